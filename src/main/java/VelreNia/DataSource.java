@@ -1,0 +1,8 @@
+/*
+ * Marker interface that adds nothing to ArchiveListener except its own type.
+ */
+package VelreNia;
+
+public interface DataSource extends ArchiveListener {
+
+}

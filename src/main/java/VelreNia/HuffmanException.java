@@ -1,0 +1,6 @@
+package VelreNia;
+
+public class HuffmanException
+ extends Exception
+{
+}

@@ -1,0 +1,6 @@
+package VelreNia;
+
+public interface Pollable {
+    void processEvents(int milliseconds) throws ArchiveException;
+
+}

@@ -1,0 +1,36 @@
+package cymelor;
+
+import java.beans.PropertyEditorSupport;
+
+public class IchargeCardTypePropertyEditor extends PropertyEditorSupport {
+  private static String[] tags = {"ccUnknown", "ccVisa", "ccMasterCard", "ccAMEX", "ccDiscover", "ccDiners", "ccJCB", "ccBankCard"};
+  private static int[] values = {0, 1, 2, 3, 4, 5, 6, 7};
+
+  public String[] getTags() {
+    return tags;
+  }
+
+  public String getJavaInitializationString() {
+    return getValue().toString();
+  }
+
+  public String getAsText() {
+    int value = ((Integer)getValue()).intValue();
+    for (int i = 0; i < values.length; i++) {
+      if (value == values[i]) {
+      	return tags[i];
+      }
+    }
+    return "";
+  }
+
+  public void setAsText(String text) throws IllegalArgumentException {
+    for (int i = 0; i < tags.length; i++) {
+      if (text.equals(tags[i])) {
+      	setValue(new Integer(values[i]));
+        return;
+      }
+    }
+    throw new IllegalArgumentException("bad property value");
+  }
+}

@@ -1,0 +1,7 @@
+package ipas.articles;
+
+public interface DirectorsQueListener {
+
+	public void queDispatched(DirectorsQue que);
+
+}

@@ -1,0 +1,15 @@
+package ipas.downloader.events;
+
+import java.util.EventObject;
+
+public class FTPSFileStatusEvent extends EventObject {
+   private int lockOption;
+   public FTPSFileStatusEvent(int lockOption) {
+      super(null);
+      this.lockOption = lockOption;
+   }
+
+   public int getLockOption() {
+      return lockOption;
+   }
+}
