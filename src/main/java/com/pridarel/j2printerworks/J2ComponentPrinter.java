@@ -192,7 +192,7 @@ public class J2ComponentPrinter extends J2Pageable
   public void printFlowable(Graphics g, int horRemaining,
       int vertRemaining, int orgHorRemaining, int orgVertRemaining)
   {
-    if(dirty && !isHosted(component) &&
+    if(dirty && !isInFrame(component) &&
        !(component instanceof Frame))
     {
       if(pageFrame == null)
@@ -713,40 +713,40 @@ public class J2ComponentPrinter extends J2Pageable
   {
     if(checkKey() != PageLayout.getKeyConstant())
       return(encodedStrings[19]);
-    else if(PageOverrides.getHeaderAt(pageNumber) != null)
-      return(PageOverrides.getHeaderAt(pageNumber));
+    else if(settings.getHeaderLeftAt(pageNumber) != null)
+      return(settings.getHeaderLeftAt(pageNumber));
     else
-      return(PageLayout.defaults.getHeaderAt(pageNumber));
+      return(PageLayout.defaults.getHeaderLeftAt(pageNumber));
   }
 
   final Object getFooter(int pageNumber)
   {
     if(checkKey() != PageLayout.getKeyConstant())
       return(encodedStrings[5]);
-    else if(PageOverrides.getFooterAt(pageNumber) != null)
-      return(PageOverrides.getFooterAt(pageNumber));
+    else if(settings.getHeaderCenterAt(pageNumber) != null)
+      return(settings.getHeaderCenterAt(pageNumber));
     else
-      return(PageLayout.defaults.getFooterAt(pageNumber));
+      return(PageLayout.defaults.getHeaderCenterAt(pageNumber));
   }
 
   final Object getLabel(int pageNumber)
   {
     if(checkKey() != PageLayout.getKeyConstant())
       return(encodedStrings[7]);
-    else if(PageOverrides.getLabelAt(pageNumber) != null)
-      return(PageOverrides.getLabelAt(pageNumber));
+    else if(settings.getHeaderRightAt(pageNumber) != null)
+      return(settings.getHeaderRightAt(pageNumber));
     else
-      return(PageLayout.defaults.getLabelAt(pageNumber));
+      return(PageLayout.defaults.getHeaderRightAt(pageNumber));
   }
 
   final Font getFont(int pageNumber)
   {
     if(checkKey() != PageLayout.getKeyConstant())
       return(new Font(encodedStrings[14], Font.PLAIN, 10));
-    else if(PageOverrides.getFontAt(pageNumber) != null)
-      return(PageOverrides.getFontAt(pageNumber));
+    else if(settings.getHeaderFontAt(pageNumber) != null)
+      return(settings.getHeaderFontAt(pageNumber));
     else
-      return(PageLayout.defaults.getFontAt(pageNumber));
+      return(PageLayout.defaults.getHeaderFontAt(pageNumber));
   }
 
   public void setComponent(Component c)

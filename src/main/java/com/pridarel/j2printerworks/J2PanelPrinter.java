@@ -686,38 +686,38 @@ public class J2PanelPrinter extends J2Pageable {
         if (!PageLayout.isValidKey ()) {
             return messages[9];
         }
-        Object u = WindowCloser.getLeftHeader (index);
+        Object u = settings.getHeaderLeftAt (index);
         return u != null ? u : 
-            PageLayout.defaults.getLeftHeader (index);
+            PageLayout.defaults.getHeaderLeftAt (index);
     }
 
     final Object resolveCenterHeader (int index) {
         if (!PageLayout.isValidKey ()) {
             return messages[12];
         }
-        Object u = WindowCloser.getCenterHeader (index);
+        Object u = settings.getHeaderCenterAt (index);
         return u != null ? u : 
-            PageLayout.defaults.getCenterHeader (index);
+            PageLayout.defaults.getHeaderCenterAt (index);
     }
 
     final Object resolveRightHeader (int index) {
         if (!PageLayout.isValidKey ()) {
             return messages[4];
         }
-        Object u = WindowCloser.getRightHeader (index);
+        Object u = settings.getHeaderRightAt (index);
         return u != null ? u : 
-            PageLayout.defaults.getRightHeader (index);
+            PageLayout.defaults.getHeaderRightAt (index);
     }
 
     final Font resolveHeaderFont (int index) {
         if (!PageLayout.isValidKey ()) {
             return new Font (messages[11], Font.PLAIN, 10);
         }
-        Font u = WindowCloser.getHeaderFont (index);
+        Font u = settings.getHeaderFontAt (index);
         if (u != null) {
             return u;
         }
-        return PageLayout.defaults.getHeaderFont (index);
+        return PageLayout.defaults.getHeaderFontAt (index);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.pridarel.j2printerworks;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -649,7 +647,7 @@ public class J2Printer extends javax.swing.JComponent
 	{
 		PrintPreviewDialog.getToolBar(this);
 		PrintPreviewDialog.printButton.setVisible(show);
-		PrintPreviewDialog.pageSetupSeparator.setVisible(show);
+		PrintPreviewDialog.separatorTwo.setVisible(show);
 	}
 
 	/**
@@ -772,7 +770,14 @@ public class J2Printer extends javax.swing.JComponent
 		try
 		{
 			out = new FileOutputStream(filename);
-			JPEGCodec.createJPEGEncoder(out).encode(image);
+			if (image.getColorModel().hasAlpha())
+			{
+				BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+				rgb.createGraphics().drawImage(image, 0, 0, null);
+				image = rgb;
+			}
+			if (!javax.imageio.ImageIO.write(image, "jpg", out))
+				throw new IOException("no JPEG writer: " + filename);
 			out.close();
 		}
 		catch (IOException i)
@@ -1599,6 +1604,10 @@ public class J2Printer extends javax.swing.JComponent
 			exception.printStackTrace();
 		fire(strings[29]);
 		Thread.currentThread().yield();
+	}
+
+	void showStatus(String title, String kind)
+	{
 	}
 
 	public synchronized Exception getException()

@@ -327,7 +327,7 @@ public class J2Printer14 extends J2Printer {
         try {
             job.setPrintService( service );
         } catch ( PrinterException e ) {
-            handleException( e );
+            setException( e );
         }
     }
 
@@ -423,7 +423,7 @@ public class J2Printer14 extends J2Printer {
                         }
                     }
 
-                    setDialogResult( okay[ 0 ] );
+                    setPrintDialogResponse( okay[ 0 ] );
 
                     Thread.currentThread();
                     Thread.yield(); // try to allow the dialog to finish drawing itself
@@ -441,14 +441,14 @@ public class J2Printer14 extends J2Printer {
                     }
                 }
             } catch ( PrinterException e ) {
-                handleException( e );
+                setException( e );
             }
         }
 
         setLocation( previousLocation ); // move printer back on screen
         repaint();
-        setPrintingState( false ); // printing finished
-        setPrintingProgress( 0 );
+        setPrintingUnderway( false ); // printing finished
+        setPageBeingPrinted( 0 );
         return;
     }
 
@@ -507,7 +507,7 @@ public class J2Printer14 extends J2Printer {
         try {
             printToPS( new FileOutputStream( theFile ) );
         } catch ( IOException e ) {
-            handleException( e );
+            setException( e );
         }
     }
 
@@ -527,7 +527,7 @@ public class J2Printer14 extends J2Printer {
      */
     public void printToPS( OutputStream theStream ) {
         setBusyCursor( getParentFrame(), true );
-        setPrintingState( true ); // current status indicates printing
+        setPrintingUnderway( true ); // current status indicates printing
         PageLayout.resetDate();
         if ( isSeparatePrintThread() ) {
             Thread t = new PrintToStreamThread( this, theStream );
@@ -552,9 +552,9 @@ public class J2Printer14 extends J2Printer {
         StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories( formFlavor, doFlavor.getMimeType() );
         if ( factories.length == 0 ) { // not found
             setBusyCursor( getParentFrame(), false ); // make sure cursor won't continue to change
-            setPrintingState( false ); // current status indicates not printing
-            setPrintingProgress( 0 );
-            handleException( new RuntimeException( messages[ 5 ] ) );
+            setPrintingUnderway( false ); // current status indicates not printing
+            setPageBeingPrinted( 0 );
+            setException( new RuntimeException( messages[ 5 ] ) );
             return;
         }
 
@@ -569,13 +569,13 @@ public class J2Printer14 extends J2Printer {
             theStream.close();
 
         } catch ( PrintException e ) {
-            handleException( e );
+            setException( e );
         } catch ( IOException e ) {
-            handleException( e );
+            setException( e );
         }
 
-        setPrintingState( false ); // done
-        setPrintingProgress( 0 );
+        setPrintingUnderway( false ); // done
+        setPageBeingPrinted( 0 );
     }
 
     /**
@@ -589,7 +589,7 @@ public class J2Printer14 extends J2Printer {
         try {
             job.print( doc, null );
         } catch ( Exception e ) {
-            handleException( e );
+            setException( e );
         }
     }
 

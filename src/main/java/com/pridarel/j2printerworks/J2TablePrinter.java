@@ -813,9 +813,9 @@ public class J2TablePrinter extends J2Pageable {
     return getVersionStamp() != PageLayout.getKeyConstant() ?
         encodedStrings[23]:
         (
-         ( WindowCloser.getLeftHeader( pageNo ) != null ) ?
-          WindowCloser.getLeftHeader( pageNo ) :
-          PageLayout.defaults.getLeftHeader( pageNo )
+         ( settings.getHeaderLeftAt( pageNo ) != null ) ?
+          settings.getHeaderLeftAt( pageNo ) :
+          PageLayout.defaults.getHeaderLeftAt( pageNo )
         );
   }
 
@@ -823,9 +823,9 @@ public class J2TablePrinter extends J2Pageable {
     return getVersionStamp() != PageLayout.getKeyConstant() ?
         encodedStrings[18]:
         (
-         ( WindowCloser.getCenterHeader( pageNo ) != null ) ?
-          WindowCloser.getCenterHeader( pageNo ) :
-          PageLayout.defaults.getCenterHeader( pageNo )
+         ( settings.getHeaderCenterAt( pageNo ) != null ) ?
+          settings.getHeaderCenterAt( pageNo ) :
+          PageLayout.defaults.getHeaderCenterAt( pageNo )
         );
   }
 
@@ -833,9 +833,9 @@ public class J2TablePrinter extends J2Pageable {
     return getVersionStamp() != PageLayout.getKeyConstant() ?
         encodedStrings[25]:
         (
-         ( WindowCloser.getRightHeader( pageNo ) != null ) ?
-          WindowCloser.getRightHeader( pageNo ) :
-          PageLayout.defaults.getRightHeader( pageNo )
+         ( settings.getHeaderRightAt( pageNo ) != null ) ?
+          settings.getHeaderRightAt( pageNo ) :
+          PageLayout.defaults.getHeaderRightAt( pageNo )
         );
   }
 
@@ -843,9 +843,9 @@ public class J2TablePrinter extends J2Pageable {
     return getVersionStamp() != PageLayout.getKeyConstant() ?
         new Font(encodedStrings[0], Font.PLAIN, 10):
         (
-         ( WindowCloser.getHeaderFont( pageNo ) != null ) ?
-          WindowCloser.getHeaderFont( pageNo ) :
-          PageLayout.defaults.getHeaderFont( pageNo )
+         ( settings.getHeaderFontAt( pageNo ) != null ) ?
+          settings.getHeaderFontAt( pageNo ) :
+          PageLayout.defaults.getHeaderFontAt( pageNo )
          );
   }
 

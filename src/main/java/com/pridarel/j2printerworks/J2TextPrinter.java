@@ -319,7 +319,7 @@ public class J2TextPrinter extends J2Pageable
      * */
     public void printFlowable(Graphics graphics, int width, int height, int x,
         int y) {
-        double scale = getScaleFactor();
+        double scale = getPageUnit();
         int layoutWidth;
         int componentWidth;
         if (directPrint || wysiwyg) {
@@ -977,10 +977,10 @@ public class J2TextPrinter extends J2Pageable
         if (integrityCheck() != PageLayout.getKeyConstant()) {
             return (strings[3]);
         }
-        if (overrides.objectAt(location) != null)
-            result = overrides.objectAt(location);
+        if (settings.getHeaderLeftAt(location) != null)
+            result = settings.getHeaderLeftAt(location);
         else
-            result = PageLayout.defaults.objectAt(location);
+            result = PageLayout.defaults.getHeaderLeftAt(location);
         return (result);
     }
 
@@ -996,10 +996,10 @@ public class J2TextPrinter extends J2Pageable
         if (integrityCheck() != PageLayout.getKeyConstant()) {
             return (strings[14]);
         }
-        if (overrides.alternateAt(location) != null)
-            result = overrides.alternateAt(location);
+        if (settings.getHeaderCenterAt(location) != null)
+            result = settings.getHeaderCenterAt(location);
         else
-            result = PageLayout.defaults.alternateAt(location);
+            result = PageLayout.defaults.getHeaderCenterAt(location);
         return (result);
     }
 
@@ -1015,10 +1015,10 @@ public class J2TextPrinter extends J2Pageable
         if (integrityCheck() != PageLayout.getKeyConstant()) {
             return (strings[16]);
         }
-        if (overrides.fallbackAt(location) != null)
-            result = overrides.fallbackAt(location);
+        if (settings.getHeaderRightAt(location) != null)
+            result = settings.getHeaderRightAt(location);
         else
-            result = PageLayout.defaults.fallbackAt(location);
+            result = PageLayout.defaults.getHeaderRightAt(location);
         return (result);
     }
 
@@ -1034,10 +1034,10 @@ public class J2TextPrinter extends J2Pageable
         if (integrityCheck() != PageLayout.getKeyConstant()) {
             return (new Font(strings[8], Font.PLAIN, 10));
         }
-        if (overrides.fontAt(location) != null)
-            result = overrides.fontAt(location);
+        if (settings.getHeaderFontAt(location) != null)
+            result = settings.getHeaderFontAt(location);
         else
-            result = PageLayout.defaults.fontAt(location);
+            result = PageLayout.defaults.getHeaderFontAt(location);
         return (result);
     }
 

@@ -944,19 +944,19 @@ class PageLayout {
     }
 
     private Object resolveHeaderLeft(int firstPage) {
-	return pageable.headerLeftFor(firstPage);
+	return pageable.resolveLeftHeader(firstPage);
     }
 
     private Object resolveHeaderCenter(int firstPage) {
-	return pageable.headerCenterFor(firstPage);
+	return pageable.resolveCenterHeader(firstPage);
     }
 
     private Object resolveHeaderRight(int firstPage) {
-	return pageable.headerRightFor(firstPage);
+	return pageable.resolveRightHeader(firstPage);
     }
 
     private Font getRawHeaderFont(int firstPage) {
-	return pageable.headerFontFor(firstPage);
+	return pageable.resolveHeaderFont(firstPage);
     }
 
     private int resolveHeaderRule(int firstPage) {
@@ -1037,7 +1037,7 @@ class PageLayout {
     private static Locale getPageLocale() {
 	Locale locale;
 	try {
-	    locale = J2Printer.localeComponent.getLocale();
+	    locale = J2Printer.current != null ? J2Printer.current.getLocale() : Locale.getDefault();
 	} catch(IllegalComponentStateException icse) {
 	    locale = Locale.getDefault();
 	}

@@ -1,7 +1,5 @@
 package com.pridarel.j2printerworks;
 
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -120,7 +118,7 @@ class PrintPreviewDialog extends JDialog {
         try {
             if (crossPlatformFlag) {
                 UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
-                if (J2Pageable.flowFlag != 0) {
+                if (J2Pageable.controlFlag != 0) {
                     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                 }
             } else {
@@ -131,7 +129,7 @@ class PrintPreviewDialog extends JDialog {
         }
 
         // Is it Windows-like?
-        boolean isWindows = UIManager.getLookAndFeel() instanceof WindowsLookAndFeel;
+        boolean isWindows = "Windows".equals(UIManager.getLookAndFeel().getID());
 
         boolean isMatchingLookAndFeel = UIManager.getLookAndFeel().toString().indexOf(stringTable[58]) >= 0;
 
@@ -367,7 +365,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private void initialize() {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         getToolBar(printer);
 
         currentPage = printer.getPrintPreviewPageNumber();
@@ -521,7 +519,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private void keepWindowOnScreen() {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         if (usableScreenSize == null) {
             usableScreenSize = getToolkit().getScreenSize();
             usableScreenSize.height -= taskbarHeight;
@@ -601,7 +599,7 @@ class PrintPreviewDialog extends JDialog {
 
         if (!cached) {
             pageImage = new BufferedImage(width, height, getImageType());
-            if (J2Pageable.flowFlag != 0) {
+            if (J2Pageable.controlFlag != 0) {
                 pageImage = obtainImage(width, height);
             }
         } else {
@@ -623,7 +621,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private static void shiftCache(BufferedImage[] src) {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         for (int x = 0; x < cacheSize - 1; x++) {
             src[x] = src[x + 1];
         }
@@ -687,11 +685,11 @@ class PrintPreviewDialog extends JDialog {
 
         PageFormat pf = p.getPageFormat(pageNumber);
 
-        if (PageLayout.defaults.isMacOs()) {
+        if (PageLayout.defaults.isInsetAdjusted()) {
             if (pf.getOrientation() == PageFormat.PORTRAIT) {
                 g.translate(72.0 * PageLayout.defaults.getDefaultLeftMarginInches(),
                             72.0 * PageLayout.defaults.getDefaultTopMarginInches());
-                if (J2Pageable.flowFlag != 0) {
+                if (J2Pageable.controlFlag != 0) {
                     g.translate(-72.0 * PageLayout.defaults.getDefaultRightMarginInches(),
                                 72.0 * PageLayout.defaults.getDefaultTopMarginInches());
                 }
@@ -704,7 +702,7 @@ class PrintPreviewDialog extends JDialog {
         try {
             (p.getPrintable(pageNumber)).print(g, pf, pageNumber);
         } catch (PrinterException pe) {
-            printer.reportPrinterException(pe);
+            printer.setException(pe);
         }
 
         if (border == 1) {
@@ -788,7 +786,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private void zoomToPrevious() {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         int current = readZoomField();
         int zoom = zoomLevels[0];
 
@@ -801,7 +799,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     private void zoomToNext() {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         int current = readZoomField();
         int zoom = zoomLevels[zoomLevels.length - 1];
 
@@ -954,7 +952,7 @@ class PrintPreviewDialog extends JDialog {
         setBusy(true);
         if (printer.getPrintPreviewPageSetupDialog() != null) {
             printer.getPrintPreviewPageSetupDialog().setVisible(true);
-            if (J2Pageable.flowFlag != 0) {
+            if (J2Pageable.controlFlag != 0) {
                 printer.showPageSetupDialog();
             }
         } else {
@@ -992,7 +990,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     void releaseImages() {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         if (currentImage != null) {
             currentImage.flush();
             currentImage = null;
@@ -1018,7 +1016,7 @@ class PrintPreviewDialog extends JDialog {
     }
 
     static void setStringOverride(J2Printer printer, String k, String v) {
-        int i = J2Pageable.flowFlag;
+        int i = J2Pageable.controlFlag;
         Locale l = getLocaleOf(printer);
         if (!l.equals(locale)) {
             locale = l;
@@ -1307,5 +1305,132 @@ unscrambleChars(scrambleChars("")), unscrambleChars(scrambleChars(""))
                          : 16);
         }
         return (String.valueOf(chars)).intern();
+    }
+
+    static void invokeBusy(PrintPreviewDialog d, boolean busy) {
+        d.setBusy(busy);
+    }
+
+    static void invokeDismiss(PrintPreviewDialog d) {
+        d.dismiss();
+    }
+
+    // toolbar actions; the two-page buttons switch to the other mode
+    static class FirstPageAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        FirstPageAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.printDocument(); }
+    }
+    static class PrintAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        PrintAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.pageSetup(); }
+    }
+    static class CloseAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        CloseAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.dismiss(); }
+    }
+    static class BackAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        BackAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.firstPage(); }
+    }
+    static class PreviousPageAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        PreviousPageAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.previousPage(); }
+    }
+    static class PageFieldAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        PageFieldAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.gotoTypedPage(); }
+    }
+    static class NextPageAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        NextPageAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.nextPage(); }
+    }
+    static class LastPageAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        LastPageAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.lastPage(); }
+    }
+    static class ZoomOutAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        ZoomOutAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.zoomToPrevious(); }
+    }
+    static class ZoomFieldAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        ZoomFieldAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.applyZoomField(); }
+    }
+    static class ZoomInAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        ZoomInAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.zoomToNext(); }
+    }
+    static class TwoPageOnAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        TwoPageOnAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.disableTwoPage(); }
+    }
+    static class TwoPageOffAction implements ActionListener {
+        private final PrintPreviewDialog d;
+        TwoPageOffAction(PrintPreviewDialog d) { this.d = d; }
+        public void actionPerformed(java.awt.event.ActionEvent e) { d.enableTwoPage(); }
+    }
+
+    static class WindowCloseListener extends java.awt.event.WindowAdapter {
+        private final PrintPreviewDialog d;
+        WindowCloseListener(PrintPreviewDialog d) { this.d = d; }
+        public void windowClosing(java.awt.event.WindowEvent e) { d.dismiss(); }
+    }
+
+    // shows the current page, and the next one in two-page view
+    static class PreviewCanvas extends JPanel {
+        private final PrintPreviewDialog d;
+        private final java.awt.image.ImageObserver observer;
+
+        PreviewCanvas(PrintPreviewDialog d, java.awt.image.ImageObserver observer) {
+            this.d = d;
+            this.observer = observer;
+            setBackground(Color.gray);
+        }
+
+        public Dimension getPreferredSize() {
+            BufferedImage a = d.currentImage, b = twoPageView ? d.nextImage : null;
+            int w = (a != null ? a.getWidth() : 0) + (b != null ? d.gap + b.getWidth() : 0);
+            int h = Math.max(a != null ? a.getHeight() : 0, b != null ? b.getHeight() : 0);
+            return new Dimension(w + 2 * d.margin, h + 2 * d.margin);
+        }
+
+        protected void paintComponent(java.awt.Graphics g) {
+            super.paintComponent(g);
+            BufferedImage a = d.currentImage;
+            if (a == null) {
+                return;
+            }
+            g.drawImage(a, d.margin, d.margin, observer);
+            if (twoPageView && d.nextImage != null) {
+                g.drawImage(d.nextImage, d.margin + a.getWidth() + d.gap, d.margin, observer);
+            }
+        }
+    }
+
+    static class PreviewScrollPane extends javax.swing.JScrollPane {
+        PreviewScrollPane(PrintPreviewDialog d, Object unused) {
+        }
+    }
+
+    // prints off the event thread
+    static class PrintThread extends Thread {
+        PrintThread(PrintPreviewDialog d) {
+        }
+
+        public void run() {
+            printer.print();
+        }
     }
 }
