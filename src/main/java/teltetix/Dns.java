@@ -3,7 +3,7 @@ package teltetix;
 import MelvoFen.b;
 import MelvoFen.d;
 import MelvoFen.e;
-import MelvoFen.f;
+import MelvoFen.DnsClient;
 import MelvoFen.k;
 
 import java.io.IOException;
@@ -85,10 +85,10 @@ public class Dns implements e, Serializable
     b.a(58, key);
 
     try {
-      resolver = new f(this, this); 
+      resolver = new DnsClient(this, this); 
       ((k) resolver).a = true;
       resolver.f(xxl.b() == 74);
-      resolver.a("");
+      resolver.hostName = "";
       resolver.u(60);
     }
     catch (d xiwe) { }
@@ -118,10 +118,10 @@ public class Dns implements e, Serializable
   }
 
   public int getFieldIndex() {
-    return resolver.e;
+    return resolver.fieldIndex;
   }
   public void setFieldIndex(int s) throws TelteTixException {
-    resolver.e = s;
+    resolver.fieldIndex = s;
   }
 
   public boolean isIdle() {
@@ -129,30 +129,26 @@ public class Dns implements e, Serializable
   }
 
   public String getQueryDomain() {
-    return resolver.b;
+    return resolver.hostName;
   }
   public void setQueryDomain(String s) throws TelteTixException {
-    try {
-      resolver.a(s);
-    } catch(d e) {
-      throw new TelteTixException(e);
-    }  
+    resolver.hostName = s;
   }
 
   public int getQueryType() {
-    return resolver.c;
+    return resolver.queryType;
   }
   public void setQueryType(int s) throws TelteTixException {
-    resolver.c = s;
+    resolver.queryType = s;
   }
 
   public int getRecordCount() {
-    return resolver.a();
+    return resolver.getRecordCount();
   }
 
   public byte[] getRecordData(int index) throws TelteTixException {
     try {
-      return resolver.b(index);
+      return resolver.getRawRecord(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -161,7 +157,7 @@ public class Dns implements e, Serializable
 
   public String getRecordDomain(int index) throws TelteTixException {
     try {
-      return resolver.d(index);
+      return resolver.getRecordName(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -170,7 +166,7 @@ public class Dns implements e, Serializable
 
   public int getRecordFieldCount(int index) throws TelteTixException {
     try {
-      return resolver.g(index);
+      return resolver.getFieldCount(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -179,7 +175,7 @@ public class Dns implements e, Serializable
 
   public String getRecordFieldName(int index) throws TelteTixException {
     try {
-      return resolver.i(index);
+      return resolver.getFieldName(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -188,7 +184,7 @@ public class Dns implements e, Serializable
 
   public byte[] getRecordFieldValue(int index) throws TelteTixException {
     try {
-      return resolver.j(index);
+      return resolver.getFieldData(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -196,11 +192,11 @@ public class Dns implements e, Serializable
   }
 
   public int getRecordSource() {
-    return resolver.f;
+    return resolver.recordSource;
   }
   public void setRecordSource(int s) throws TelteTixException {
     try {
-      resolver.c(s);
+      resolver.setRecordSource(s);
     } catch(d e) {
       throw new TelteTixException(e);
     }  
@@ -208,7 +204,7 @@ public class Dns implements e, Serializable
 
   public int getRecordTTL(int index) throws TelteTixException {
     try {
-      return resolver.f(index);
+      return resolver.getRecordTtl(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -217,7 +213,7 @@ public class Dns implements e, Serializable
 
   public int getRecordType(int index) throws TelteTixException {
     try {
-      return resolver.e(index);
+      return resolver.getRecordType(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -226,7 +222,7 @@ public class Dns implements e, Serializable
 
   public String getRecordTypeName(int index) throws TelteTixException {
     try {
-      return resolver.h(index);
+      return resolver.getRecordTypeName(index);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -234,10 +230,10 @@ public class Dns implements e, Serializable
   }
 
   public boolean isRecursive() {
-    return resolver.d;
+    return resolver.recursionDesired;
   }
   public void setRecursive(boolean s) throws TelteTixException {
-    resolver.d = s;
+    resolver.recursionDesired = s;
   }
 
   public int getRequestId() {
@@ -252,11 +248,11 @@ public class Dns implements e, Serializable
   }
 
     public String getStatus() {
-	  return resolver.c();
+	  return resolver.getStatusMessage();
     }
 
     public int getStatusCode() {
-	  return resolver.b();
+	  return resolver.getErrorCode();
     }
 
 
@@ -287,7 +283,7 @@ public class Dns implements e, Serializable
 
   public void interrupt() throws TelteTixException {
     try {
-      resolver.d ();
+      resolver.stop();
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -296,7 +292,7 @@ public class Dns implements e, Serializable
 
   public void query(String domain) throws TelteTixException {
     try {
-      resolver.c(domain);
+      resolver.query(domain);
     }
     catch(d e) {
       throw new TelteTixException(e);
@@ -382,7 +378,7 @@ public class Dns implements e, Serializable
   //**************************************************************************
   // Implementation
 
-  private f resolver = null;
+  private DnsClient resolver = null;
 
 
 }
