@@ -6,6 +6,8 @@ public class BaseComponent {
     public Object owner;
     public CharsetUtil charsetSettings = new CharsetUtil();
     public boolean stopped = false;
+    /** True while the wrapper applies its defaults. */
+    public boolean initializing = false;
 
     public BaseComponent() {
     }

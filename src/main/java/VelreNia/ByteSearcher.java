@@ -18,7 +18,7 @@ public class ByteSearcher {
       return this;
    }
 
-   public ByteSearcher appendBytes(byte[] newBuf) {
+   public ByteSearcher setData(byte[] newBuf) {
       // Replaces the contents with the given array instead of adding to them.
       return setBuffer(newBuf, newBuf.length);
    }

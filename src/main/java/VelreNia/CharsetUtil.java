@@ -160,7 +160,7 @@ public class CharsetUtil
 
 
         // find begin, skip past the marker
-        int markerPos = searcher.indexOf(beginMarker);
+        int markerPos = searcher.indexOfBytes(beginMarker);
         int startPos = markerPos == -1 ? 0 : markerPos + beginMarker.length;
 
         // Skip line breaks
@@ -170,7 +170,7 @@ public class CharsetUtil
         }
 
         // find end
-        int endPos = searcher.lastIndexOf(endMarker);
+        int endPos = searcher.lastIndexOfBytes(endMarker);
         endPos = endPos < startPos ? source.length : endPos;
 
 

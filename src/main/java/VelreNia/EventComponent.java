@@ -21,7 +21,7 @@ public class EventComponent extends BaseComponent implements Pollable
   
   static
   {
-    EventComponent.jdkVersion = 1;
+    EventComponent.jdkVersion = 4;
     final String value = System.getProperty("java.version", "1.1");
     if (value.compareTo("1.2") < 0) {
       EventComponent.jdkVersion = 1;

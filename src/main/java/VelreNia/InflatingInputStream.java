@@ -215,10 +215,10 @@ public class InflatingInputStream extends java.io.InputStream
 
 	public byte[] readTrailer(int size) throws ChecksumException {
    			byte[] trailer = new byte[size];
-   			int trailerAvailable = inflater.getRemaining() < trailer.length ?
-   				inflater.getRemaining() : trailer.length;
+   			int trailerAvailable = inflater.getAvailable() < trailer.length ?
+   				inflater.getAvailable() : trailer.length;
    			System.arraycopy(inputBuffer,
-   				bufferLength - inflater.getRemaining(),
+   				bufferLength - inflater.getAvailable(),
    				trailer, 0, trailerAvailable);
    			if (trailerAvailable < trailer.length) {
    				try {

@@ -34,7 +34,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
         this.notifyProgress(data, length2, this.archiveName, this.bytesProcessed);
     }
 
-    public boolean getCanonicalNames() {
+    public boolean isAborted() {
         return this.aborted;
     }
 
@@ -43,7 +43,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
             password = "";
         }
         // Refused with error 125 while another operation is running.
-        if (ZipComponent_IsBusy()) {
+        if (isBusy()) {
             this.throwError(125, "Component is busy.");
         }
         this.password = password;
@@ -72,7 +72,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
      * Returns the comment stored for fileIndex, or an empty string when the index is out of range
      * or no comment is stored.
      */
-    public String setFlags(int fileIndex) {
+    public String getComment(int fileIndex) throws ArchiveException {
         if (fileIndex >= 0 && fileIndex < super.fileCount) {
             String comment = (String) this.comments.get(fileIndex);
             if (comment == null) {
@@ -103,11 +103,11 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
     public String handleOption(ArchiveSettings option) throws ArchiveException {
         // The markastext option reports asText as a string when saving and otherwise sets it from
         // the option value; every other option goes to the base class.
-        if (option.hasOption("markastext")) {
-            if (option.saving) {
+        if (option.matches("markastext")) {
+            if (option.isGet) {
                 return "" + this.asText;
             }
-            this.asText = option.getValue();
+            this.asText = option.booleanValue();
             return "";
         } else {
             return super.handleOption(option);
@@ -161,7 +161,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
         entry.setModifiedTime(new File(filename).lastModified());
         entry.flags = flags;
         entry.comment = comment;
-        entry.directory = this.asText;
+        entry.textFile = this.asText;
         // Directories get a stored (method 0) entry with zero crc and size, and only the header is
         // written.
         if (this.isDirectory2(filename)) {
@@ -198,7 +198,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
                     this.notifyProgress(null, 0, this.archiveName, this.bytesProcessed);
                 }
                 writer.write(buffer, 0, count);
-                this.notifyChunk(0);
+                this.pumpEvents(0);
             }
             in.close();
             if (this.aborted) {
@@ -211,13 +211,13 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
 
     @Override
     public void addEntry(int fileIndex, ArchiveWriter writer) throws ArchiveException, IOException {
-        this.initBridge(fileIndex);
+        this.notifyBeginFile(fileIndex);
         // When isReadable reports true, the entry is skipped without being written.
         if (this.isReadable((String) this.paths.get(fileIndex), fileIndex)) {
             return;
         }
         int flags = ((FileAttributes) this.attributes.get(fileIndex)).value;
-        ZipFileEntry z = this.addFile((String) super.names.get(fileIndex), (String) this.paths.get(fileIndex), flags, this.setFlags(fileIndex), writer);
+        ZipFileEntry z = this.addFile((String) super.names.get(fileIndex), (String) this.paths.get(fileIndex), flags, this.getComment(fileIndex), writer);
         // addFile returns null only when aborted, so z is used only after this check.
         if (!this.aborted) {
             // The values are cast to int, so anything above Integer.MAX_VALUE does not fit.
@@ -231,7 +231,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
      * Adds one file under entryName to the archive named archiveName, then reloads the listing.
      */
     public void appendFile(String filename, String entryName) throws ArchiveException {
-        if (ZipComponent_IsBusy()) {
+        if (isBusy()) {
             this.throwError(125, "Component is busy.");
         }
         try {
@@ -284,7 +284,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
      * refreshed first so the flags line up with the current entries.
      */
     public void deleteEntries(String pattern) throws ArchiveException {
-        if (ZipComponent_IsBusy()) {
+        if (isBusy()) {
             this.throwError(125, "Component is busy.");
         }
         try {
@@ -396,7 +396,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
     public void prepareUpdate() throws ArchiveException {
         // Requires an idle component and a nonempty archiveName; state 1 is set before the archive
         // is opened.
-        if (ZipComponent_IsBusy()) {
+        if (isBusy()) {
             this.throwError(125, "Component is busy.");
         }
         if (this.archiveName.equals("")) {
@@ -477,7 +477,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
     }
 
     @Override
-    public long getFileLength(int fileIndex) {
+    public long getFileTime(int fileIndex) throws ArchiveException {
         // The entry is read only with an archive loaded (state 1 or 3); any failure, and any other
         // state, gives 0.
         if (((ZipComponent)this).state == 1 || ((ZipComponent)this).state == 3) {
@@ -491,7 +491,7 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
     }
 
     @Override
-    public void flushArchive() throws IOException {
+    public void finish() throws IOException {
         if (this.archive != null) {
             this.closeArchive();
         }

@@ -152,7 +152,7 @@ public class ZipArchive {
 			entry.crc = crc32 & 0xffffffff;
 			entry.uncompressedSize = uncompressedSize;
 			entry.compressedSize = compressedSize;
-			entry.modifiedTime = lastModified;
+			entry.dosTime = lastModified;
 			entry.encrypted = encrypted;
 			entry.flags = flags;
 			entry.versionNeeded = versionNeeded;
@@ -161,7 +161,7 @@ public class ZipArchive {
 			if (extraFieldLength > 0) {
 				byte[] b = new byte[extraFieldLength];
 				file.read(b, 0, extraFieldLength);
-				entry.extraField = b;
+				entry.extra = b;
 			}
 
 			if (commentLength2 > 0) {
@@ -272,7 +272,7 @@ public class ZipArchive {
 					break;
 				}
 
-				pl.pollEvents(0);
+				pl.pumpEvents(0);
 			}
 
 			int y = (toRead > 2000 || toRead <= -1 ? 2000 : toRead);
@@ -346,7 +346,7 @@ public class ZipArchive {
 				file.skipBytes(42);
 			}
 
-			int remainingHeaderSize = fnameLen + entries[i].extraField.length + commentLen;
+			int remainingHeaderSize = fnameLen + entries[i].extra.length + commentLen;
 			file.skipBytes(4);
 
 			// copy remaining header info

@@ -116,7 +116,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		attributes.set(index, new FileAttributes(att));
 	}
 	
-	public int getAttributes(int index) {
+	public int getAttributes(int index) throws ArchiveException {
 		if (index < 0 || index >= fileCount) {
 			return -1;
 		}
@@ -144,7 +144,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 	private void parseFlags(String f) throws ArchiveException {
 		try {
 			// try to parse as int
-			setFlags(FileAttributes.parse(f));
+			setFlags(FileAttributes.parseInt(f));
 		} catch (Exception e) {
 			// parse as string
 			int attributes = 0;
@@ -214,7 +214,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		}
 	}
 	
-	public String getName(int index) {
+	public String getName(int index) throws ArchiveException {
 		if (index >= 0 && index < fileCount) {
 			return (String)names.get(index);
 		} else {
@@ -222,7 +222,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		}
 	}
 
-	public String getPath(int index) {
+	public String getPath(int index) throws ArchiveException {
 		if (index >= 0 && index < fileCount) {
 			return (String)paths.get(index);
 		} else {
@@ -230,7 +230,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		}
 	}
 
-	public int getCompressedSize(int index) {
+	public int getCompressedSize(int index) throws ArchiveException {
 		if (compressedSizes == null) {
 			return -1;
 		} else if (index >= 0 && index < fileCount) {
@@ -240,9 +240,9 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		}
 	}
 	
-	public abstract long getFileTime(int index);
+	public abstract long getFileTime(int index) throws ArchiveException;
 	
-	public int getSize(int index) {
+	public int getSize(int index) throws ArchiveException {
 		if (index >= 0 && index < fileCount) {
 			if (compressedSizes != null) {
 				return sizes[index];
@@ -261,7 +261,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 	}
 	
 	public String handleOption(ArchiveSettings settings) throws ArchiveException {
-		if (settings.isOption("excludedattributes")) {
+		if (settings.matches("excludedattributes")) {
 			if (settings.isGet) {
 				return "" + getFlagsString();
 			} else {
@@ -325,7 +325,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 	
 	public abstract void processFile(int index) throws ArchiveException;
 	
-	public boolean isUpToDate(int i) throws IOException {
+	public boolean isUpToDate(int i) throws IOException, ArchiveException {
 		if (((String)paths.get(i)).equals("")) {
 			// no source path
 			return false;
@@ -422,14 +422,14 @@ public abstract class ZipArchiveBase extends ZipComponent {
 					continue;
 				}
 
-				initBridge(i);
+				notifyBeginFile(i);
 
 				try {
 					processFile(i);
 				} catch (ArchiveException err) {
 					// error processing file
 					state = 1;
-					checkError(err.getMessage(), err.code, i, getPath(i));
+					checkError(err.getMessage(), err.errorCode, i, getPath(i));
 					state = 3;
 				}
 				
@@ -527,7 +527,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 				break;
 			}
 			
-			doEvents(0);
+			pumpEvents(0);
 			
 			boolean parentHasTrailingSlash = (dir.charAt(dir.length() - 1) == separator) ||
 						(dir.charAt(dir.length() - 1) == '/');

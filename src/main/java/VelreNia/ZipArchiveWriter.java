@@ -98,7 +98,7 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 		// how large it will be.
 		if (method == 0) {
 			// stored entries have a compressed size equal to the size.
-			newEntry.compressedSize = newEntry.size;
+			newEntry.compressedSize = newEntry.uncompressedSize;
 		}
 
 		// don't forget to finish out the last entry
@@ -109,7 +109,7 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 
 		writeInt(0x04034b50); // local file header identifier
 
-		writeShort(newEntry.version);  // Version Needed
+		writeShort(newEntry.versionNeeded);  // Version Needed
 
 		writeShort(generalFlags(newEntry));
  		// bit 0 -- if set, encrypted
@@ -178,7 +178,7 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 			currentEntry.crc = checksum.getValue();
 		}
 
-		currentEntry.size = this.currentEntrySize;
+		currentEntry.uncompressedSize = this.currentEntrySize;
 		currentEntry.compressedSize = compressedSize;
 		//now that we've closed off the deflate stream, we can find out how many
 		//compressed bytes were written.
@@ -272,14 +272,14 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 			ZipFileEntry e = (ZipFileEntry) entries.get(i);
 			int method = e.compressionMethod;
 			writeInt(0x2014b50); // Central directory file header signature
-			writeShort(e.version);
-			writeShort(e.version);
+			writeShort(e.versionNeeded);
+			writeShort(e.versionNeeded);
 			writeShort(generalFlags(e));
 			writeShort((short) method);
 			writeInt(e.getDosTime());
 			writeInt((int) e.crc);
 			writeInt((int) e.compressedSize);
-			writeInt((int) e.size);
+			writeInt((int) e.uncompressedSize);
 
 			byte[] nameBytes = encodeName(e.name);
 			writeShort(nameBytes.length);

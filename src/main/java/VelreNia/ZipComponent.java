@@ -98,6 +98,10 @@ public abstract class ZipComponent extends EventComponent {
             compressionLevel = 6;
     }
 
+    public void setEncoding(String value) throws ArchiveException {
+        encoding = value;
+    }
+
     public void setStreaming(boolean value) throws ArchiveException {
         if (isBusy())
             throwError(125, "Component is busy.");

@@ -48,7 +48,7 @@ public class ZipFileEntry {
 
    public boolean encrypted = false;
 
-   public boolean directory = false;
+   public boolean textFile = false;
 
 
    /** Last modification time in milliseconds since January 1, 1970. */
@@ -66,9 +66,15 @@ public class ZipFileEntry {
    public String comment = "";
    
    /** The file offset. */
-   public long offset = NO_VALUE;
+   public long headerOffset = NO_VALUE;
 
    public int externalAttributes = NO_VALUE;
+
+   /** General purpose flags to write as they are; -1 computes them. */
+   public int rawFlags = NO_VALUE;
+
+   /** Position in the central directory. */
+   public int index;
 
    public ZipFileEntry(String name) {
       this.name = name;

@@ -11,22 +11,22 @@ public class ZipOutput extends java.io.OutputStream implements EntryWriter {
 		zipWriter = new ZipArchiveWriter(new SinkAdapter(newSink, options), newEncoding);
 	}
 
-	public void writeInt(int value)
+	public void writeInt(int value) throws java.io.IOException
 	{
-		zipWriter.writeValue(value);
+		zipWriter.writeInt(value);
 	}
 
 	public void setCloseUnderlying(boolean close) {
 		zipWriter.sink.setCloseOnFinish(close);
 	}
 
-	public void putNextEntry(ZipFileEntry newEntry)
+	public void checkLocalHeader(ZipFileEntry newEntry)
 		throws java.io.IOException
 	{
 		zipWriter.startEntry(newEntry);
 	}
 
-	public void closeEntry()
+	public void commit()
 		throws java.io.IOException
 	{
 		zipWriter.finishEntry();
@@ -45,7 +45,7 @@ public class ZipOutput extends java.io.OutputStream implements EntryWriter {
 		write(b, 0, 1);
 	}
 
-	public void finish() throws java.io.IOException {
+	public void flushEntries() throws java.io.IOException {
 		zipWriter.finishArchive();
 	}
 
@@ -55,6 +55,14 @@ public class ZipOutput extends java.io.OutputStream implements EntryWriter {
 
 	public void setPassword(byte[] password) {
 		zipWriter.setPassword(password);
+	}
+
+	public void setCompressionLevel(int level) {
+		zipWriter.setCompressionLevel(level);
+	}
+
+	public void setEncrypted(boolean encrypted) {
+		zipWriter.settings.setEncrypted(encrypted);
 	}
 
 	public void setComment(String newComment) {

@@ -66,7 +66,7 @@ public class Zip implements DataSource, Serializable {
       engine.setBasePath("");
       engine.setEnabledFlag(true);
       engine.setRecurse(true);
-      engine.isJdkSupported(4);
+      engine.setCompressionLevel(4);
       engine.setStreaming(false);
       engine.setPassword("");
       engine.setEncoding("");
@@ -148,7 +148,7 @@ public class Zip implements DataSource, Serializable {
 
   public long getFileCompressedDate(int Index) throws TelriFenException {
     try {
-      return engine.getFileLength(Index);
+      return engine.getFileTime(Index);
     } catch (ArchiveException ex) {
       throw new TelriFenException(ex);
     }
@@ -221,13 +221,12 @@ public class Zip implements DataSource, Serializable {
   }
 
   /**
-   * The level goes through isJdkSupported, the same call the constructor makes with 4. Its boolean
-   * result is discarded, and getCompressionLevel reads the engine's compressionLevel field
-   * instead.
+   * The level goes to the engine's setCompressionLevel, the same call the constructor makes with
+   * 4, which keeps it within 0-6; getCompressionLevel reads the engine's compressionLevel field.
    */
   public void setCompressionLevel(int CompressionLevel) throws TelriFenException {
     try {
-      engine.isJdkSupported(CompressionLevel);
+      engine.setCompressionLevel(CompressionLevel);
     } catch (ArchiveException ex) {
       throw new TelriFenException(ex);
     }

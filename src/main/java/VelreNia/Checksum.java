@@ -1,0 +1,9 @@
+package VelreNia;
+
+public interface Checksum {
+    void update(byte[] buf, int off, int len);
+
+    int getValue();
+
+    void reset();
+}
