@@ -160,34 +160,12 @@ public 	class SaveWavePanel extends JPanel
            */
           private boolean copyFile(String source, String dest)
           {
-             byte[] buffer = new byte[2048];
-             //
-             try
+             if (FileUtils.copyFile(source, dest))
              {
-                File                 inFile     = new File(source);
-                File                 outFile     = new File(dest);
-                FileInputStream      in          = new FileInputStream(inFile);
-                FileOutputStream     out         = new FileOutputStream(outFile);
-                //
-                //  copy the data
-                //
-                int bytesRead = 0;
-                while ((bytesRead=in.read(buffer,0,buffer.length))!=-1)
-                {
-                   out.write(buffer,0,bytesRead);
-                }
-                //
-                //  close it
-                //
-                in.close();
-                out.close();
                 return true;
              }
-             catch (Exception ex)
-             {
-                crew.dispatchError("Unable to save file.  " + ex.getMessage());
-                return false;
-             }
+             crew.dispatchError("Unable to save file.");
+             return false;
           }
            
          /**
