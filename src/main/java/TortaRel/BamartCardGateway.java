@@ -18,7 +18,7 @@ public class BamartCardGateway extends CardGatewayBase {
         // The trailing comma after the last "NULL" adds no element in a Java array initializer, so
         // the length stays 23. Password (17) and transaction ID (22) are "NULL", so only
         // ioc_merchant_id identifies the merchant. The TYPE slot 20 is the settle flag.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "ecom_payment_card_expdate_month",      // (CC_EXPIRATION)
                 "ecom_payment_card_expdate_year",       // (CC_EXPIRATION_YEAR)
                 "ecom_payment_card_number",             // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class BamartCardGateway extends CardGatewayBase {
         };
         // Read by name. MERCHANT_TOKEN comes back as IOC_merchant_order_id, which matches the
         // request's ioc_merchant_order_id for ORDER_ID.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "IOC_response_code",                    // (RESPONSE_RAW)
                 "IOC_reject_description",               // (RESPONSE_TEXT)
                 "IOC_authorization_code",               // (AUTHORIZATION_CODE)
@@ -54,10 +54,10 @@ public class BamartCardGateway extends CardGatewayBase {
                 "IOC_merchant_order_id",                // (MERCHANT_TOKEN)
                 "Ecom_payment_card_verification_rc"     // (CVV2_CODE)
         };
-        extraFields = new String[]{
+        extraParams = new String[]{
         };
-        // An index of 0 that is read elsewhere. The flag itself is request slot 20.
-        typeFieldIndex = 0;
+        // Fixed pairs: 0. The flag itself is request slot 20.
+        extraParamCount = 0;
         // Sale maps to "Y" and authorization to "N", the two values the flag takes. The other five
         // kinds are "NULL".
         transactionTypes = new String[] {
@@ -69,8 +69,8 @@ public class BamartCardGateway extends CardGatewayBase {
                 "NULL",                     // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
         // A single Java null, not the "NULL" string; card type (slot 21) is "NULL" as well.
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "0" is listed, with the two other slots null.
-        successValues = new String[]{"0", null, null};
+        approvalCodes = new String[]{"0", null, null};
     }
 }

@@ -18,7 +18,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
-public class CertificateStore extends TortaRel.ComponentBase {
+public class CertificateStore extends TortaRel.ConnectionBase {
 	
 	public CertificateStore(Object component) {
 		super(component);
@@ -176,7 +176,7 @@ public class CertificateStore extends TortaRel.ComponentBase {
 	}
 	
 	public void setProvider(String value) throws ConnectionException {
-		this.provider = TortaRel.ByteUtils.normalize(value);
+		this.provider = TortaRel.ByteUtils.clean(value);
 		// "*" is stored as empty, which loadStore reads as the default provider.
 		if(this.provider.equals("*"))
 			this.provider = "";
@@ -228,7 +228,7 @@ public class CertificateStore extends TortaRel.ComponentBase {
 		this.subject = value;
 		// Selecting by subject requires a key entry and passes empty certificate bytes, so the
 		// byte-equality test in matchAlias never fires.
-		selectAlias(TortaRel.ByteUtils.normalize(value), TortaRel.ComponentBase.EMPTY_BYTES, true);
+		selectAlias(TortaRel.ByteUtils.clean(value), TortaRel.ConnectionBase.EMPTY_BYTES, true);
 	}
 	
 	public String getSubjectName() {
@@ -267,11 +267,11 @@ public class CertificateStore extends TortaRel.ComponentBase {
 	 */
 	public byte[] getCertificateData() {
 		if(this.certificate == null)
-			return TortaRel.ComponentBase.EMPTY_BYTES;
+			return TortaRel.ConnectionBase.EMPTY_BYTES;
 		try {
 			return this.certificate.getEncoded();
 		} catch (Exception e) {
-			return TortaRel.ComponentBase.EMPTY_BYTES;
+			return TortaRel.ConnectionBase.EMPTY_BYTES;
 		} 
 	}
 	
@@ -337,8 +337,8 @@ public class CertificateStore extends TortaRel.ComponentBase {
 	/**
 	 * Holds a file path for formats 0 and 2, or the store bytes for formats 1 and 3.
 	 */
-	public byte[] storeData = TortaRel.ComponentBase.EMPTY_BYTES;
-	public char[] storePassword = TortaRel.ComponentBase.EMPTY_CHARS;
+	public byte[] storeData = TortaRel.ConnectionBase.EMPTY_BYTES;
+	public char[] storePassword = TortaRel.ConnectionBase.EMPTY_CHARS;
 	public String subject;
 	/**
 	 * Stays empty until an entry is selected; the key manager in SslSocketWrapper returns this

@@ -43,11 +43,11 @@ public class ConcordeEfsGateway extends CardGatewayBase{
 			"ReferenceNumber", // order id
 			"CVVResponseCode",// CVV2 result
 		};
-		// One name/value pair, so extraFieldIndex is 1.
-		fixedParams = new String[]{
+		// One name/value pair, so extraParamCount is 1.
+		extraParams = new String[]{
 				"ApplicationID", "CymeLor ICharge 6.0"
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		
 		// Each position carries whatever code this gateway uses for that slot, even where the name
 		// differs from the label. For example, position 6 sends CreditCardAddressVerify.
@@ -61,10 +61,10 @@ public class ConcordeEfsGateway extends CardGatewayBase{
 			"CreditCardAddressVerify", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// A ResponseCode of "0" is the only accepted status.
-		successCodes = new String[]{"0",null, null};
+		approvalCodes = new String[]{"0",null, null};
 	}
 
 }

@@ -8,17 +8,17 @@ public class DpiGateway extends CardGatewayBase {
   public DpiGateway() {
     gatewayId = 2;
     gatewayUrl = "https://www.dpisecure.com/dpilink/authPD.asp";
-    requestFields = new String[]{"expirationDate", "NULL", "cardAccountNum", "CVV2", "cardHolderAddress", 
+    requestFieldNames = new String[]{"expirationDate", "NULL", "cardAccountNum", "CVV2", "cardHolderAddress", 
       "cardHolderCity", "NULL", "cardHolderEmail", "NULL", "cardHolderName", 
       "customerNum", "NULL", "cardHolderPhone", "cardHolderState", 
       "cardHolderZip", "orderNum", "DPIAccountNum", "password", 
       "transactionAmount", "NULL", "transactioncode", "NULL", "NULL"};
-    responseFields = new String[]{"10", "-1", "14", "21", "13", "12", "23"};
+    responseFieldNames = new String[]{"10", "-1", "14", "21", "13", "12", "23"};
     extraParams = new String[]{"eCommerce", "Y", "testTransaction", "N"};
     extraParamCount = 2;
     // Only the first two of the seven transaction slots hold codes; the rest are "NULL".
     transactionTypes = new String[]{"32", "30", "NULL", "NULL", "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"00", null, null};
   }
 }

@@ -8,17 +8,17 @@ public class EProcessingNetworkGateway extends CardGatewayBase {
   public EProcessingNetworkGateway() {
     gatewayId = 3;
     gatewayUrl = "https://www.eProcessingNetwork.Com/cgi-bin/tdbe/transact.pl";
-    requestFields = new String[]{"ExpMonth", "ExpYear", "CardNo", "CVV2Data", "Address", "City", "Country", 
+    requestFieldNames = new String[]{"ExpMonth", "ExpYear", "CardNo", "CVV2Data", "Address", "City", "Country", 
       "EMailAddr", "NULL", "FirstName", "NULL", 
       "LastName", "Phone", "State", "Zip", 
       "NULL", "ePNAccount", "NULL", "Total", "NULL", "NULL", "NULL", "NULL"};
-    responseFields = new String[]{"-1", "-1", "-1", "-1", "-1", "-1", "-1"};
+    responseFieldNames = new String[]{"-1", "-1", "-1", "-1", "-1", "-1", "-1"};
     // One name/value pair, hence an extraParamCount of 1.
     extraParams = new String[]{"HTML", "No"};
     extraParamCount = 1;
-    // All seven transaction slots are "NULL", and cardTypes is a single null entry.
+    // All seven transaction slots are "NULL", and typeNames is a single null entry.
     transactionTypes = new String[]{"NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"0", null, null};
   }
 }

@@ -17,7 +17,7 @@ public class EchoCardGateway extends CardGatewayBase {
         gatewayUrl = "https://wwws.echo-inc.com/scripts/INR200.EXE";
         // The expiry is split into month and year. The TYPE slot 20 is transaction_type, and
         // TRANSACTION_ID goes out as order_number.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "ccexp_month",              // (CC_EXPIRATION)
                 "ccexp_year",               // (CC_EXPIRATION_YEAR)
                 "cc_number",                // (CC_NUMBER)
@@ -44,7 +44,7 @@ public class EchoCardGateway extends CardGatewayBase {
         };
         // RESPONSE_TEXT is "NULL". TRANSACTION_ID and MERCHANT_TOKEN read order_number and
         // merchant_trace_nbr, the same names the request uses for TRANSACTION_ID and ORDER_ID.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "status",                   // (RESPONSE_RAW)
                 "NULL",                     // (RESPONSE_TEXT)
                 "auth_code",                // (AUTHORIZATION_CODE)
@@ -54,12 +54,12 @@ public class EchoCardGateway extends CardGatewayBase {
                 "security_result"           // (CVV2_CODE)
         };
         // Two name/value pairs in four entries, sent with fixed values.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "order_type", "S",
                 "counter", "1"
         };
-        // An index of 2 that is read elsewhere; transaction_type is request slot 20.
-        typeFieldIndex = 2;
+        // Fixed pairs: 2; transaction_type is request slot 20.
+        extraParamCount = 2;
         // Void and force are "NULL". Capture, the last entry, maps to "AD".
         transactionTypes = new String[] {
                 "EV",                       // (CARD_SALE)
@@ -70,8 +70,8 @@ public class EchoCardGateway extends CardGatewayBase {
                 "NULL",                     // (CARD_FORCE)
                 "AD" };                     // (CARD_CAPTURE)
         // A single Java null, not the "NULL" string.
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "G" is the one listed value, padded with two nulls.
-        successValues = new String[] {"G", null, null};
+        approvalCodes = new String[] {"G", null, null};
     }
 }

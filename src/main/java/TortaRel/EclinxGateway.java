@@ -8,13 +8,13 @@ public class EclinxGateway extends CardGatewayBase{
   public EclinxGateway() {
     gatewayId = 24;
     gatewayUrl = "https://www.eclinx.com/secure/external/Externalauthxml.asp";
-    requestFields = (new String[] {
+    requestFieldNames = (new String[] {
       "ExpireMM", "ExpireYY", "CreditCardNo", "CVV", "ShipToCity", "NULL", "NULL", "NULL", "NULL", "NameOnCard", 
       "CustCode", "NULL", "NULL", "NULL", "ShipToZip", "invoiceNo", 
       "MerchId", "Pwd", "TotalAmt", "ItemDesc1", "AuthType", "NULL", 
       "TranNum"
     });
-    responseFields = (new String[] {
+    responseFieldNames = (new String[] {
       "Status", "AuthMsg", "AuthCode", "AVS", "TranNum", "NULL", "NULL"
     });
     // Twelve strings make six pairs, matching extraParamCount.
@@ -27,7 +27,7 @@ public class EclinxGateway extends CardGatewayBase{
     transactionTypes = (new String[] {
       "B", "A", "C", "NULL", "NULL", "F", "NULL"
     });
-    cardTypes = (new String[] {
+    typeNames = (new String[] {
       null
     });
     approvalCodes = (new String[] {

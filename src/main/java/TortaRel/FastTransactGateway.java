@@ -5,7 +5,7 @@ public class FastTransactGateway extends GatewayConfig {
   public FastTransactGateway() {
 
     gatewayId = 33;
-    url = "https://secure.fasttransact.com:1402/gw/sas/direct3.0";
+    gatewayUrl = "https://secure.fasttransact.com:1402/gw/sas/direct3.0";
     /*
      * FastTransact request field names.
      */
@@ -36,19 +36,19 @@ public class FastTransactGateway extends GatewayConfig {
 	"NULL"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
 	"pay_type", "K",
     };
-    typeIndex = 1;
+    extraParamCount = 1;
 
     transactionTypes = new String[] {
 	"S", "R"
     };// SALES,CREDIT
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	null
     };
 
-    successValues = new String[] {
+    approvalCodes = new String[] {
 		"1", "I", null
     };
   }

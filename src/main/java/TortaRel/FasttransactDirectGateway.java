@@ -43,11 +43,11 @@ public class FasttransactDirectGateway extends CardGatewayBase{
 			"NULL", // order id
 			"cvv2_code",// CVV2 result
 		};
-		// One name/value pair, which is why extraFieldIndex is 1.
-		fixedParams = new String[]{
+		// One name/value pair, which is why extraParamCount is 1.
+		extraParams = new String[]{
 				"pay_type", "C" 
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		
 		// SALE, AUTH_ONLY, POST_AUTH and CREDIT have codes; VOID and the identified variants do
 		// not.
@@ -61,9 +61,9 @@ public class FasttransactDirectGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// Two accepted status values, "1" and "T"; the third slot is unused.
-		successCodes = new String[]{"1","T", null};
+		approvalCodes = new String[]{"1","T", null};
 	}
 }

@@ -42,11 +42,11 @@ public class FirepayGateway extends CardGatewayBase{
 			"NULL", // order id
 			"cvdInfo",// CVV2 result
 		};
-		// One pair, matched by extraFieldIndex 1.
-		fixedParams = new String[]{
+		// One pair, matched by extraParamCount 1.
+		extraParams = new String[]{
 			"clientVersion", "1.1",
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		// SALE_IDENTIFIED is "NULL", while CREDIT_IDENTIFIED maps to "V".
 		transactionTypes = new String[]{
 			"P", // SALE
@@ -59,9 +59,9 @@ public class FirepayGateway extends CardGatewayBase{
 		};
 		
 		// Eight entries: "*USR*" first, then seven brand codes, with no trailing "NULL".
-		cardTypeCodes = new String[]{"*USR*", "VI", "MC", "AM", "DI", "DC", "SO", "SW"};
+		typeNames = new String[]{"*USR*", "VI", "MC", "AM", "DI", "DC", "SO", "SW"};
 
 		// The only gateway here whose three success slots are all filled: "A", "SP" and "C".
-		successCodes = new String[]{"A", "SP", "C"};
+		approvalCodes = new String[]{"A", "SP", "C"};
 	}
 }

@@ -586,7 +586,7 @@ public class GatewayBase extends SecureGatewayBase
     
 	public void rejectCyberSource() throws ConnectionException
 	{
-		// Always throws 510; submit calls this for gateway 46 instead of sendRequest or sendTo.
+		// Always throws 510; submit calls this for gateway 46 instead of sendHttp or sendRaw.
 		throw new GatewayException(510, "CyberSource is not supported by CymeLor Java Edition.");
     }
 }

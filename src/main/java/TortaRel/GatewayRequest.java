@@ -43,7 +43,7 @@ public class GatewayRequest extends GatewayBase {
 	public String billingEmail;
 	public String billingFax;
 	public String billingFirstName;
-	public String billingMiddleName;
+	public String customerId;
 	public String billingLastName;
 	public String billingPhone;
 	public String billingState;
@@ -68,7 +68,7 @@ public class GatewayRequest extends GatewayBase {
 	private static final String[] monthNames = { "00", "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
 	private CreditCard cardValidator;
 	private String resultMessage;
-	private ErrorSink errorListener;
+	private ErrorListener errorListener;
 	
 	public GatewayRequest(Object owner, Object context) {
 		super(owner, context);
@@ -82,7 +82,7 @@ public class GatewayRequest extends GatewayBase {
 		billingEmail = "";
 		billingFax = "";
 		billingFirstName = "";
-		billingMiddleName = "";
+		customerId = "";
 		billingLastName = "";
 		billingPhone = "";
 		billingState = "";
@@ -107,8 +107,8 @@ public class GatewayRequest extends GatewayBase {
 		cardValidator = new CreditCard(null, new Object());
 		resultMessage = "";
 		ownsFields = true;
-		if (owner instanceof ErrorSink)
-			errorListener = (ErrorSink)owner;
+		if (owner instanceof ErrorListener)
+			errorListener = (ErrorListener)owner;
 	}
 	
 	public void setCardExpMonth(String value) throws ConnectionException {
@@ -169,7 +169,7 @@ public class GatewayRequest extends GatewayBase {
 	}
 	
 	public boolean isApprovedResponse() {
-		String approvals[] = GatewayTable.gateways[gatewayId].approvedCodes;
+		String approvals[] = GatewayTable.gateways[gatewayId].approvalCodes;
 		String thisVal = super.responseField0;
 		for (int i = 0; i < approvals.length; i++)
 			if (approvals[i] != null && approvals[i].equalsIgnoreCase(thisVal))
@@ -179,7 +179,7 @@ public class GatewayRequest extends GatewayBase {
 	
 	public void setGateway(int value) throws ConnectionException {
 		String errmsg;
-		if (value < 0 || value >= 54) {
+		if (value < 0 || value >= 54 || GatewayTable.gateways[value] == null) {
 			errmsg = "Invalid Gateway (Please see help file for valid values).";
 			throw new GatewayException(503, errmsg);
 		}
@@ -204,7 +204,7 @@ public class GatewayRequest extends GatewayBase {
 		if (value == 0)
 			gatewayUrl = "";
 		else
-			gatewayUrl = GatewayTable.gateways[value].url;
+			gatewayUrl = GatewayTable.gateways[value].gatewayUrl;
 	}
 	
 	public void setTransactionType(int value) throws ConnectionException {
@@ -319,7 +319,7 @@ public class GatewayRequest extends GatewayBase {
 				billingCity = "";
 				billingEmail = "";
 				billingFirstName = "";
-				billingMiddleName = "";
+				customerId = "";
 				billingPhone = "";
 				billingState = "";
 				billingZip = "";
@@ -385,7 +385,7 @@ public class GatewayRequest extends GatewayBase {
 				billingZip = "";
 				billingEmail = "";
 				cardCvv = "";
-				billingMiddleName = "";
+				customerId = "";
 				orderId = "";
 				runTransaction(4, refTransId, "");
 				break;
@@ -438,7 +438,7 @@ public class GatewayRequest extends GatewayBase {
 				billingCity = "";
 				billingEmail = "";
 				billingFirstName = "";
-				billingMiddleName = "";
+				customerId = "";
 				billingPhone = "";
 				billingState = "";
 				billingZip = "";
@@ -491,7 +491,7 @@ public class GatewayRequest extends GatewayBase {
 				billingZip = "";
 				billingEmail = "";
 				cardCvv = "";
-				billingMiddleName = "";
+				customerId = "";
 				orderId = "";
 				runTransaction(2, transactionId, "");
 				break;
@@ -510,6 +510,16 @@ public class GatewayRequest extends GatewayBase {
 		submitTransaction();
 		setTransactionType(old);
 		referenceTransId = "";
+	}
+	
+	public void preAuthorize() throws ConnectionException {
+		int old = transactionType;
+		setTransactionType(1);
+		try {
+			submitTransaction();
+		} finally {
+			transactionType = old;
+		}
 	}
 	
 	private void clearTransactionFields() {
@@ -547,7 +557,7 @@ public class GatewayRequest extends GatewayBase {
 			return;
 		}
 		if (gatewayId == 46) {
-			sendLegacy();
+			rejectCyberSource();
 			return;
 		}
 		if (gatewayId == 28)
@@ -605,7 +615,7 @@ public class GatewayRequest extends GatewayBase {
 		throw new GatewayException(510, "PayFlowPro is not supported by CymeLor Java Edition.");
 	}
 	
-	public String processConfig(ConfigEntry entry) throws ConnectionException {
+	public String processConfig(PropertyTag entry) throws ConnectionException {
 		if (entry.matches("Authorize.Net")) {
 			if (entry.isQuery)
 				return getAimVersion();
@@ -680,7 +690,7 @@ public class GatewayRequest extends GatewayBase {
 	}
 	
 	public String getAimVersion() {
-		String result = GatewayTable.gateways[1].params[1];
+		String result = GatewayTable.gateways[1].extraParams[1];
 		if (result.equals("3.1"))
 			return "AIM";
 		if (result.equals("3.0"))
@@ -697,19 +707,19 @@ public class GatewayRequest extends GatewayBase {
 			result = "3.0";
 		else
 			throw new ConnectionException(202, "XVersion must be either AIM or Weblink.");
-		GatewayTable.gateways[1].params[1] = result;
-		GatewayTable.gateways[18].params[1] = result;
-		GatewayTable.gateways[15].params[1] = result;
-		GatewayTable.gateways[16].params[1] = result;
-		GatewayTable.gateways[17].params[1] = result;
+		GatewayTable.gateways[1].extraParams[1] = result;
+		GatewayTable.gateways[18].extraParams[1] = result;
+		GatewayTable.gateways[15].extraParams[1] = result;
+		GatewayTable.gateways[16].extraParams[1] = result;
+		GatewayTable.gateways[17].extraParams[1] = result;
 	}
 	
 	public String getGatewayName() {
-		return ByteUtils.toText(super.hashKey);
+		return ByteUtils.toText(super.responseBytes);
 	}
 	
 	public void setGatewayName(String gatewayName) {
-		super.hashKey = ByteUtils.toBytes(gatewayName);
+		super.responseBytes = ByteUtils.toBytes(gatewayName);
 	}
 	
 	public void validateFields() throws ConnectionException {
@@ -750,7 +760,7 @@ public class GatewayRequest extends GatewayBase {
 		billingEmail = "";
 		billingFax = "";
 		billingFirstName = "";
-		billingMiddleName = "";
+		customerId = "";
 		billingLastName = "";
 		billingPhone = "";
 		billingState = "";
@@ -764,8 +774,8 @@ public class GatewayRequest extends GatewayBase {
 		setCardType(0);
 		referenceTransId = "";
 		cvv2Indicator = "";
-		GatewayTable.gateways[1].params[1] = "3.1";
-		super.hashKey = ConnectionBase.EMPTY;
+		GatewayTable.gateways[1].extraParams[1] = "3.1";
+		super.responseBytes = ConnectionBase.EMPTY_BYTES;
 		setReferer("");
 		merchantAlias = "";
 		testMode = "";
@@ -774,11 +784,11 @@ public class GatewayRequest extends GatewayBase {
 	public void applyGatewayFields() throws ConnectionException {
 		resizeItems(0);
 		if (gatewayId > 0 && gatewayId < 54) {
-			for (int i = 0; i < GatewayTable.gateways[gatewayId].paramCount * 2; i += 2) {
+			for (int i = 0; i < GatewayTable.gateways[gatewayId].extraParamCount * 2; i += 2) {
 				if (i > 20) {
 					throw new GatewayException(503);
 				}
-				addItem(GatewayTable.gateways[gatewayId].params[i], GatewayTable.gateways[gatewayId].params[i + 1]);
+				addItem(GatewayTable.gateways[gatewayId].extraParams[i], GatewayTable.gateways[gatewayId].extraParams[i + 1]);
 			}
 		}
 	}
@@ -822,10 +832,10 @@ public class GatewayRequest extends GatewayBase {
 		}
 		StringBuffer work = new StringBuffer();
 		for (int i = 1; i <= getItemCount(); i++)
-			putField(getItemName(i), getItemValue(i));
+			addField(getItemName(i), getItemValue(i));
 		
 		for (int i = 0; i < 23; i++) {
-			String[] fieldNames = GatewayTable.gateways[gatewayId].fieldNames;
+			String[] fieldNames = GatewayTable.gateways[gatewayId].requestFieldNames;
 			if (fieldNames[i].equalsIgnoreCase("NULL") || getFieldValue(i).length() <= 0 && gatewayId != 49)
 				continue;
 			work.setLength(0);
@@ -836,30 +846,30 @@ public class GatewayRequest extends GatewayBase {
 						String errmsg = "Invalid transaction type for this Gateway. Please see help file.";
 						throw new GatewayException(511, errmsg);
 					}
-					putField(fieldNames[i], transactionTypes[transactionType]);
+					addField(fieldNames[i], transactionTypes[transactionType]);
 					break;
 				
 				case 21: // '\025'
-					String[] cardTypes = GatewayTable.gateways[gatewayId].cardTypes;
+					String[] cardTypes = GatewayTable.gateways[gatewayId].typeNames;
 					if (cardTypes[cardType].equalsIgnoreCase("*USR*"))
 						break;
 					if (cardTypes[cardType].equalsIgnoreCase("NULL")) {
 						String errmsg = "Invalid credit card type for this Gateway. Please see help file.";
 						throw new GatewayException(511, errmsg);
 					}
-					putField(fieldNames[i], cardTypes[cardType]);
+					addField(fieldNames[i], cardTypes[cardType]);
 					break;
 				
 				case 1: // '\001'
 					if (gatewayId == 8 || gatewayId == 19 || gatewayId == 32 || gatewayId == 40 || gatewayId == 53)
 						work.append("20");
 					work.append(cardExpYear);
-					putField(fieldNames[i], work.toString());
+					addField(fieldNames[i], work.toString());
 					break;
 				
 				case 0: // '\0'
 					if (gatewayId == 8 || gatewayId == 53) {
-						putField(fieldNames[i], monthNames[Integer.parseInt(cardExpMonth)]);
+						addField(fieldNames[i], monthNames[Integer.parseInt(cardExpMonth)]);
 						break;
 					}
 					if (fieldNames[1].equalsIgnoreCase("NULL")) {
@@ -867,10 +877,10 @@ public class GatewayRequest extends GatewayBase {
 						if (gatewayId == 39)
 							work.append("/");
 						work.append(getFieldValue(1));
-						putField(fieldNames[i], work.toString());
+						addField(fieldNames[i], work.toString());
 						break;
 					}
-					putField(fieldNames[i], getFieldValue(i));
+					addField(fieldNames[i], getFieldValue(i));
 					break;
 				
 				case 9: // '\t'
@@ -878,14 +888,14 @@ public class GatewayRequest extends GatewayBase {
 						work.append(getFieldValue(9));
 						work.append(' ');
 						work.append(getFieldValue(11));
-						putField(fieldNames[i], work.toString());
+						addField(fieldNames[i], work.toString());
 					} else {
-						putField(fieldNames[i], getFieldValue(i));
+						addField(fieldNames[i], getFieldValue(i));
 					}
 					break;
 				
 				default:
-					putField(fieldNames[i], getFieldValue(i));
+					addField(fieldNames[i], getFieldValue(i));
 					break;
 			}
 		}
@@ -925,7 +935,7 @@ public class GatewayRequest extends GatewayBase {
 		replaceToken(xml, "Alias", escapeXml(merchantAlias.toString()));
 		replaceToken(xml, "TransType", GatewayTable.gateways[27].transactionTypes[transactionType]);
 		replaceToken(xml, "cvv", cardCvv.equals("") ? escapeXml(cvv2Indicator) : "1");
-		putField("CLRCMRC_XML", xml.toString());
+		addField("CLRCMRC_XML", xml.toString());
 	}
 	
 	private void buildOrbitalXml() throws ConnectionException {
@@ -1052,7 +1062,7 @@ public class GatewayRequest extends GatewayBase {
 			String errmsg = "Invalid transaction type for this Gateway. Please see help file.";
 			throw new GatewayException(511, errmsg);
 		}
-		String cardType = GatewayTable.gateways[gatewayId].cardTypes[this.cardType];
+		String cardType = GatewayTable.gateways[gatewayId].typeNames[this.cardType];
 		if (cardType.equals("NULL")) {
 			String errmsg = "Invalid card type for this gateway. Please see help file.";
 			throw new GatewayException(511, errmsg);
@@ -1061,7 +1071,7 @@ public class GatewayRequest extends GatewayBase {
 		xml.append(orderXml);
 		replaceTokens(xml);
 		replaceToken(xml, "TRANSTYPE", GatewayTable.gateways[27].transactionTypes[transactionType]);
-		replaceToken(xml, "CARDTYPE", GatewayTable.gateways[27].cardTypes[this.cardType]);
+		replaceToken(xml, "CARDTYPE", GatewayTable.gateways[27].typeNames[this.cardType]);
 		setContentType("text/xml");
 		setRequestBody(ByteUtils.toBytes(xml.toString()));
 	}
@@ -1231,7 +1241,7 @@ public class GatewayRequest extends GatewayBase {
 		char delim = '\0';
 		response.append(source);
 		int pos = 0;
-		XmlParser xml = new XmlParser(null, xmlContext);
+		XmlParser xml = new XmlParser(null, xmlOptions);
 		switch (gatewayId) {
 			case 1: // '\001'
 			case 15: // '\017'
@@ -1240,7 +1250,7 @@ public class GatewayRequest extends GatewayBase {
 			case 18: // '\022'
 				try {
 					xml.setStrict(true);
-					xml.load(response.toString());
+					xml.parse(response.toString());
 					xml.select("/response");
 					try {
 						xml.select("/response/Errors/Error/ErrorText");
@@ -1299,14 +1309,14 @@ public class GatewayRequest extends GatewayBase {
 					catch (ConnectionException ex) {
 					}
 					// verify the hash returned by the server against the configured secret
-					if (!GatewayTable.gateways[1].params[1].equals("3.0") && super.hashKey.length != 0) {
+					if (!GatewayTable.gateways[1].extraParams[1].equals("3.0") && super.responseBytes.length != 0) {
 						ByteUtil workValue = new ByteUtil();
-						workValue.setBytes(super.hashKey);
+						workValue.setContent(super.responseBytes);
 						workValue.append(merchantAccount.getBytes());
 						workValue.append(super.responseField4.getBytes());
 						workValue.append(transactionAmount.getBytes());
-						byte digest[] = ByteUtils.encode(6, workValue.toByteArray());
-						String hex = ByteUtils.toText(ByteUtils.encode(8, digest));
+						byte digest[] = ByteUtils.transform(6, workValue.toByteArray());
+						String hex = ByteUtils.toText(ByteUtils.transform(8, digest));
 						if (!hex.equalsIgnoreCase(super.positionalList.get(37)))
 							throw new GatewayException(542, "Hash data returned from server differs from computed hash. (Use Config method to add HASHVALUE).");
 					}
@@ -1412,7 +1422,7 @@ public class GatewayRequest extends GatewayBase {
 				break;
 			
 			case 11: // '\013'
-				response.setBytes(resultMessage.getBytes());
+				response.setContent(resultMessage.getBytes());
 				pos = 0;
 				for (; response.toString().charAt(pos) != '?'; pos++)
 					if (response.toString().charAt(pos) == 0) {
@@ -1420,7 +1430,7 @@ public class GatewayRequest extends GatewayBase {
 						throw new GatewayException(512, errmsg);
 					}
 				
-				response.setBytes(response.tail(pos + 1));
+				response.setContent(response.substringFrom(pos + 1));
 				parseDefault(response.toString());
 				break;
 			
@@ -1459,7 +1469,7 @@ public class GatewayRequest extends GatewayBase {
 			case 37: // '%'
 				pos = response.indexOf(ByteUtils.toBytes("TransID"));
 				if (pos != -1)
-					response.setBytes(response.tail(pos));
+					response.setContent(response.substringFrom(pos));
 				parseDefault(response.toString());
 				if (super.responseField2.equals("") || super.responseField2.equalsIgnoreCase("Declined"))
 					super.responseField0 = "1";
@@ -1476,7 +1486,7 @@ public class GatewayRequest extends GatewayBase {
 				break;
 			
 			case 24: // '\030'
-				response.setBytes(response.tail(2));
+				response.setContent(response.substringFrom(2));
 				parseDefault(response.toString());
 				normalizeFields();
 				break;
@@ -1488,7 +1498,7 @@ public class GatewayRequest extends GatewayBase {
 			case 27: // '\033'
 				parseXmlTagged(response.toString(), "");
 				xml.setStrict(true);
-				xml.load(response.toString());
+				xml.parse(response.toString());
 				try {
 					xml.select("/EngineDocList/EngineDoc/MessageList/Message/Text");
 					setField(1, xml.getText());
@@ -1505,7 +1515,7 @@ public class GatewayRequest extends GatewayBase {
 			case 29: // '\035'
 				xml.reset();
 				xml.setStrict(true);
-				xml.load(response.toString());
+				xml.parse(response.toString());
 				try {
 					xml.select("/Response/QuickResponse");
 					try {
@@ -1530,7 +1540,7 @@ public class GatewayRequest extends GatewayBase {
 						mapping = "/Response/[1]";
 					else
 						mapping = "/Response/ACResponse/CommonDataResponse/CommonMandatoryResponse";
-					parseXmlResponse(GatewayTable.gateways[gatewayId].responseNames, response.toString(), mapping);
+					parseXmlResponse(GatewayTable.gateways[gatewayId].responseFieldNames, response.toString(), mapping);
 					break;
 				}
 			
@@ -1540,7 +1550,7 @@ public class GatewayRequest extends GatewayBase {
 			case 51: // '3'
 				sb.setLength(0);
 				sb.append("<root>").append(response.toString()).append("</root>");
-				parseXmlResponse(GatewayTable.gateways[gatewayId].responseNames, sb.toString(), "/root/");
+				parseXmlResponse(GatewayTable.gateways[gatewayId].responseFieldNames, sb.toString(), "/root/");
 				if (super.responseField6.length() >= 4)
 					super.responseField6 = super.responseField6.substring(3, 4);
 				else
@@ -1550,7 +1560,7 @@ public class GatewayRequest extends GatewayBase {
 			case 31: // '\037'
 				pos = response.indexOf(ByteUtils.toBytes("response_order_id"));
 				if (pos != -1) {
-					response.setBytes(response.tail(pos));
+					response.setContent(response.substringFrom(pos));
 					workResponse = response.toString();
 					workResponse = replaceIgnoreCase(workResponse, "<br>", "\n");
 					workResponse = replaceIgnoreCase(workResponse, " = ", "=");
@@ -1561,7 +1571,7 @@ public class GatewayRequest extends GatewayBase {
 			case 35: // '#'
 				try {
 					xml.setStrict(true);
-					xml.load(response.toString());
+					xml.parse(response.toString());
 					xml.select("/ogone/ncresponse");
 				}
 				catch (ConnectionException ex) {
@@ -1582,10 +1592,10 @@ public class GatewayRequest extends GatewayBase {
 			case 40: // '('
 				pos = response.indexOf("\n".getBytes());
 				if (pos != -1)
-					response.setBytes(response.tail(pos + 1));
+					response.setContent(response.substringFrom(pos + 1));
 				parseDefault(response.toString());
 				String cardData = super.responseField3;
-				tempUtil.setBytes(cardData.getBytes());
+				tempUtil.setContent(cardData.getBytes());
 				super.responseField3 = "";
 				String merchantSecureFields[] = { "-1", "-1", "1", "5", "-1", "-1", "7" };
 				if (tempUtil.toString().length() != 0)
@@ -1595,14 +1605,14 @@ public class GatewayRequest extends GatewayBase {
 			case 47: // '/'
 			case 49: // '1'
 			case 52: // '4'
-				parseXmlResponse(GatewayTable.gateways[gatewayId].responseNames, response.toString(), "");
+				parseXmlResponse(GatewayTable.gateways[gatewayId].responseFieldNames, response.toString(), "");
 				break;
 			
 			case 48: // '0'
 				String result = "";
 				try {
 					xml.setStrict(true);
-					xml.load(response.toString());
+					xml.parse(response.toString());
 					xml.select("/RESPONSE/FIELDS");
 					for (int i = xml.getCount(); i > 0; i--) {
 						xml.select(String.valueOf(String.valueOf((new StringBuffer("/RESPONSE/FIELDS/[")).append(i).append("]"))));
@@ -1637,12 +1647,12 @@ public class GatewayRequest extends GatewayBase {
 	}
 	
 	private void parseFormFields(ByteUtil response) throws ConnectionException {
-		FormFieldParser ffp = new FormFieldParser(xmlContext);
+		FormFieldParser ffp = new FormFieldParser(xmlOptions);
 		ffp.parseAll = false;
 		ffp.parse(response.toString());
 		for (int i = 0; i < ffp.getFieldCount(); i++)
 			for (int j = 0; j < 7; j++)
-				if (ffp.getName(i).equalsIgnoreCase(GatewayTable.gateways[gatewayId].responseNames[j]))
+				if (ffp.getName(i).equalsIgnoreCase(GatewayTable.gateways[gatewayId].responseFieldNames[j]))
 					setField(j, ffp.getValue(i));
 		
 		if (super.responseField1.length() == 0)
@@ -1651,7 +1661,7 @@ public class GatewayRequest extends GatewayBase {
 	}
 	
 	private void parseDefault(String source) throws ConnectionException {
-		parseDelimited(responseNames(), source);
+		parseFormEncoded(responseNames(), source);
 	}
 	
 	private void parseDelimitedDefault(String source, char delim, boolean ignoreDR) throws ConnectionException {
@@ -1659,7 +1669,7 @@ public class GatewayRequest extends GatewayBase {
 	}
 	
 	private String[] responseNames() {
-		return GatewayTable.gateways[gatewayId].responseNames;
+		return GatewayTable.gateways[gatewayId].responseFieldNames;
 	}
 	
 	private void parseKeyValueResponse(ByteUtil response) throws ConnectionException {
@@ -1673,14 +1683,14 @@ public class GatewayRequest extends GatewayBase {
 		if (token == -1)
 			return;
 		String spec = ByteUtils.toText(response.slice(0, token));
-		line = ByteUtils.toText(response.tail(token + 1));
+		line = ByteUtils.toText(response.substringFrom(token + 1));
 		StringList nvals = new StringList(0);
 		StringList vvals = new StringList(0);
 		splitQuoted(spec, nvals);
 		splitQuoted(line, vvals);
 		for (int i = 0; i < nvals.size(); i++) {
 			for (int j = 0; j < 7; j++)
-				if (GatewayTable.gateways[gatewayId].responseNames[j].equalsIgnoreCase(nvals.get(i)))
+				if (GatewayTable.gateways[gatewayId].responseFieldNames[j].equalsIgnoreCase(nvals.get(i)))
 					setField(j, vvals.get(i));
 			
 		}
@@ -1751,21 +1761,21 @@ public class GatewayRequest extends GatewayBase {
 			
 			case 3: // '\003'
 				if (cardCvv.length() > 0)
-					putField("CVV2Type", "1");
+					addField("CVV2Type", "1");
 				break;
 			
 			case 12: // '\f'
-				putField("ssl_avs_address", billingAddress);
-				putField("ssl_avs_zip", billingZip);
+				addField("ssl_avs_address", billingAddress);
+				addField("ssl_avs_zip", billingZip);
 				if (cardCvv.length() != 0)
-					putField("ssl_cvv2", "present");
+					addField("ssl_cvv2", "present");
 				break;
 			
 			case 39: // '\''
 				if (cardCvv.length() == 0)
-					putField("cvdIndicator", "0");
+					addField("cvdIndicator", "0");
 				else
-					putField("cvdIndicator", "1");
+					addField("cvdIndicator", "1");
 				if (transactionAmount.indexOf(".") != -1) {
 					String errmsg = "For this gateway the TransactionAmount must be formatted as the number of pennies with no decimal point.";
 					throw new GatewayException(511, errmsg);
@@ -1781,7 +1791,7 @@ public class GatewayRequest extends GatewayBase {
 			
 			case 40: // '('
 				if (transactionType == 1)
-					putField("Authonly", "1");
+					addField("Authonly", "1");
 				break;
 			
 			case 44: // ','
@@ -1833,7 +1843,7 @@ public class GatewayRequest extends GatewayBase {
 				return billingFirstName;
 			
 			case 10: // '\n'
-				return billingMiddleName;
+				return customerId;
 			
 			case 11: // '\013'
 				return billingLastName;

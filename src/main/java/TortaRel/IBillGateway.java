@@ -10,17 +10,17 @@ public class IBillGateway extends CardGatewayBase {
     gatewayUrl = "https://secure.ibill.com/cgi-win/ccard/tpcard.exe";
     // Slot 22 names a transaction number parameter; other classes use this same slot for their
     // transaction id field.
-    requestFields = new String[]{"cardexp", "NULL", "cardnum", "NULL", "address1", "city", 
+    requestFieldNames = new String[]{"cardexp", "NULL", "cardnum", "NULL", "address1", "city", 
       "NULL", "NULL", "NULL", "noc", "NULL", 
       "NULL", "phone", "state", 
       "zipcode", "crefnum", "account", 
       "password", "amount", "NULL", "saletype", "NULL", 
       "transnum"};
-    responseFields = new String[]{"-1", "0", "1", "6", "4", "5", "-1"};
+    responseFieldNames = new String[]{"-1", "0", "1", "6", "4", "5", "-1"};
     extraParams = new String[]{"reqtype", "authorize"};
     extraParamCount = 1;
     transactionTypes = new String[]{"sale", "preauth", "ticket", "refund", "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"0", null, null};
   }
 }

@@ -42,11 +42,11 @@ public class Ic3Gateway extends CardGatewayBase{
 			"NULL", // order id
 			"auth_cv_result",// CVV2 result
 		};
-		// One pair, so extraFieldIndex is 1.
-		fixedParams = new String[]{
+		// One pair, so extraParamCount is 1.
+		extraParams = new String[]{
 			"currency", "USD",
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		// SALE sends two applications in one comma-separated value, while SALE_IDENTIFIED reuses
 		// POST_AUTH's ics_bill.
 		transactionTypes = new String[]{
@@ -60,9 +60,9 @@ public class Ic3Gateway extends CardGatewayBase{
 		};
 
 		// Card codes are numeric strings; "*USR*" comes first and "NULL" last.
-		cardTypeCodes = new String[]{"*USR*", "001", "002", "003", "004", "005", "007", "NULL"};
+		typeNames = new String[]{"*USR*", "001", "002", "003", "004", "005", "007", "NULL"};
 		
 		// An ics_rcode of "1" is the only accepted status.
-		successCodes = new String[]{"1", null, null};
+		approvalCodes = new String[]{"1", null, null};
 	}
 }

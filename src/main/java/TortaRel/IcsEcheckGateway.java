@@ -15,7 +15,7 @@ public class IcsEcheckGateway extends GatewayConfig {
         gatewayUrl = "";
         // 29 slots, 0 to 28. Slot 5 carries ecp_check_no. The tax ID, SS, fax, client ID and
         // description slots are "NULL".
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "ecp_rdfi",                     // (EFT_ROUTING)
             "ecp_account_no",               // (EFT_ACCOUNT)
             "ecp_account_type",             // (EFT_ACCOUNT_TYPE)
@@ -48,7 +48,7 @@ public class IcsEcheckGateway extends GatewayConfig {
 
         // Named slots. AUTHORIZATION_CODE reads ecp_debit_result_code and TRANSACTION_ID reads
         // request_id; MERCHANT_TOKEN and CVV2 are "NULL".
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "ics_rcode",                    // (RESPONSE_RAW)
             "ics_rmsg",                     // (RESPONSE_TEXT)
             "ecp_debit_result_code",        // (AUTHORIZATION_CODE)
@@ -58,10 +58,10 @@ public class IcsEcheckGateway extends GatewayConfig {
             "NULL"};                        // (CVV2_CODE)
 
         // Empty, so nothing is added beyond the mapped fields.
-        extraFields = new String[] {};
+        extraParams = new String[] {};
 
-        // An index of 0 that is read elsewhere.
-        typeFieldIndex = 0;
+        // Fixed pairs: 0.
+        extraParamCount = 0;
 
         // CHECK_SALE becomes ics_ecp_debit and CHECK_CREDIT becomes ics_ecp_credit.
         transactionTypes = new String[] {
@@ -69,11 +69,11 @@ public class IcsEcheckGateway extends GatewayConfig {
             "ics_ecp_credit"};  // (CHECK_CREDIT)
 
         // "C" for checking and "S" for savings.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "C",                // (CHECKING)
             "S"};               // (SAVINGS)
 
         // Only "1" is listed.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

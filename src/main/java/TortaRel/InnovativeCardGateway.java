@@ -1,6 +1,6 @@
 /*
  * Configures a card gateway that, unlike the others here, sends a card brand: request slot 21 is
- * cardtype, and accountTypes maps eight brand tags to brand words. The constructor fills
+ * cardtype, and typeNames maps eight brand tags to brand words. The constructor fills
  * inherited, index-aligned tables, with "NULL" for unsent slots, and adds four constant pairs, one
  * of which asks for a url_encoded response. Responses are read by name, and success is listed as
  * "0".
@@ -18,7 +18,7 @@ public class InnovativeCardGateway extends CardGatewayBase {
         gatewayUrl = "https://transactions.innovativegateway.com/servlet/com.gateway.aai.Aai";
         // The expiry is split into month and year. The name goes out as ccname, with the last-name
         // and client-ID slots "NULL". The TYPE slot 20 is trantype.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "month",                    // (CC_EXPIRATION)
                 "year",                     // (CC_EXPIRATION_YEAR)
                 "ccnumber",                 // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class InnovativeCardGateway extends CardGatewayBase {
         };
         // RESPONSE_RAW is "NULL", so no raw status is mapped here. MERCHANT_TOKEN reads
         // ordernumber, the same name the request uses for ORDER_ID.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "NULL",                     // (RESPONSE_RAW)
                 "error",                    // (RESPONSE_TEXT)
                 "approval",                 // (AUTHORIZATION_CODE)
@@ -55,14 +55,14 @@ public class InnovativeCardGateway extends CardGatewayBase {
                 "NULL"                      // (CVV2_CODE)
         };
         // Four name/value pairs in eight entries, names at even indices.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "target_app", "WebCharge_v5.06",
                 "response_mode", "simple",
                 "response_fmt", "url_encoded",
                 "upg_auth", "zxcvlkjh"
         };
-        // An index of 4 that is read elsewhere; trantype is request slot 20.
-        typeFieldIndex = 4;
+        // Fixed pairs: 4; trantype is request slot 20.
+        extraParamCount = 4;
         // Five kinds have words, from sale to void. CARD_FORCE and CARD_CAPTURE are "NULL".
         transactionTypes = new String[] {
                 "sale",                     // (CARD_SALE)
@@ -74,7 +74,7 @@ public class InnovativeCardGateway extends CardGatewayBase {
                 "NULL" };                   // (CARD_CAPTURE)
         // Eight entries, CARD_NONE at 0 to CARD_PRIVATE at 7. Both ends are "NULL"; for example,
         // CARD_MASTERCARD at index 2 becomes "mc".
-        accountTypes = new String[] {
+        typeNames = new String[] {
                 "NULL",                     // (CARD_NONE)
                 "visa",                     // (CARD_VISA)
                 "mc",                       // (CARD_MASTERCARD)
@@ -85,6 +85,6 @@ public class InnovativeCardGateway extends CardGatewayBase {
                 "NULL"                      // (CARD_PRIVATE)
         };
         // "0" is the one listed value, with null in the other two slots.
-        successValues = new String[] {"0", null, null};
+        approvalCodes = new String[] {"0", null, null};
     }
 }

@@ -5,7 +5,7 @@ public class ItransactGateway extends GatewayConfig {
   public ItransactGateway() {
 
     gatewayId = 8;
-    url = "https://secure.paymentclearing.com/cgi-bin/rc/ord.cgi";
+    gatewayUrl = "https://secure.paymentclearing.com/cgi-bin/rc/ord.cgi";
     requestFieldNames = new String[] {
 	"aba", "account", "NULL",
 	"NULL", "NULL", "check_num",
@@ -28,22 +28,22 @@ public class ItransactGateway extends GatewayConfig {
 	"NULL"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
 	"home_page", "http://www.itransact.com", "ret_addr",
 	"https://secure.itransact.com/cgi-bin/mas/nvpairs.cgi", "ret_mode",
 	"post", "post_back_on_error", "1", "1_qty", "1", "lookup", "xid",
 	"lookup", "authcode", "lookup", "avs_response", "lookup",
 	"cvv2_response", "1_desc", "Total"
     };
-    typeIndex = 10;
+    extraParamCount = 10;
     transactionTypes = new String[] {
 	null
     };
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	null
     };
 
-    successValues = new String[] {
+    approvalCodes = new String[] {
     	"0", null, null
     };
   }

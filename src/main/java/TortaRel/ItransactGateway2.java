@@ -8,12 +8,12 @@ public class ItransactGateway2 extends CardGatewayBase {
   public ItransactGateway2() {
     gatewayId = 8;
     gatewayUrl = "https://secure.paymentclearing.com/cgi-bin/rc/ord.cgi";
-    requestFields = new String[]{"ccmo", "ccyr", "ccnum", "NULL", "address", "city", 
+    requestFieldNames = new String[]{"ccmo", "ccyr", "ccnum", "NULL", "address", "city", 
       "country", "email", "NULL", "first_name", 
       "NULL", "last_name", "phone", "state", 
       "zip", "NULL", "vendor_id", 
       "NULL", "1_cost", "NULL", "NULL", "NULL", "NULL"};
-    responseFields = new String[]{"NULL", "err", "authcode", "avs_response", "xid", "NULL", "NULL"};
+    responseFieldNames = new String[]{"NULL", "err", "authcode", "avs_response", "xid", "NULL", "NULL"};
     // Twenty strings form the ten pairs counted by extraParamCount; the name "lookup" occurs four
     // times with different values.
     extraParams = new String[]{"home_page", "http://www.itransact.com", "ret_addr", "https://secure.itransact.com/cgi-bin/mas/nvpairs.cgi", 
@@ -25,7 +25,7 @@ public class ItransactGateway2 extends CardGatewayBase {
     // No transaction slot holds a code.
     transactionTypes = new String[]{"NULL", "NULL", 
       "NULL", "NULL", "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"0", null, null};
   }
 }

@@ -9,13 +9,13 @@ public class ItransactSecondaryGateway extends CardGatewayBase {
     gatewayId = 53;
     gatewayUrl = "https://secure.paymentclearing.com/cgi-bin/rc/ord.cgi";
     	
-    requestFields = new String[]{"ccmo", "ccyr", "ccnum", "NULL", "address", "city", 
+    requestFieldNames = new String[]{"ccmo", "ccyr", "ccnum", "NULL", "address", "city", 
       "country", "email", "NULL", "first_name", 
       "NULL", "last_name", "phone", "state", 
       "zip", "NULL", "vendor_id", 
       "NULL", "1_cost", "NULL", "NULL", "NULL", "NULL"};
     // Slot 0 is "NULL", where most classes name a result field, and slot 1 names an error field.
-    responseFields = new String[]{"NULL", "err", "authcode", "avs_response", "xid", "NULL", "NULL"};
+    responseFieldNames = new String[]{"NULL", "err", "authcode", "avs_response", "xid", "NULL", "NULL"};
     
     // Ten pairs, four of which share the name "lookup". "1_qty" and "1_desc" carry fixed values
     // alongside the "1_cost" request slot.
@@ -28,7 +28,7 @@ public class ItransactSecondaryGateway extends CardGatewayBase {
     transactionTypes = new String[]{"NULL", "NULL", 
       "NULL", 
       "NULL", "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"0", null, null};
   }
 }

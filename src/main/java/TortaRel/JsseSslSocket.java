@@ -190,6 +190,11 @@ extends SslConfig
             break;
           }
       }
+    // The three names above are all disabled on current JDKs: TLS 1.3 and 1.2 go on as well
+    // whenever the socket supports them.
+    for (int j = 0; j < avail.length; j++)
+      if (avail[j].equals("TLSv1.3") || avail[j].equals("TLSv1.2"))
+        v.addElement(avail[j]);
 
     log("Enabling requested protocols.");
     sslSocket.setEnabledProtocols((String[]) v.toArray(new String[v.size()]));

@@ -45,14 +45,14 @@ public class LogicCommerceGateway extends CardGatewayBase{
 			"/TransactionDetails/InvoiceNumber", // order id
 			"NULL",// CVV2 result
 		};
-		// Four pairs in eight strings, so extraFieldIndex is 4.
-		fixedParams = new String[]{
+		// Four pairs in eight strings, so extraParamCount is 4.
+		extraParams = new String[]{
 				"CurrencyType", "USD",
 				"AVSON", "True",
 				"Address2", "",
 				"cardname", ""
 		};
-		extraFieldIndex = 4;
+		extraParamCount = 4;
 		// Four operations are mapped, from C to R; VOID and the identified variants are "NULL".
 		transactionTypes = new String[]{
 			"C", // SALE
@@ -64,9 +64,9 @@ public class LogicCommerceGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// The success value is the word "APPROVED", not a numeric code.
-		successCodes = new String[]{"APPROVED",null, null};
+		approvalCodes = new String[]{"APPROVED",null, null};
 	}
 }

@@ -18,7 +18,7 @@ public class MerchantCommerceCardGateway extends CardGatewayBase {
         // Twenty-three slots, 0 (CC_EXPIRATION) through 22 (TRANSACTION_ID). Slot 1 (the expiry
         // year) and slot 21 (card type) are "NULL", so the full expiry travels in x_Exp_Date and
         // no brand is sent.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "x_Exp_Date",               // (CC_EXPIRATION)
                 "NULL",                     // (CC_EXPIRATION_YEAR)
                 "x_Card_Num",               // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class MerchantCommerceCardGateway extends CardGatewayBase {
         };
         // Column positions written as strings; for instance, the authorization code is column "4"
         // and the CVV2 result is column "38". Every one of the seven slots has a position.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "0",                        // (RESPONSE_RAW)
                 "3",                        // (RESPONSE_TEXT)
                 "4",                        // (AUTHORIZATION_CODE)
@@ -56,7 +56,7 @@ public class MerchantCommerceCardGateway extends CardGatewayBase {
         };
         // Fourteen entries forming seven pairs: each even index is a name and the following odd
         // index is its value. "|" is the delimiter, and a double quote wraps values.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "x_Version", "3.1",
                 "x_delim_data", "TRUE",
                 "x_delim_char", "|",
@@ -65,8 +65,8 @@ public class MerchantCommerceCardGateway extends CardGatewayBase {
                 "x_Method", "cc",
                 "x_Encap_Char", "\""
         };
-        // An index of 7 that is read elsewhere. It is not the x_Type slot, which is index 20.
-        typeFieldIndex = 7;
+        // Fixed pairs: 7. It is not the x_Type slot, which is index 20.
+        extraParamCount = 7;
         // Six entries carry type words; CARD_CAPTURE, the seventh, is the "NULL" marker.
         transactionTypes = new String[] {
                 "AUTH_CAPTURE",             // (CARD_SALE)
@@ -76,8 +76,8 @@ public class MerchantCommerceCardGateway extends CardGatewayBase {
                 "VOID",                     // (CARD_VOID)
                 "CAPTURE_ONLY",             // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "1" is the sole success value, padded to three with nulls.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

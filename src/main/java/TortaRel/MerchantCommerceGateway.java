@@ -5,7 +5,7 @@ public class MerchantCommerceGateway extends GatewayConfig {
   public MerchantCommerceGateway() {
 
     gatewayId = 16;
-    url = "https://secure.merchantcommerce.net/gateway/transact.dll";
+    gatewayUrl = "https://secure.merchantcommerce.net/gateway/transact.dll";
     requestFieldNames = new String[] {
 	"x_Bank_ABA_Code", "x_Bank_Acct_Num", "x_Bank_Acct_Type",
 	"x_Bank_Name", "x_Bank_Acct_Name", "NULL",
@@ -25,7 +25,7 @@ public class MerchantCommerceGateway extends GatewayConfig {
 	"-1"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
 	"x_Version", "3.1",
 	"x_ADC_Delim_Data", "TRUE",
 	"x_ADC_Delim_Character", ",",
@@ -36,16 +36,16 @@ public class MerchantCommerceGateway extends GatewayConfig {
 	"x_Encap_Char", "\"",
 	"x_Echeck_Type", "Web",
     };
-    typeIndex = 9;
+    extraParamCount = 9;
 
     transactionTypes = new String[] {
 	"AUTH_CAPTURE", "CREDIT"
     };
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	"CHECKING", "SAVINGS"
     };
 
-    successValues = new String[] {
+    approvalCodes = new String[] {
 	"1", null, null
     };
   }

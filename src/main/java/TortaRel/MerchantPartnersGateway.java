@@ -5,7 +5,7 @@ public class MerchantPartnersGateway extends GatewayConfig {
   public MerchantPartnersGateway() {
 
     gatewayId = 40;
-    url = "https://trans.merchantpartners.com/cgi-bin/process.cgi";
+    gatewayUrl = "https://trans.merchantpartners.com/cgi-bin/process.cgi";
     requestFieldNames = new String[] {
 	"ckaba", "ckacct", "NULL",
 	"NULL", "ckname", "NULL",
@@ -20,18 +20,18 @@ public class MerchantPartnersGateway extends GatewayConfig {
     responseFieldNames = new String[] { "result", "Status", "authcode", "NULL", "historyid", "orderid", "NULL"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
     };
 
-    typeIndex = 0;
+    extraParamCount = 0;
 
     transactionTypes = new String[] {
 	"ns_quicksale_check", "ns_credit"
     };
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	null
     };
-    successValues = new String[] {
+    approvalCodes = new String[] {
     	"1", null, null
     };
   }

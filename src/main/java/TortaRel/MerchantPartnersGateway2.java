@@ -43,9 +43,9 @@ public class MerchantPartnersGateway2 extends CardGatewayBase{
 			"orderid", // order id
 			"NULL",// CVV2 result
 		};
-		fixedParams = new String[]{
+		extraParams = new String[]{
 		};
-		extraFieldIndex = 0;
+		extraParamCount = 0;
 		// SALE and AUTH_ONLY share ns_quicksale_cc, so the type code alone cannot tell the two
 		// apart.
 		transactionTypes = new String[]{
@@ -58,9 +58,9 @@ public class MerchantPartnersGateway2 extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// Only "1" counts as success.
-		successCodes = new String[]{"1", null, null};
+		approvalCodes = new String[]{"1", null, null};
 	}
 }

@@ -43,10 +43,10 @@ public class MonerisHppGateway extends CardGatewayBase{
 			"response_order_id", // order id
 			"NULL",// CVV2 result
 		};
-		// Empty, so there are zero pairs and extraFieldIndex is 0 to match.
-		fixedParams = new String[]{
+		// Empty, so there are zero pairs and extraParamCount is 0 to match.
+		extraParams = new String[]{
 		};
-		extraFieldIndex = 0;
+		extraParamCount = 0;
 		// All seven positions are "NULL", and so is the request's transaction-type slot, so this
 		// table supplies no code.
 		transactionTypes = new String[]{
@@ -59,9 +59,9 @@ public class MonerisHppGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// Only the first success slot is filled; the other two stay null.
-		successCodes = new String[]{"1",null, null};
+		approvalCodes = new String[]{"1",null, null};
 	}
 }

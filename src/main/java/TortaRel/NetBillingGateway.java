@@ -5,7 +5,7 @@ public class NetBillingGateway extends GatewayConfig {
   public NetBillingGateway() {
 
     gatewayId = 9;
-    url = "https://secure.netbilling.com/gw/native/direct2.1";
+    gatewayUrl = "https://secure.netbilling.com/gw/native/direct2.1";
 
     requestFieldNames = new String[] {
 	"ACH_ROUTING", "ACH_ACCOUNT", "NULL",
@@ -25,18 +25,18 @@ public class NetBillingGateway extends GatewayConfig {
 	"NULL"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
 	"GEN_PAYMENT_TYPE", "K"
     };
-    typeIndex = 1;
+    extraParamCount = 1;
     transactionTypes = new String[] {
 	"SALE", "CREDIT"
     };
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	null
     };
 
-    successValues = new String[] {
+    approvalCodes = new String[] {
 	"1", "R", "I"
     };
 

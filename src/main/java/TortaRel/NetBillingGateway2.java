@@ -10,17 +10,17 @@ public class NetBillingGateway2 extends CardGatewayBase {
     gatewayUrl = "https://secure.netbilling.com/gw/native/direct2.1";
     // Slot 22 names a master id parameter, in the slot where other classes put their transaction
     // id names.
-    requestFields = new String[]{"CARD_EXPIRE", "NULL", "CARD_NUMBER", "CARD_CVV2", "CUST_ADDR_STREET", "CUST_ADDR_CITY", 
+    requestFieldNames = new String[]{"CARD_EXPIRE", "NULL", "CARD_NUMBER", "CARD_CVV2", "CUST_ADDR_STREET", "CUST_ADDR_CITY", 
       "CUST_ADDR_COUNTRY", "CUST_EMAIL", "NULL", "CUST_NAME1", "NULL", 
       "NULL", "CUST_PHONE", "CUST_ADDR_STATE", 
       "CUST_ADDR_ZIP", "NULL", "GEN_ACCOUNT", 
       "NULL", "GEN_AMOUNT", "GEN_DESCRIPTION", "GEN_TRANS_TYPE", "NULL", 
       "GEN_MASTER_ID"};
-    responseFields = new String[]{"RET_STATUS", "RET_AUTH_MSG", "RET_AUTH_CODE", "RET_AVS_CODE", "RET_TRANS_ID", "NULL", "RET_CVV2_CODE"};
+    responseFieldNames = new String[]{"RET_STATUS", "RET_AUTH_MSG", "RET_AUTH_CODE", "RET_AVS_CODE", "RET_TRANS_ID", "NULL", "RET_CVV2_CODE"};
     extraParams = new String[]{"GEN_PAYMENT_TYPE", "C"};
     extraParamCount = 1;
     transactionTypes = new String[]{"SALE", "AUTH", "CAPTURE", "CREDIT", "REFUND", "NULL", "AVS"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"1", "R", "T"};
   }
 }

@@ -44,9 +44,9 @@ public class NetworkMerchantsGateway extends CardGatewayBase{
 			"NULL", // order id
 			"cvvresponse",// CVV2 result
 		};
-		fixedParams = new String[]{
+		extraParams = new String[]{
 		};
-		extraFieldIndex = 0;
+		extraParamCount = 0;
 		
 		// Five operations are mapped, including void; only the two identified variants are "NULL".
 		transactionTypes = new String[]{
@@ -59,9 +59,9 @@ public class NetworkMerchantsGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// A response value of "1" is the only accepted status.
-		successCodes = new String[]{"1",null, null};
+		approvalCodes = new String[]{"1",null, null};
 	}
 }

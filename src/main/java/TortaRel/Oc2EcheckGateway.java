@@ -22,7 +22,7 @@ public class Oc2EcheckGateway extends GatewayConfig {
 
         // Here is where we map the inputs from the calling application.  These will simply be
         // positional, with NULL representing the inputs that we don't support.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "TransRoute",           // (EFT_ROUTING)
             "AccountNo",            // (EFT_ACCOUNT)
             "TransType",            // (EFT_ACCOUNT_TYPE)
@@ -54,7 +54,7 @@ public class Oc2EcheckGateway extends GatewayConfig {
             "TransID"};             // (TRANSACTION_ID)
 
         // Now we map the responses back into fields.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "NULL",         // (RESPONSE_RAW)
             "Notes",        // (RESPONSE_TEXT)
             "Auth",         // (AUTHORIZATION_CODE)
@@ -64,10 +64,10 @@ public class Oc2EcheckGateway extends GatewayConfig {
             "NULL"};        // (CVV2_CODE)
 
         // Empty, so no constant name/value pairs are added for this gateway.
-        extraFields = new String[] {};
+        extraParams = new String[] {};
 
         // Determine request type from the server URL specified for each type.
-        typeFieldIndex = 0;
+        extraParamCount = 0;
 
         // Here is where we translate all of the transaction types to the values supported by
         // this gateway.
@@ -77,11 +77,11 @@ public class Oc2EcheckGateway extends GatewayConfig {
 
         // Now translate from the account types that this package supports to the account types
         // that this gateway supports.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "CK",     // (CHECKING)
             "SA"};    // (SAVINGS)
         // "0" is the one listed value, unlike the "1" of several other gateways here; the
         // remaining two slots are null.
-        successValues = new String[] {"0", null, null};
+        approvalCodes = new String[] {"0", null, null};
      }
 }

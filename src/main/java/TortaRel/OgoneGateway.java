@@ -45,12 +45,12 @@ public class OgoneGateway extends CardGatewayBase{
 			"orderID", // order id
 			"CVCCheck",// CVV2 result
 		};
-		// Two pairs, hence extraFieldIndex 2.
-		fixedParams = new String[]{
+		// Two pairs, hence extraParamCount 2.
+		extraParams = new String[]{
 				"Withroot", "true",
 				"currency", "USD"
 		};
-		extraFieldIndex = 2;
+		extraParamCount = 2;
 		// POST_AUTH is "NULL" here although AUTH_ONLY has a code.
 		transactionTypes = new String[]{
 			"SAL", // SALE
@@ -62,9 +62,9 @@ public class OgoneGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
 		// Two status values count as success: "5" and "9".
-		successCodes = new String[]{"5","9", null};
+		approvalCodes = new String[]{"5","9", null};
 	}
 }

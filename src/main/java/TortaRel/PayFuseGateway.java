@@ -9,16 +9,16 @@ public class PayFuseGateway extends CardGatewayBase {
     gatewayId = 27;
     // The URL carries an explicit port and no path.
     gatewayUrl = "https://xmlic.payfuse.com:443";
-    requestFields = new String[]{"NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", 
+    requestFieldNames = new String[]{"NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", 
       "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", "NULL", 
       "NULL", "NULL"};
-    responseFields = new String[]{"/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/CcErrCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/CcReturnMsg", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/AuthCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/AvsRespCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/Id", "NULL", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/Cvv2Resp"};
+    responseFieldNames = new String[]{"/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/CcErrCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/CcReturnMsg", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/AuthCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/AvsRespCode", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/Id", "NULL", "/EngineDocList/EngineDoc/OrderFormDoc/Transaction/CardProcResp/Cvv2Resp"};
     extraParams = new String[0];
     extraParamCount = 0;
     // Codes fill slots 0 to 4.
     transactionTypes = new String[]{"Auth", "PreAuth", "PostAuth", 
       "Credit", "Void", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     // Two approval codes, with the third slot null.
     approvalCodes = new String[]{"1", "4", null};
   }

@@ -8,19 +8,19 @@ public class PayReadyGateway extends CardGatewayBase {
   public PayReadyGateway() {
     gatewayId = 11;
     gatewayUrl = "https://www.payready.net/DMTransaction.asp";
-    requestFields = new String[]{"txtCreditCardExpirationMonth", "txtCreditCardExpirationYear", "txtCreditCardNumber", "NULL", "txtBillingStreet", "txtBillingCity", 
+    requestFieldNames = new String[]{"txtCreditCardExpirationMonth", "txtCreditCardExpirationYear", "txtCreditCardNumber", "NULL", "txtBillingStreet", "txtBillingCity", 
       "txtBillingCountry", "txtEmail", "txtBillingFax", "txtConsumerFirstName", "txtConsumerID", 
       "txtConsumerLastName", "txtBillingPhone", "txtBillingState", 
       "txtBillingZip", "txtInvoiceNumber", "txtPayReadyID", 
       "NULL", "txtTotalAmount", "txtOrderDescription", "txtAuthOnly", "txtCreditCardType", 
       "NULL"};
-    responseFields = new String[]{"2", "45", "3", "4", "1", "7", "-1"};
+    responseFieldNames = new String[]{"2", "45", "3", "4", "1", "7", "-1"};
     extraParams = new String[]{"txtShowTranPage", "0", "txtResponseURL", "TextOnly"};
     extraParamCount = 2;
     transactionTypes = new String[]{"0", "1", "NULL", "NULL", "NULL", "NULL", "NULL"};
     // Codes sit in slots 1 to 6 with "NULL" in slots 0 and 7, the same frame as the other
     // eight-slot card type tables.
-    cardTypes = new String[]{"NULL", "1", "2", "3", "4", "6", "5", "NULL"};
+    typeNames = new String[]{"NULL", "1", "2", "3", "4", "6", "5", "NULL"};
     approvalCodes = new String[]{"0", null, null};
   }
 }

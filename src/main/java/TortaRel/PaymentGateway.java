@@ -12,18 +12,18 @@ package TortaRel;
 public class PaymentGateway extends GatewayBase
 {
 	/**
-	 * Set only by the constructor, and only when the base object implements GatewayErrorListener;
+	 * Set only by the constructor, and only when the base object implements ErrorListener;
 	 * otherwise it stays null.
 	 */
-	private GatewayErrorListener gatewayContext;
+	private ErrorListener gatewayContext;
 
 	
-	/* Values accepted by setMode. */
+	/* Values accepted by setBankAccountType. */
 	public final static int MODE_0 = 0;
 	public final static int MODE_1 = 1;
 	/**
-	 * Used as the exclusive upper bound in setMode, so only MODE_0 and MODE_1 can ever be stored
-	 * in mode.
+	 * Used as the exclusive upper bound in setBankAccountType, so only MODE_0 and MODE_1 can ever be stored
+	 * in bankAccountType.
 	 */
 	public final static int MODE_2 = 2;
 	
@@ -80,42 +80,42 @@ public class PaymentGateway extends GatewayBase
 	public final static int KIND_3 = 3;
 	
 	
-	public String fieldValue4 = "";
-	public String fieldValue1 = "";
+	public String bankAccountName = "";
+	public String bankAccountNumber = "";
 
 	/* Index into the gateway's account type table */
-	public int mode = 0;
+	public int bankAccountType = 0;
 
-	public String fieldValue3 = "";
-	public String fieldValue0 = "";
-	public String fieldValue5 = "";
-	public String fieldValue8 = "";
-	public String fieldValue6 = "";
-	public String fieldValue7 = "";
-	public String fieldValue9 = "";
-	public String fieldValue10 = "";
-	public String fieldValue11 = "";
-	public String fieldValue12 = "";
-	public String fieldValue13 = "";
-	public String fieldValue14 = "";
-	public String fieldValue15 = "";
-	public String fieldValue16 = "";
-	public String fieldValue17 = "";
-	public String fieldValue18 = "";
-	public String fieldValue19 = "";
-	public String fieldValue20 = "";
-	public String fieldValue21 = "";
-	public String fieldValue22 = "";
-	public String fieldValue23 = "";
-	public String fieldValue24 = "";
-	public String fieldValue25 = "";
-	public String fieldValue26 = "";
+	public String bankName = "";
+	public String bankRoutingNumber = "";
+	public String checkNumber = "";
+	public String customerLicenseDOB = "";
+	public String customerLicenseNumber = "";
+	public String customerLicenseState = "";
+	public String customerSSN = "";
+	public String customerTaxId = "";
+	public String customerAddress = "";
+	public String customerCity = "";
+	public String customerCountry = "";
+	public String customerEmail = "";
+	public String customerFax = "";
+	public String customerFirstName = "";
+	public String customerId = "";
+	public String customerLastName = "";
+	public String customerPhone = "";
+	public String customerState = "";
+	public String customerZip = "";
+	public String invoiceNumber = "";
+	public String merchantLogin = "";
+	public String merchantPassword = "";
+	public String transactionAmount = "";
+	public String transactionDesc = "";
 	/**
 	 * Index into the gateway's transactionTypes table, limited to 0 or 1 by setTypeIndex;
 	 * executeTransaction sets it to 1 around its submit and then back to 0.
 	 */
 	public int typeIndex = 0;
-	public String fieldValue28 = "";
+	public String transactionId = "";
 	/**
 	 * Row of GatewayTable.entries that every method reads; 0 means none chosen, and submit refuses
 	 * to run with it.
@@ -132,16 +132,16 @@ public class PaymentGateway extends GatewayBase
 		@param value The mode; only 0 and 1 are accepted.
 		@exception GatewayException An error occured processing the method.
 	**/
-	public void setMode(int value) throws ConnectionException
+	public void setBankAccountType(int value) throws ConnectionException
 	{
-		// Because MODE_2 is exclusive, 2 or any negative value throws 503 and mode keeps its old
+		// Because MODE_2 is exclusive, 2 or any negative value throws 503 and bankAccountType keeps its old
 		// value.
 		if (value < MODE_0 || value >= MODE_2)
 		{
 			throw new GatewayException(503);
 		}
 		
-		mode = value;
+		bankAccountType = value;
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class PaymentGateway extends GatewayBase
 	{	
 		// Valid ids are 0 to 53 whose row code is not -1; the range test runs first, so entries is
 		// never indexed with an out-of-range id.
-		if (id < 0 || id >= 54 ||
-			GatewayTable.entries[id].code == -1)
+		if (id < 0 || id >= 54 || GatewayTable.entries[id] == null ||
+			GatewayTable.entries[id].gatewayId == -1)
 		{
 			throw new GatewayException(503, "Invalid Gateway (Please see help file for valid values).");
 		}
@@ -169,7 +169,7 @@ public class PaymentGateway extends GatewayBase
 		if (gatewayId == 0)
 			gatewayUrl = "";
         else
-            gatewayUrl = GatewayTable.entries[gatewayId].url;
+            gatewayUrl = GatewayTable.entries[gatewayId].gatewayUrl;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class PaymentGateway extends GatewayBase
 	 */
 	public boolean hasKnownPrefix()
 	{
-		String [] prefixes = GatewayTable.entries[gatewayId].prefixes;
+		String [] prefixes = GatewayTable.entries[gatewayId].approvalCodes;
 			
 		for (int i = 0; i < 3; i++)
 		{
@@ -239,23 +239,23 @@ public class PaymentGateway extends GatewayBase
 		clearFields();
 		setPhase(0);
 		setLevel(2);
-		setKind(0);
+		setOption(0);
 		
 		// buildFields runs first because it may rewrite gatewayUrl through field 27, and
 		// getGatewayUrl is read only after it.
 		buildFields();
 		formatPostData();
-		sendRequest(getGatewayUrl());
-		setRetries(0);
-		setFlags(0);
+		setRequestUrl(getGatewayUrl());
+		setMaxRetries(0);
+		setRetryDelay(0);
 
 		try
 		{
 			// Gateways 44 and 45, whose post data formatPostData assembled by hand, go through
-			// sendTo. Gateway 46 always throws. All other gateways use sendRequest.
+			// sendRaw. Gateway 46 always throws. All other gateways use sendHttp.
 			if (gatewayId == 44 || gatewayId == 45)
 			{
-				sendTo(getGatewayUrl());
+				sendRaw(2);
 			}
 			else if (gatewayId == GATEWAY_46)
 			{
@@ -263,7 +263,7 @@ public class PaymentGateway extends GatewayBase
 			}
 			else
 			{
-				sendRequest();
+				sendHttp();
 			}
 		}
 		catch (ConnectionException error)
@@ -298,23 +298,23 @@ public class PaymentGateway extends GatewayBase
 		{
 			case GATEWAY_25:
 				// Gateway 25 empties these request slots and the item table so that only the
-				// number in fieldValue28, the amount in fieldValue25 and the table's named fields
+				// number in transactionId, the amount in transactionAmount and the table's named fields
 				// are sent. Its amount must be in pennies with no decimal point, or formatPostData
 				// throws 511.
-				this.fieldValue16 = "";
-				this.fieldValue18 = "";
-				this.fieldValue11 = "";
-				this.fieldValue12 = "";
-				this.fieldValue20 = "";
-				this.fieldValue21 = "";
-				this.fieldValue13 = "";
-				this.fieldValue19 = "";
-				this.fieldValue14 = "";
-				this.fieldValue0 = "";
-				this.fieldValue1 = "";
-				this.fieldValue4 = "";
-				this.fieldValue28 = _sCardNumerOrAbaNumber;
-				this.fieldValue25 = _sAmount;
+				this.customerFirstName = "";
+				this.customerLastName = "";
+				this.customerAddress = "";
+				this.customerCity = "";
+				this.customerState = "";
+				this.customerZip = "";
+				this.customerCountry = "";
+				this.customerPhone = "";
+				this.customerEmail = "";
+				this.bankRoutingNumber = "";
+				this.bankAccountNumber = "";
+				this.bankAccountName = "";
+				this.transactionId = _sCardNumerOrAbaNumber;
+				this.transactionAmount = _sAmount;
 				setTypeIndex(1);
 		        resizeItems(0);
 				submit();
@@ -325,10 +325,10 @@ public class PaymentGateway extends GatewayBase
 
 			case GATEWAY_50:
 				// Gateway 50 overrides the URL for this one call and takes the number in
-				// fieldValue22 instead of fieldValue28.
+				// invoiceNumber instead of transactionId.
 				gatewayUrl = "https://epaysecure.transfirst.com/eLink /checkcreditpd.asp";
-				this.fieldValue22 = _sCardNumerOrAbaNumber;
-				this.fieldValue25 = _sAmount;
+				this.invoiceNumber = _sCardNumerOrAbaNumber;
+				this.transactionAmount = _sAmount;
 				submit();
 			    // Restores the table URL and default items after the overridden call.
 			    setGateway(50);
@@ -337,8 +337,8 @@ public class PaymentGateway extends GatewayBase
 			default:
 				// Other gateways keep their item table and existing field values, and switch to
 				// transaction type 1 only for this submit.
-				this.fieldValue28 = _sCardNumerOrAbaNumber;
-				this.fieldValue25 = _sAmount;
+				this.transactionId = _sCardNumerOrAbaNumber;
+				this.transactionAmount = _sAmount;
 				setTypeIndex(1);
 				submit();
 				setTypeIndex(0);
@@ -350,44 +350,44 @@ public class PaymentGateway extends GatewayBase
 	{	
 		// Calls the same three setters with the same values that submit uses.
 		setLevel(2);
-		setKind(0);
+		setOption(0);
 		setPhase(0);
 
 		clearFields();
 		
-		// Every request slot returns to empty. There are no fieldValue2 or fieldValue27 slots,
-		// because those indexes come from mode and typeIndex.
-		fieldValue4 = "";
-		fieldValue1 = "";
-		fieldValue3 = "";
-		fieldValue0 = "";
-		fieldValue5 = "";
-		fieldValue8 = "";
-		fieldValue6 = "";
-		fieldValue7 = "";
-		fieldValue9 = "";
-		fieldValue10 = "";
-		fieldValue11 = "";
-		fieldValue12 = "";
-		fieldValue13 = "";
-		fieldValue14 = "";
-		fieldValue15 = "";
-		fieldValue16 = "";
-		fieldValue17 = "";
-		fieldValue18 = "";
-		fieldValue19 = "";
-		fieldValue20 = "";
-		fieldValue21 = "";
-		fieldValue22 = "";
-		fieldValue23 = "";
-		fieldValue24 = "";
-		fieldValue25 = "";
-		fieldValue26 = "";
-		fieldValue28 = "";
+		// Every request slot returns to empty. There are no slot fields for 2 and 27,
+		// because those indexes come from bankAccountType and typeIndex.
+		bankAccountName = "";
+		bankAccountNumber = "";
+		bankName = "";
+		bankRoutingNumber = "";
+		checkNumber = "";
+		customerLicenseDOB = "";
+		customerLicenseNumber = "";
+		customerLicenseState = "";
+		customerSSN = "";
+		customerTaxId = "";
+		customerAddress = "";
+		customerCity = "";
+		customerCountry = "";
+		customerEmail = "";
+		customerFax = "";
+		customerFirstName = "";
+		customerId = "";
+		customerLastName = "";
+		customerPhone = "";
+		customerState = "";
+		customerZip = "";
+		invoiceNumber = "";
+		merchantLogin = "";
+		merchantPassword = "";
+		transactionAmount = "";
+		transactionDesc = "";
+		transactionId = "";
 		gatewayUrl = "";
 		
 		resizeItems(0);
-		setMode(MODE_0);
+		setBankAccountType(MODE_0);
 		// setGateway(0) reloads an empty item table and clears gatewayUrl, so gatewayId ends at 0
 		// and submit refuses to run until a gateway is chosen again.
 		setGateway(0);
@@ -403,18 +403,18 @@ public class PaymentGateway extends GatewayBase
 
         if (gatewayId > 0 && gatewayId < 54)
         {
-			// defaultValues holds names and values in alternating slots, so defaultCount 3 reads
+			// extraParams holds names and values in alternating slots, so extraParamCount 3 reads
 			// the pairs at 0/1, 2/3 and 4/5.
-			for (loop = 0; loop < GatewayTable.entries[gatewayId].defaultCount * 2; loop += 2)
+			for (loop = 0; loop < GatewayTable.entries[gatewayId].extraParamCount * 2; loop += 2)
 			{
-				// Caps the defaults at eleven pairs. With defaultCount 12 the loop reaches 22 and
+				// Caps the defaults at eleven pairs. With extraParamCount 12 the loop reaches 22 and
 				// throws 503 after eleven items have already been added.
 				if (loop > 20)
 				{
 					throw new GatewayException(503);
 				}
             
-            	addItem(GatewayTable.entries[gatewayId].defaultValues[loop], GatewayTable.entries[gatewayId].defaultValues[loop+1]);
+            	addItem(GatewayTable.entries[gatewayId].extraParams[loop], GatewayTable.entries[gatewayId].extraParams[loop+1]);
             }
         }
 	}
@@ -431,7 +431,7 @@ public class PaymentGateway extends GatewayBase
 		super.positionalList = new StringList(0);
 
 		response = new ByteUtil();
-		response.load(data);
+		response.append(data);
 
 		switch (gatewayId)
 		{
@@ -445,7 +445,7 @@ public class PaymentGateway extends GatewayBase
 			case 44:
 			case 45:
 			case 46:
-				parseFormEncoded(GatewayTable.entries[gatewayId].responseNames, response.toString());
+				parseFormEncoded(GatewayTable.entries[gatewayId].responseFieldNames, response.toString());
 				normalizeFields();
 				break;
 
@@ -453,7 +453,7 @@ public class PaymentGateway extends GatewayBase
 			// any text gives 0, replacing whatever responseField0 held.
 			case 8:
 			case 53:
-				parseFormEncoded(GatewayTable.entries[gatewayId].responseNames, response.toString());
+				parseFormEncoded(GatewayTable.entries[gatewayId].responseFieldNames, response.toString());
 				normalizeFields();
 
 				if (responseField2.length() == 0)
@@ -474,23 +474,23 @@ public class PaymentGateway extends GatewayBase
 			// Comma-separated replies with quoted values; the numbers in responseNames pick the
 			// positions.
 			case 1:
-				parseDelimited(GatewayTable.entries[gatewayId].responseNames, response.toString(), ',', true);
+				parseDelimited(GatewayTable.entries[gatewayId].responseFieldNames, response.toString(), ',', true);
 
 				// For every gateway in this group, the check reads the value of gateway 1's first
 				// default pair. It is skipped when that value is 3.0 or when responseBytes is
-				// empty.
-				if (!GatewayTable.entries[1].defaultValues[1].equals("3.0") && responseBytes.length != 0)
+				// empty, or while gateway 1 has no echeck row.
+				if (responseBytes.length != 0 && GatewayTable.entries[1] != null && !GatewayTable.entries[1].extraParams[1].equals("3.0"))
 				{
 					// Verify the return hash.
 					ByteUtil hashInput = new ByteUtil();
 
-					// The digest input starts from responseBytes and then loads fieldValue23,
-					// responseField4 and fieldValue25 in that order; changing the order changes
+					// The digest input starts from responseBytes and then loads merchantLogin,
+					// responseField4 and transactionAmount in that order; changing the order changes
 					// the digest.
 					hashInput.setContent(responseBytes);
-					hashInput.load(fieldValue23.getBytes());
-					hashInput.load(responseField4.getBytes());
-					hashInput.load(fieldValue25.getBytes());
+					hashInput.append(merchantLogin.getBytes());
+					hashInput.append(responseField4.getBytes());
+					hashInput.append(transactionAmount.getBytes());
 		
 					// ByteUtils transforms 6 and then 8 are applied in sequence, and the result is
 					// compared byte by byte with position 37 of the reply.
@@ -508,12 +508,12 @@ public class PaymentGateway extends GatewayBase
 			case 21:
 				// Drops any text before the first TransID so the form parser starts at that key; a
 				// reply without TransID is parsed whole.
-				index = response.indexOf(ByteUtils.normalize("TransID"));
+				index = response.indexOf(ByteUtils.toBytes("TransID"));
 				if (index != -1)
 				{
 					response.setContent(response.substringFrom(index));
 				}
-				parseFormEncoded(GatewayTable.entries[gatewayId].responseNames, response.toString());
+				parseFormEncoded(GatewayTable.entries[gatewayId].responseFieldNames, response.toString());
 
 				// Empty or Declined (in any case) in responseField2 gives responseField0 the value
 				// 1, and anything else gives 0. This case does not call normalizeFields.
@@ -530,18 +530,18 @@ public class PaymentGateway extends GatewayBase
 			case 40:
 				// Skips the first line up to and including its newline; a reply with no newline is
 				// parsed whole.
-				index = response.indexOf(ByteUtils.normalize("\n"));
+				index = response.indexOf(ByteUtils.toBytes("\n"));
 				if (index != -1)
 				{
 					response.setContent(response.substringFrom(index + 1));	
 				}
-				parseFormEncoded(GatewayTable.entries[gatewayId].responseNames, response.toString());
+				parseFormEncoded(GatewayTable.entries[gatewayId].responseFieldNames, response.toString());
 				break;
 	
 			case 50:
 				// Pipe-separated reply with no quote stripping; setField still removes one outer
 				// quote from each mapped value.
-				parseDelimited(GatewayTable.entries[gatewayId].responseNames, response.toString(), '|', false);
+				parseDelimited(GatewayTable.entries[gatewayId].responseFieldNames, response.toString(), '|', false);
 				break;
 
 			default:
@@ -558,14 +558,14 @@ public class PaymentGateway extends GatewayBase
 	 // below.
 	 for (int i = 1; i <= getItemCount(); i++)
 	 {
-	 	setNamedField(getItemName(i), getItemValue(i));
+	 	addField(getItemName(i), getItemValue(i));
 	 }
 
 	 // Walks slots 0 to 28. A slot is sent only if the row names it (NULL in any case means
 	 // unnamed) and its value is non-empty; slots 2 and 27 always count as non-empty.
 	 for (int i = 0; i < 29; i++)
 	 {
-	 	if (!GatewayTable.entries[gatewayId].fieldNames[i].equalsIgnoreCase("NULL") && getFieldValue(i).length() > 0)
+	 	if (!GatewayTable.entries[gatewayId].requestFieldNames[i].equalsIgnoreCase("NULL") && getFieldValue(i).length() > 0)
 	 	{
 			switch (i)
 			{
@@ -575,50 +575,50 @@ public class PaymentGateway extends GatewayBase
 					{
 						break;
 					}
-				    // Sends the row's account type name chosen by mode, not the slot text.
-				    setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], GatewayTable.entries[gatewayId].typeNames[mode]);
+				    // Sends the row's account type name chosen by bankAccountType, not the slot text.
+				    addField(GatewayTable.entries[gatewayId].requestFieldNames[i], GatewayTable.entries[gatewayId].typeNames[bankAccountType]);
 					break;
 					
 				case FIELD_INDEX_16:
 					// When the row has no name for field 18, fields 16 and 18 go out together
 					// under field 16's name, so A and B become A B. This NULL test is
 					// case-sensitive, unlike the outer one.
-					if (GatewayTable.entries[gatewayId].fieldNames[FIELD_INDEX_18].equals("NULL"))
+					if (GatewayTable.entries[gatewayId].requestFieldNames[FIELD_INDEX_18].equals("NULL"))
 					{
 						data.setLength(0);
 						data.append(getFieldValue(FIELD_INDEX_16));
 						data.append(" ");
 						data.append(getFieldValue(FIELD_INDEX_18));
 
-						setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], data.toString());
+						addField(GatewayTable.entries[gatewayId].requestFieldNames[i], data.toString());
 					}
 					else
 					{
-						setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], getFieldValue(i));
+						addField(GatewayTable.entries[gatewayId].requestFieldNames[i], getFieldValue(i));
 					}
 					break;
 
 				case FIELD_INDEX_1:
 					// Without a separate field 0, fields 0 and 1 are sent together as "0:1".
-					if (GatewayTable.entries[gatewayId].fieldNames[0].equals("NULL"))
+					if (GatewayTable.entries[gatewayId].requestFieldNames[0].equals("NULL"))
 					{
 						data.setLength(0);
-						data.append(fieldValue0);
+						data.append(bankRoutingNumber);
 						data.append(':');
-						data.append(fieldValue1);
+						data.append(bankAccountNumber);
 						
-						setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], data.toString());
+						addField(GatewayTable.entries[gatewayId].requestFieldNames[i], data.toString());
 					}
 					else
 					{
-						setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], getFieldValue(i));
+						addField(GatewayTable.entries[gatewayId].requestFieldNames[i], getFieldValue(i));
 					}
 				    break;
 				    
 				case FIELD_INDEX_27:
 					// Because submit reads getGatewayUrl only after buildFields, a URL chosen here
 					// is the one used for sending.
-					if (GatewayTable.entries[gatewayId].fieldNames[FIELD_INDEX_27].equals("-HTTP-"))
+					if (GatewayTable.entries[gatewayId].requestFieldNames[FIELD_INDEX_27].equals("-HTTP-"))
 					{
 						// The transaction type selects the URL instead of a posted field.
 						gatewayUrl = GatewayTable.entries[gatewayId].transactionTypes[typeIndex];
@@ -629,12 +629,12 @@ public class PaymentGateway extends GatewayBase
 					}
 					else
 					{
-						setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], GatewayTable.entries[gatewayId].transactionTypes[typeIndex]);
+						addField(GatewayTable.entries[gatewayId].requestFieldNames[i], GatewayTable.entries[gatewayId].transactionTypes[typeIndex]);
 					}
 				    break;
 
 				default:
-					setNamedField(GatewayTable.entries[gatewayId].fieldNames[i], getFieldValue(i));
+					addField(GatewayTable.entries[gatewayId].requestFieldNames[i], getFieldValue(i));
 			}
 		}
 	 }
@@ -649,91 +649,91 @@ public class PaymentGateway extends GatewayBase
 		switch (idx)
 		{
 			case FIELD_INDEX_0:
-				return fieldValue0;
+				return bankRoutingNumber;
 	
 			case FIELD_INDEX_1:
-				return fieldValue1;
+				return bankAccountNumber;
 	
 			case FIELD_INDEX_2:
 				return "ACCTTYPE";
 	
 			case FIELD_INDEX_3:
-				return fieldValue3;
+				return bankName;
 	
 			case FIELD_INDEX_4:
-				return fieldValue4;
+				return bankAccountName;
 	
 			case FIELD_INDEX_5:
-				return fieldValue5;
+				return checkNumber;
 	
 			case FIELD_INDEX_6:
-				return fieldValue6;
+				return customerLicenseNumber;
 	
 			case FIELD_INDEX_7:
-				return fieldValue7;
+				return customerLicenseState;
 	
 			case FIELD_INDEX_8:
-				return fieldValue8;
+				return customerLicenseDOB;
 	
 			case FIELD_INDEX_9:
-				return fieldValue9;
+				return customerSSN;
 	
 			case FIELD_INDEX_10:
-				return fieldValue10;
+				return customerTaxId;
 	
 			case FIELD_INDEX_11:
-				return fieldValue11;
+				return customerAddress;
 	
 			case FIELD_INDEX_12:
-				return fieldValue12;
+				return customerCity;
 	
 			case FIELD_INDEX_13:
-				return fieldValue13;
+				return customerCountry;
 	
 			case FIELD_INDEX_14:
-				return fieldValue14;
+				return customerEmail;
 	
 			case FIELD_INDEX_15:
-				return fieldValue15;
+				return customerFax;
 	
 			case FIELD_INDEX_16:
-				return fieldValue16;
+				return customerFirstName;
 	
 			case FIELD_INDEX_17:
-				return fieldValue17;
+				return customerId;
 	
 			case FIELD_INDEX_18:
-				return fieldValue18;
+				return customerLastName;
 	
 			case FIELD_INDEX_19:
-				return fieldValue19;
+				return customerPhone;
 	
 			case FIELD_INDEX_20:
-				return fieldValue20;
+				return customerState;
 	
 			case FIELD_INDEX_21:
-				return fieldValue21;
+				return customerZip;
 	
 			case FIELD_INDEX_22:
-				return fieldValue22;
+				return invoiceNumber;
 	
 			case FIELD_INDEX_23:
-				return fieldValue23;
+				return merchantLogin;
 	
 			case FIELD_INDEX_24:
-				return fieldValue24;
+				return merchantPassword;
 	
 			case FIELD_INDEX_25:
-				return fieldValue25;
+				return transactionAmount;
 	
 			case FIELD_INDEX_26:
-				return fieldValue26;
+				return transactionDesc;
 	
 			case FIELD_INDEX_27:
 				return "TRANSTYPE";
 	
 			case FIELD_INDEX_28:
-				return fieldValue28;
+				return transactionId;
 	
 			default:
 				throw new GatewayException(508, "Error Indexing FieldVals.");
@@ -750,7 +750,7 @@ public class PaymentGateway extends GatewayBase
 		{
 			case GATEWAY_25:
 				// Gateway 25 takes the amount in pennies: 1000 passes and 10.00 throws 511.
-				if (fieldValue25.indexOf(".") != -1)
+				if (transactionAmount.indexOf(".") != -1)
 				{
 					throw new ConnectionException(511,"For this gateway the TransactionAmount must be formatted as the number of pennies with no decimal point.");
 				}
@@ -763,18 +763,18 @@ public class PaymentGateway extends GatewayBase
 				// Joins every key and value, addressed from 1, as key=value& and then appends
 				// endofdata&, so keys a and b with values 1 and 2 give a=1&b=2&endofdata&. Values
 				// are appended as stored, with no encoding here.
-				for (int i = 1; i <= getCount(); i++)
+				for (int i = 1; i <= getPairCount(); i++)
 				{
-					fullRequest.append(getKey(i));
+					fullRequest.append(getPairName(i));
 					fullRequest.append("=");
-					fullRequest.append(getValue(i));
+					fullRequest.append(getPairValue(i));
 					fullRequest.append("&");
 				}
 		
 				fullRequest.append("endofdata");
 				fullRequest.append("&");
 		
-				setPostData(ByteUtils.normalize(fullRequest.toString()));
+				setRequestBody(ByteUtils.toBytes(fullRequest.toString()));
 				break;
 
 			default:
@@ -792,11 +792,11 @@ public class PaymentGateway extends GatewayBase
         super(base, reserved);
         super.enabled = true;
 		
-		// A base that is not a GatewayErrorListener is still accepted and leaves gatewayContext
+		// A base that is not an ErrorListener is still accepted and leaves gatewayContext
 		// null.
-		if (base instanceof GatewayErrorListener)
+		if (base instanceof ErrorListener)
 		{
-			gatewayContext = (GatewayErrorListener)base;
+			gatewayContext = (ErrorListener)base;
 		}
     }
 }

@@ -14,7 +14,7 @@ public class PaymentsGatewayEcheckGateway extends GatewayConfig {
         gatewayUrl = "https://www.paymentsgateway.net/cgi-bin/postauth.pl";
         // 29 slots, 0 to 28. Bank name, company name, fax, description and one identity slot are
         // "NULL"; the others carry ecom_ or pg_ names.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "ecom_payment_check_trn",           // (EFT_ROUTING)
             "ecom_payment_check_account",       // (EFT_ACCOUNT)
             "ecom_payment_check_account_type",  // (EFT_ACCOUNT_TYPE)
@@ -48,7 +48,7 @@ public class PaymentsGatewayEcheckGateway extends GatewayConfig {
 
         // Read by name. ecom_consumerorderid fills MERCHANT_TOKEN and is also the request name for
         // ORDER_ID. CVV2 is "NULL".
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "pg_response_type",                 // (RESPONSE_RAW)
             "pg_response_description",          // (RESPONSE_TEXT)
             "pg_authorization_code",            // (AUTHORIZATION_CODE)
@@ -59,24 +59,24 @@ public class PaymentsGatewayEcheckGateway extends GatewayConfig {
 
         // The trailing comma adds no element, so this stays one name/value pair of two entries,
         // sent with the value exactly as written.
-        extraFields = new String[] {
+        extraParams = new String[] {
             "pg_avs_method", "000000",
             };
 
-        // An index of 1 that is read elsewhere. The TYPE slot is request index 27,
+        // Fixed pairs: 1. The TYPE slot is request index 27,
         // pg_transaction_type.
-        typeFieldIndex = 1;
+        extraParamCount = 1;
         // CHECK_SALE becomes "20" and CHECK_CREDIT becomes "23", exactly as written.
         transactionTypes = new String[] {
             "20",       // (CHECK_SALE)
             "23"};      // (CHECK_CREDIT)
 
         // CHECKING becomes "C" and SAVINGS becomes "S".
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "C",       // (CHECKING)
             "S"};      // (SAVINGS)
 
         // "A" is listed, with two null slots.
-        successValues = new String[] {"A", null, null};
+        approvalCodes = new String[] {"A", null, null};
     }
 }

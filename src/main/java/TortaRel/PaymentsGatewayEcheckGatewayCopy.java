@@ -14,7 +14,7 @@ public class PaymentsGatewayEcheckGatewayCopy extends GatewayConfig {
         gatewayUrl = "https://www.paymentsgateway.net/cgi-bin/postauth.pl";
         // Twenty-nine slots, EFT_ROUTING at 0 to TRANSACTION_ID at 28. Bank name, company name,
         // one identity slot, fax and description are "NULL".
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "ecom_payment_check_trn",           // (EFT_ROUTING)
             "ecom_payment_check_account",       // (EFT_ACCOUNT)
             "ecom_payment_check_account_type",  // (EFT_ACCOUNT_TYPE)
@@ -48,7 +48,7 @@ public class PaymentsGatewayEcheckGatewayCopy extends GatewayConfig {
 
         // Named response slots. MERCHANT_TOKEN reads ecom_consumerorderid, the same name the
         // request uses for ORDER_ID. CVV2 is "NULL".
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "pg_response_type",                 // (RESPONSE_RAW)
             "pg_response_description",          // (RESPONSE_TEXT)
             "pg_authorization_code",            // (AUTHORIZATION_CODE)
@@ -58,12 +58,12 @@ public class PaymentsGatewayEcheckGatewayCopy extends GatewayConfig {
             "NULL"};                            // (CVV2_CODE)
 
         // One pair, two entries; the trailing comma in the initializer adds nothing to the array.
-        extraFields = new String[] {
+        extraParams = new String[] {
             "pg_avs_method", "000000",
             };
 
-        // An index of 1 that is read elsewhere. pg_transaction_type is request slot 27.
-        typeFieldIndex = 1;
+        // Fixed pairs: 1. pg_transaction_type is request slot 27.
+        extraParamCount = 1;
 
         // Sale maps to "20" and credit to "23", taken as written.
         transactionTypes = new String[] {
@@ -71,11 +71,11 @@ public class PaymentsGatewayEcheckGatewayCopy extends GatewayConfig {
             "23"};      // (CHECK_CREDIT)
 
         // "C" for checking and "S" for savings.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "C",       // (CHECKING)
             "S"};      // (SAVINGS)
 
         // "A" followed by two nulls.
-        successValues = new String[] {"A", null, null};
+        approvalCodes = new String[] {"A", null, null};
     }
 }

@@ -45,11 +45,11 @@ public class PaymentsGatewayPostauthGateway extends CardGatewayBase{
 			"ecom_consumerorderid", // order id
 			"NULL",// CVV2 result
 		};
-		// One pair, so extraFieldIndex is 1; the value "111110" is sent verbatim.
-		fixedParams = new String[]{
+		// One pair, so extraParamCount is 1; the value "111110" is sent verbatim.
+		extraParams = new String[]{
 			"pg_avs_method", "111110"
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		// Six consecutive codes, "10" to "15", map to the first six positions; CREDIT_IDENTIFIED
 		// is "NULL".
 		transactionTypes = new String[]{
@@ -63,9 +63,9 @@ public class PaymentsGatewayPostauthGateway extends CardGatewayBase{
 		};
 
 		// "*USR*" leads and "NULL" closes, with six brand codes in between.
-		cardTypeCodes = new String[]{"*USR*", "VISA", "MAST", "AMER", "DISC", "DINE", "JCB", "NULL"};
+		typeNames = new String[]{"*USR*", "VISA", "MAST", "AMER", "DISC", "DINE", "JCB", "NULL"};
 		
 		// A pg_response_type of "A" is the only accepted status.
-		successCodes = new String[]{"A", null, null};
+		approvalCodes = new String[]{"A", null, null};
 	}
 }

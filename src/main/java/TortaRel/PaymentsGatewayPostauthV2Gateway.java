@@ -45,11 +45,11 @@ public class PaymentsGatewayPostauthV2Gateway extends CardGatewayBase{
 			"ecom_consumerorderid", // order id
 			"NULL",// CVV2 result
 		};
-		// One pair, matched by extraFieldIndex 1.
-		fixedParams = new String[]{
+		// One pair, matched by extraParamCount 1.
+		extraParams = new String[]{
 			"pg_avs_method", "111110"
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		// Codes "10" through "15" fill positions 0 to 5; the last position is "NULL".
 		transactionTypes = new String[]{
 			"10", // SALE
@@ -62,9 +62,9 @@ public class PaymentsGatewayPostauthV2Gateway extends CardGatewayBase{
 		};
 
 		// Positional card codes, with "*USR*" at index 0 and "NULL" at the end.
-		cardTypeCodes = new String[]{"*USR*", "VISA", "MAST", "AMER", "DISC", "DINE", "JCB", "NULL"};
+		typeNames = new String[]{"*USR*", "VISA", "MAST", "AMER", "DISC", "DINE", "JCB", "NULL"};
 		
 		// Only "A" is accepted.
-		successCodes = new String[]{"A", null, null};
+		approvalCodes = new String[]{"A", null, null};
 	}
 }

@@ -18,7 +18,7 @@ public class PlanetPaymentCardGateway extends CardGatewayBase {
         // 23 slots, from CC_EXPIRATION (0) to TRANSACTION_ID (22). The year slot 1 and the
         // card-type slot 21 are "NULL", so the expiry goes out as one x_Exp_Date value and no card
         // brand is named.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "x_Exp_Date",               // (CC_EXPIRATION)
                 "NULL",                     // (CC_EXPIRATION_YEAR)
                 "x_Card_Num",               // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class PlanetPaymentCardGateway extends CardGatewayBase {
         };
         // Column numbers as strings: for example, AVS comes from column "5" and CVV2 from column
         // "38". Unlike the names in other gateways here, none of the seven slots is "NULL".
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "0",                        // (RESPONSE_RAW)
                 "3",                        // (RESPONSE_TEXT)
                 "4",                        // (AUTHORIZATION_CODE)
@@ -56,7 +56,7 @@ public class PlanetPaymentCardGateway extends CardGatewayBase {
         };
         // Seven name/value pairs, 14 entries, with names at even indices and values at odd ones.
         // The delimiter is "|" and the encapsulation character is a double quote.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "x_Version", "3.1",
                 "x_delim_data", "TRUE",
                 "x_delim_char", "|",
@@ -65,9 +65,9 @@ public class PlanetPaymentCardGateway extends CardGatewayBase {
                 "x_Method", "cc",
                 "x_Encap_Char", "\""
         };
-        // An index of 7 that is read elsewhere; the TYPE slot in requestFields is index 20,
+        // Fixed pairs: 7; the TYPE slot in requestFieldNames is index 20,
         // x_Type.
-        typeFieldIndex = 7;
+        extraParamCount = 7;
         // CARD_CAPTURE alone is "NULL". The other six, from sale to force, have type words.
         transactionTypes = new String[] {
                 "AUTH_CAPTURE",             // (CARD_SALE)
@@ -77,8 +77,8 @@ public class PlanetPaymentCardGateway extends CardGatewayBase {
                 "VOID",                     // (CARD_VOID)
                 "CAPTURE_ONLY",             // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // Only "1" is listed, with two null slots after it.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

@@ -18,7 +18,7 @@ public class PlugnPayCardGateway extends CardGatewayBase {
         // 23 slots, from CC_EXPIRATION at 0 to TRANSACTION_ID at 22. The expiry goes out whole as
         // card-exp because the year slot is "NULL", and the name goes under card-name, with the
         // last-name slot left out.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "card-exp",                 // (CC_EXPIRATION)
                 "NULL",                     // (CC_EXPIRATION_YEAR)
                 "card-number",              // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class PlugnPayCardGateway extends CardGatewayBase {
         };
         // The MERCHANT_TOKEN and TRANSACTION_ID slots read order-id and orderID, the same two
         // names the request uses for ORDER_ID and TRANSACTION_ID.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "FinalStatus",              // (RESPONSE_RAW)
                 "auth-msg",                 // (RESPONSE_TEXT)
                 "auth-code",                // (AUTHORIZATION_CODE)
@@ -54,10 +54,10 @@ public class PlugnPayCardGateway extends CardGatewayBase {
                 "order-id",                 // (MERCHANT_TOKEN)
                 "cvvresp"                   // (CVV2_CODE)
         };
-        extraFields = new String[]{
+        extraParams = new String[]{
         };
-        // An index of 0 that is read elsewhere; the TYPE request slot is index 20, authtype.
-        typeFieldIndex = 0;
+        // Fixed pairs: 0; the TYPE request slot is index 20, authtype.
+        extraParamCount = 0;
         // Seven entries in CARD_SALE to CARD_CAPTURE order. Only the first two have values; the
         // other five are "NULL".
         transactionTypes = new String[] {
@@ -69,8 +69,8 @@ public class PlugnPayCardGateway extends CardGatewayBase {
                 "NULL",                     // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
         // A single Java null, not the "NULL" string. Card type, request slot 21, is also "NULL".
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "success" and "pending" are both listed, and null fills the third slot.
-        successValues = new String[] {"success", "pending", null};
+        approvalCodes = new String[] {"success", "pending", null};
     }
 }

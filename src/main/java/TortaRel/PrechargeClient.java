@@ -5,7 +5,7 @@
  * field, hands the body to the base class, reads its reply and parses the comma-separated
  * name=value pairs. initialize must run first because it sizes fields, and the constructor does
  * this. Results land in the response buffers and are read through the getters or through the
- * Response and ResponseCode properties of handleTag.
+ * Response and ResponseCode properties of processConfig.
  */
 package TortaRel;
 
@@ -132,7 +132,7 @@ public class PrechargeClient extends SecureGatewayBase {
       this.setCountryCode("US");
       this.setCurrency("USD");
       this.setTest(false);
-      super.setGatewayUrl("https://api.precharge.net/charge/nsoftware");
+      super.setRequestUrl("https://api.precharge.net/charge/nsoftware");
    }
 
    public void clearResponse() throws ConnectionException {
@@ -163,7 +163,7 @@ public class PrechargeClient extends SecureGatewayBase {
       // The type field is added after the slots on every call, matching the comma-separated reply
       // that parseResponse reads.
       this.addField("type", "csv");
-      this.appendRaw(super.requestBody);
+      this.sendHttp();
       // The reply is stored whole before parsing, so the Response property returns it even when
       // parseResponse throws.
       this.rawResponse.setValue(new String(this.readResponse()));
@@ -592,22 +592,22 @@ public class PrechargeClient extends SecureGatewayBase {
     * Serves the Response and ResponseCode properties read-only, routes URL to the gateway address
     * on set, and passes every other property to the base.
     */
-   public String handleTag(PropertyTag tag) throws ConnectionException {
+   public String processConfig(PropertyTag tag) throws ConnectionException {
       if(tag.matches("Response")) {
-         return tag.isGet?this.rawResponse.value:"";
+         return tag.isQuery?this.rawResponse.value:"";
       } else if(tag.matches("ResponseCode")) {
-         return tag.isGet?this.responseCode.value:"";
+         return tag.isQuery?this.responseCode.value:"";
       } else if(tag.matches("URL")) {
-         if(tag.isGet) {
-            // A get of URL returns the base's requestBody field, while a set goes to
-            // setGatewayUrl.
-            return super.requestBody;
+         if(tag.isQuery) {
+            // A get of URL returns the base's requestUrl field, while a set goes to
+            // setRequestUrl.
+            return super.requestUrl;
          } else {
-            this.setGatewayUrl(tag.value);
+            this.setRequestUrl(tag.value);
             return "";
          }
       } else {
-         return super.handleTag(tag);
+         return super.processConfig(tag);
       }
    }
 }

@@ -19,7 +19,7 @@ public class PrimerchantsCardGateway extends CardGatewayBase {
         // The request sends expiry month and year separately, the account number as AccountNo,
         // address and ZIP as AVSADDR and AVSZIP, and the password slot as RegKey. City, state,
         // country, phone, fax and last name are "NULL".
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "CCMonth",                  // (CC_EXPIRATION)
                 "CCYear",                   // (CC_EXPIRATION_YEAR)
                 "AccountNo",                // (CC_NUMBER)
@@ -46,7 +46,7 @@ public class PrimerchantsCardGateway extends CardGatewayBase {
         };
         // RESPONSE_RAW is "NULL". The other six slots have names, with MERCHANT_TOKEN as REFNO and
         // CVV2 as CVV2ResponseMsg.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "NULL",                     // (RESPONSE_RAW)
                 "Notes",                    // (RESPONSE_TEXT)
                 "Auth",                     // (AUTHORIZATION_CODE)
@@ -55,10 +55,10 @@ public class PrimerchantsCardGateway extends CardGatewayBase {
                 "REFNO",                    // (MERCHANT_TOKEN)
                 "CVV2ResponseMsg"           // (CVV2_CODE)
         };
-        extraFields = new String[]{
+        extraParams = new String[]{
         };
-        // An index of 0 that is read elsewhere.
-        typeFieldIndex = 0;
+        // Fixed pairs: 0.
+        extraParamCount = 0;
         // All seven kinds, sale through capture, are "NULL".
         transactionTypes = new String[] {
                 "NULL",                     // (CARD_SALE)
@@ -69,8 +69,8 @@ public class PrimerchantsCardGateway extends CardGatewayBase {
                 "NULL",                     // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
         // A single Java null; card type (slot 21) is "NULL" too.
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "0" followed by two nulls.
-        successValues = new String[]{"0", null, null};
+        approvalCodes = new String[]{"0", null, null};
     }
 }

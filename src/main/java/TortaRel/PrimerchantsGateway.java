@@ -43,11 +43,11 @@ public class PrimerchantsGateway extends CardGatewayBase{
 			"REFNO", // order id
 			"CVV2ResponseMsg",// CVV2 result
 		};
-		// A single pair: its name is CCRURL, and the count of 1 is mirrored by extraFieldIndex.
-		fixedParams = new String[]{
+		// A single pair: its name is CCRURL, and the count of 1 is mirrored by extraParamCount.
+		extraParams = new String[]{
 			"CCRURL", ""
 		};
-		extraFieldIndex = 1;
+		extraParamCount = 1;
 		// Seven "NULL" codes, one per labelled operation.
 		transactionTypes = new String[]{
 			"NULL", // SALE
@@ -59,8 +59,8 @@ public class PrimerchantsGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 		// Only the first success slot is filled.
-		successCodes = new String[]{"0",null, null};
+		approvalCodes = new String[]{"0",null, null};
 	}
 }

@@ -43,12 +43,12 @@ public class ProtxVpsGateway extends CardGatewayBase{
 			"NULL", // order id
 			"CV2Result",// CVV2 result
 		};
-		// Two pairs, so extraFieldIndex is 2.
-		fixedParams = new String[]{
+		// Two pairs, so extraParamCount is 2.
+		extraParams = new String[]{
 			"VPSProtocol", "2.21",
 			"Currency", "USD"
 		};
-		extraFieldIndex = 2;
+		extraParamCount = 2;
 		// Five operations are mapped, from PAYMENT through ABORT; the identified variants are
 		// "NULL".
 		transactionTypes = new String[]{
@@ -63,9 +63,9 @@ public class ProtxVpsGateway extends CardGatewayBase{
 		
 		// Eight positional card codes. Index 0 holds "*USR*" and the last holds "NULL", so the
 		// brand codes are VISA through Switch in between.
-		cardTypeCodes = new String[]{"*USR*", "VISA", "MC","AMEX", "Delta", "Solo", "Switch","NULL"};
+		typeNames = new String[]{"*USR*", "VISA", "MC","AMEX", "Delta", "Solo", "Switch","NULL"};
 
 		// "OK" is the only accepted Status value.
-		successCodes = new String[]{"OK", null, null};
+		approvalCodes = new String[]{"OK", null, null};
 	}
 }

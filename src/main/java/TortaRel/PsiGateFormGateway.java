@@ -9,18 +9,18 @@ public class PsiGateFormGateway extends CardGatewayBase {
     gatewayId = 26;
     gatewayUrl = "https://order.psigate.com/order.asp";
     // Expiry is split over slots 0 and 1.
-    requestFields = new String[]{"ExpMonth", "ExpYear", "CardNumber", "NULL", "Baddr1", "Bcity", 
+    requestFieldNames = new String[]{"ExpMonth", "ExpYear", "CardNumber", "NULL", "Baddr1", "Bcity", 
       "Bcountry", "Email", "Fax", "Bname", "Userid", 
       "NULL", "Phone", "Bstate", "Bzip", "Oid", 
       "MerchantId", "NULL", "FullTotal", "Comments", "ChargeType", "NULL", 
       "ReferNum"};
-    responseFields = new String[]{"0", "1", "2", "-1", "4", "5", "-1"};
+    responseFieldNames = new String[]{"0", "1", "2", "-1", "4", "5", "-1"};
     extraParams = new String[0];
     extraParamCount = 0;
     // Codes fill slots 0 to 2, and the other four slots are "NULL".
     transactionTypes = new String[]{"0", "1", "2", "NULL", 
       "NULL", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"1", null, null};
   }
 }

@@ -9,14 +9,14 @@ public class PsiGateXmlGateway extends CardGatewayBase {
     gatewayId = 52;
     gatewayUrl = "https://secure.psigate.com:7934/Messenger/XMLMessenger";
     // Twenty-four empty entries, one more than the 23-slot card tables.
-    requestFields = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", 
+    requestFieldNames = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", 
       "", "", "", "", "", 
       "", "", "", "", "", "", ""};
-    responseFields = new String[]{"/Result/Approved", "/Result/ErrMsg", "/Result/CardAuthNumber", "/Result/AVSResult", "/Result/TransRefNumber", "/Result/OrderID", "/Result/CardIDResult"};
+    responseFieldNames = new String[]{"/Result/Approved", "/Result/ErrMsg", "/Result/CardAuthNumber", "/Result/AVSResult", "/Result/TransRefNumber", "/Result/OrderID", "/Result/CardIDResult"};
     extraParams = new String[0];
     extraParamCount = 0;
     transactionTypes = new String[]{"0", "1", "2", "3", "9", "4", "NULL"};
-    cardTypes = new String[]{"", "", "", "", "", "", "", ""};
+    typeNames = new String[]{"", "", "", "", "", "", "", ""};
     approvalCodes = new String[]{"APPROVED", null, null};
   }
 }

@@ -18,7 +18,7 @@ public class QuickCommerceCardGateway extends CardGatewayBase {
         gatewayUrl = "https://secure.quickcommerce.net/gateway/transact.dll";
         // Slots 0 through 22, from CC_EXPIRATION to TRANSACTION_ID. The expiry year (1) and card
         // type (21) are "NULL", leaving x_Exp_Date to carry the whole expiry and no brand field.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "x_Exp_Date",               // (CC_EXPIRATION)
                 "NULL",                     // (CC_EXPIRATION_YEAR)
                 "x_Card_Num",               // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class QuickCommerceCardGateway extends CardGatewayBase {
         };
         // Each entry is a column number in string form: RESPONSE_RAW is "0" and CVV2 is "38", for
         // example. No slot here is "NULL".
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "0",                        // (RESPONSE_RAW)
                 "3",                        // (RESPONSE_TEXT)
                 "4",                        // (AUTHORIZATION_CODE)
@@ -56,7 +56,7 @@ public class QuickCommerceCardGateway extends CardGatewayBase {
         };
         // Fourteen entries, seven name/value pairs. They set "|" as the separator and a double
         // quote for encapsulation.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "x_Version", "3.1",
                 "x_delim_data", "TRUE",
                 "x_delim_char", "|",
@@ -65,8 +65,8 @@ public class QuickCommerceCardGateway extends CardGatewayBase {
                 "x_Method", "cc",
                 "x_Encap_Char", "\""
         };
-        // An index of 7 that is read elsewhere. x_Type is request slot 20, not 7.
-        typeFieldIndex = 7;
+        // Fixed pairs: 7. x_Type is request slot 20, not 7.
+        extraParamCount = 7;
         // Only CARD_CAPTURE maps to "NULL"; the six kinds before it have words.
         transactionTypes = new String[] {
                 "AUTH_CAPTURE",             // (CARD_SALE)
@@ -76,8 +76,8 @@ public class QuickCommerceCardGateway extends CardGatewayBase {
                 "VOID",                     // (CARD_VOID)
                 "CAPTURE_ONLY",             // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // The single listed value "1" is followed by two nulls.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

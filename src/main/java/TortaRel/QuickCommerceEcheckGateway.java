@@ -19,7 +19,7 @@ public class QuickCommerceEcheckGateway extends GatewayConfig {
         // is the "NULL" marker. Slots 9 and 10 share the name x_Customer_Tax_ID, so the tax ID and
         // the SS both go out under it. Inserting or deleting a row shifts every later slot onto
         // the wrong parameter.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "x_Bank_ABA_Code",  // (EFT_ROUTING)
             "x_Bank_Acct_Num",  // (EFT_ACCOUNT)
             "x_Bank_Acct_Type", // (EFT_ACCOUNT_TYPE)
@@ -53,7 +53,7 @@ public class QuickCommerceEcheckGateway extends GatewayConfig {
         // These slots hold positions written as digit strings, not names; "-1" is given for AVS
         // and CVV2, where no position is set. The constant pairs that follow request delimited
         // data using "," with a double quote for encapsulation.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "0",                            // (RESPONSE_RAW)
             "3",                            // (RESPONSE_TEXT)
             "4",                            // (AUTHORIZATION_CODE)
@@ -63,7 +63,7 @@ public class QuickCommerceEcheckGateway extends GatewayConfig {
             "-1"};                          // (CVV2_CODE)
 
         // Fixed parameters sent with every request.
-        extraFields = new String[] {
+        extraParams = new String[] {
             "x_Version", "3.1",
             "x_ADC_Delim_Data", "TRUE",
             "x_ADC_Delim_Character", ",",
@@ -74,9 +74,9 @@ public class QuickCommerceEcheckGateway extends GatewayConfig {
             "x_Encap_Char", "\"",
             "x_Echeck_Type", "Web"};
 
-        // Set to 9, an index read elsewhere. It differs from the TYPE slot, which is index 27 of
-        // requestFields.
-        typeFieldIndex = 9;
+        // Set to 9, the number of fixed pairs. It differs from the TYPE slot, which is index 27 of
+        // requestFieldNames.
+        extraParamCount = 9;
 
         // Here is where we translate all of the transaction types to the values supported by
         // this gateway.
@@ -86,12 +86,12 @@ public class QuickCommerceEcheckGateway extends GatewayConfig {
 
         // Now translate from the account types that this package supports to the account types
         // that this gateway supports.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "CHECKING",     // (CHECKING)
             "SAVINGS"};     // (SAVINGS)
 
         // "1" is the single listed value. Null fills the two remaining slots, keeping the length
         // at three as in every gateway here.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

@@ -18,7 +18,7 @@ public class RtwareCardGateway extends CardGatewayBase {
         gatewayUrl = "https://secure.rtware.net/gateway/transact.dll";
         // 23 slots, index 0 (CC_EXPIRATION) to 22 (TRANSACTION_ID). Slot 1 and slot 21 are "NULL",
         // so expiry goes out as the single x_Exp_Date and no card type is named.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "x_Exp_Date",               // (CC_EXPIRATION)
                 "NULL",                     // (CC_EXPIRATION_YEAR)
                 "x_Card_Num",               // (CC_NUMBER)
@@ -45,7 +45,7 @@ public class RtwareCardGateway extends CardGatewayBase {
         };
         // Digit strings naming columns, e.g. "6" for the transaction ID and "38" for CVV2. All
         // seven slots carry one.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "0",                        // (RESPONSE_RAW)
                 "3",                        // (RESPONSE_TEXT)
                 "4",                        // (AUTHORIZATION_CODE)
@@ -56,7 +56,7 @@ public class RtwareCardGateway extends CardGatewayBase {
         };
         // Seven pairs in fourteen entries, name then value. They select "|" as the delimiter and a
         // double quote as encapsulation.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "x_Version", "3.1",
                 "x_delim_data", "TRUE",
                 "x_delim_char", "|",
@@ -65,8 +65,8 @@ public class RtwareCardGateway extends CardGatewayBase {
                 "x_Method", "cc",
                 "x_Encap_Char", "\""
         };
-        // An index of 7 that is read elsewhere; x_Type sits at index 20 of requestFields.
-        typeFieldIndex = 7;
+        // Fixed pairs: 7; x_Type sits at index 20 of requestFieldNames.
+        extraParamCount = 7;
         // Six type words; only CARD_CAPTURE is "NULL".
         transactionTypes = new String[] {
                 "AUTH_CAPTURE",             // (CARD_SALE)
@@ -76,8 +76,8 @@ public class RtwareCardGateway extends CardGatewayBase {
                 "VOID",                     // (CARD_VOID)
                 "CAPTURE_ONLY",             // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "1" is listed, and two nulls complete the length of three.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

@@ -21,7 +21,7 @@ public class RtwareEcheckGateway extends GatewayConfig {
         // name x_Customer_Tax_ID, so either value goes out under that one parameter. Keep the row
         // order when editing, because moving a row shifts every later slot onto the wrong
         // parameter.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "x_Bank_ABA_Code",  // (EFT_ROUTING)
             "x_Bank_Acct_Num",  // (EFT_ACCOUNT)
             "x_Bank_Acct_Type", // (EFT_ACCOUNT_TYPE)
@@ -56,7 +56,7 @@ public class RtwareEcheckGateway extends GatewayConfig {
         // picked by position; "-1" stands in the AVS and CVV2 slots, where no position is given.
         // The constant pairs below ask for delimited data, with "," as the separator and a double
         // quote as the encapsulation character.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "0",                            // (RESPONSE_RAW)
             "3",                            // (RESPONSE_TEXT)
             "4",                            // (AUTHORIZATION_CODE)
@@ -66,7 +66,7 @@ public class RtwareEcheckGateway extends GatewayConfig {
             "-1"};                          // (CVV2_CODE)
 
         // Fixed parameters sent with every request.
-        extraFields = new String[] {
+        extraParams = new String[] {
             "x_Version", "3.1",
             "x_ADC_Delim_Data", "TRUE",
             "x_ADC_Delim_Character", ",",
@@ -77,9 +77,9 @@ public class RtwareEcheckGateway extends GatewayConfig {
             "x_Encap_Char", "\"",
             "x_Echeck_Type", "Web"};
 
-        // An index of 9 that is read elsewhere. It is not the TYPE slot, which sits at 27 in
-        // requestFields.
-        typeFieldIndex = 9;
+        // Fixed pairs: 9. It is not the TYPE slot, which sits at 27 in
+        // requestFieldNames.
+        extraParamCount = 9;
 
         // Here is where we translate all of the transaction types to the values supported by
         // this gateway.
@@ -89,12 +89,12 @@ public class RtwareEcheckGateway extends GatewayConfig {
 
         // Now translate from the account types that this package supports to the account types
         // that this gateway supports.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "CHECKING",     // (CHECKING)
             "SAVINGS"};     // (SAVINGS)
 
         // Only "1" is listed. The other two of the three slots are null, the padding every gateway
         // here uses to keep this array at length three.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

@@ -17,7 +17,7 @@ public class SkipjackCardGateway extends CardGatewayBase {
         gatewayUrl = "https://www.skipjackic.com/scripts/evolvCC.dll?AuthorizeAPI";
         // 23 slots. The expiry is split into Month and Year, the client phone goes out as
         // Shiptophone, and the full name as sjname, with the last-name slot "NULL".
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
                 "Month",                    // (CC_EXPIRATION)
                 "Year",                     // (CC_EXPIRATION_YEAR)
                 "Accountnumber",            // (CC_NUMBER)
@@ -44,7 +44,7 @@ public class SkipjackCardGateway extends CardGatewayBase {
         };
         // Seven named slots. TRANSACTION_ID is read from szTransactionFileName, and MERCHANT_TOKEN
         // from szOrderNumber.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
                 "szIsApproved",             // (RESPONSE_RAW)
                 "szAuthorizationDeclinedMessage",// (RESPONSE_TEXT)
                 "AUTHCODE",                 // (AUTHORIZATION_CODE)
@@ -54,11 +54,11 @@ public class SkipjackCardGateway extends CardGatewayBase {
                 "szCVV2ResponseCode"        // (CVV2_CODE)
         };
         // One name/value pair, two entries; the value is sent exactly as written.
-        extraFields = new String[]{
+        extraParams = new String[]{
                 "orderstring", "1~1~0.00~1~N~||"
         };
-        // An index of 1 that is read elsewhere. The TYPE slot, index 20, is "NULL" here.
-        typeFieldIndex = 1;
+        // Fixed pairs: 1. The TYPE slot, index 20, is "NULL" here.
+        extraParamCount = 1;
         // Every entry, CARD_SALE through CARD_CAPTURE, is the "NULL" marker.
         transactionTypes = new String[] {
                 "NULL",                     // (CARD_SALE)
@@ -69,8 +69,8 @@ public class SkipjackCardGateway extends CardGatewayBase {
                 "NULL",                     // (CARD_FORCE)
                 "NULL" };                   // (CARD_CAPTURE)
         // A single Java null, not the "NULL" string.
-        accountTypes = new String[] { null };
+        typeNames = new String[] { null };
         // "1" is listed, and the two other slots are null.
-        successValues = new String[] {"1", null, null};
+        approvalCodes = new String[] {"1", null, null};
     }
 }

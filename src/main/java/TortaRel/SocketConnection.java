@@ -33,7 +33,7 @@ public class SocketConnection extends ConnectionBase
   {
     super(paramObject);
     lingerEnabled = true;
-    outputBuffer = EMPTY_DATA;
+    outputBuffer = EMPTY_BYTES;
     chunkSize = 2048;
     blocking = true;
     maxRetries = 1;
@@ -223,7 +223,7 @@ public class SocketConnection extends ConnectionBase
         catch (ConnectionException localConnectionException)
         {
           // 135: the write buffer is full, keep the rest for the next round
-          if (localConnectionException.code != 135)
+          if (localConnectionException.errorCode != 135)
           {
             throw localConnectionException;
           }
@@ -257,7 +257,7 @@ public class SocketConnection extends ConnectionBase
       session.notifyBytesSent(i);
       if (paramInt3 != 1)
       {
-        byte[] arrayOfByte = EMPTY_DATA;
+        byte[] arrayOfByte = EMPTY_BYTES;
         if (paramInt3 == 2)
         {
           arrayOfByte = new byte[i];
@@ -292,7 +292,7 @@ public class SocketConnection extends ConnectionBase
   {
     synchronized (lock)
     {
-      outputBuffer = ByteUtils.copy(paramArrayOfByte);
+      outputBuffer = ByteUtils.copyOf(paramArrayOfByte);
       if (state == 2)
       {
         WClosure2.setOutputBuffer(reader, outputBuffer);

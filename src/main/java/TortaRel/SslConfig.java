@@ -336,14 +336,14 @@ extends CertificateStore
   public void setCertificate(byte[] value)
     throws ConnectionException
   {
-    loadCertificate(ByteUtils.copy(value));
+    loadCertificate(ByteUtils.copyOf(value));
   }
 
 
   public void setCertificate(byte[] value, int index, int count)
     throws ConnectionException
   {
-    loadCertificate(ByteUtils.copyRange(value, index, count));
+    loadCertificate(ByteUtils.copyOfRange(value, index, count));
   }
 
 

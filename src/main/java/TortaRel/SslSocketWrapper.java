@@ -8,13 +8,6 @@
  */
 package TortaRel;
 
-import com.sun.net.ssl.KeyManager;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactory;
-import com.sun.net.ssl.X509KeyManager;
-import com.sun.net.ssl.X509TrustManager;
-
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.Principal;
@@ -22,7 +15,13 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509KeyManager;
+import javax.net.ssl.X509TrustManager;
 
 public class SslSocketWrapper extends SslConfig {
 	
@@ -53,17 +52,18 @@ public class SslSocketWrapper extends SslConfig {
 				// Offers the selected alias only when the selected certificate's signature
 				// algorithm name ends with keyType. For example, "SHA256withRSA" ends with "RSA",
 				// so an RSA request gets the alias and a "DSA" request gets null. The read happens
-				// under the owner's lock.
-				public String chooseClientAlias(String keyType, Principal[] issuers) {
-					synchronized(((TortaRel.ComponentBase)this.owner).lock) {
-						if(((TortaRel.CertificateStore)this.owner).certificate != null && ((TortaRel.CertificateStore)this.owner).certificate.getSigAlgName().endsWith(keyType))
-							return ((TortaRel.CertificateStore)this.owner).alias; 
+				// under the owner's lock. The key types are tried in turn.
+				public String chooseClientAlias(String[] keyTypes, Principal[] issuers, Socket socket) {
+					synchronized(((TortaRel.ConnectionBase)this.owner).lock) {
+						for(int i = 0; i < keyTypes.length; i++)
+							if(((TortaRel.CertificateStore)this.owner).certificate != null && ((TortaRel.CertificateStore)this.owner).certificate.getSigAlgName().endsWith(keyTypes[i]))
+								return ((TortaRel.CertificateStore)this.owner).alias; 
 					} 
 					return null;
 				} 
 				
-				public String chooseServerAlias(String keyType, Principal[] issuers) {
-					synchronized(((TortaRel.ComponentBase)this.owner).lock) {
+				public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+					synchronized(((TortaRel.ConnectionBase)this.owner).lock) {
 						if(((TortaRel.CertificateStore)this.owner).certificate != null && ((TortaRel.CertificateStore)this.owner).certificate.getSigAlgName().endsWith(keyType))
 							return ((TortaRel.CertificateStore)this.owner).alias; 
 					} 

@@ -15,7 +15,7 @@ public class TransFirstEcheckGateway extends GatewayConfig {
         gatewayUrl = "https://epaysecure.transfirst.com/eLink/checkPD.asp";
         // 29 slots. The TYPE (27), TRANSACTION_ID (28) and EFT_ACCOUNT_TYPE (2) slots are "NULL".
         // Slot 5 sends checkNumber, and slot 26 sends the description as Misc1.
-        requestFields = new String[] {
+        requestFieldNames = new String[] {
             "routingNumber",        // (EFT_ROUTING)
             "accountNumber",        // (EFT_ACCOUNT)
             "NULL",                 // (EFT_ACCOUNT_TYPE)
@@ -49,7 +49,7 @@ public class TransFirstEcheckGateway extends GatewayConfig {
         // Column numbers as strings, in a different order from the slots: AUTHORIZATION_CODE is
         // column "0", RESPONSE_RAW is "1", TRANSACTION_ID is "2" and RESPONSE_TEXT is "3". "-1"
         // fills the AVS, MERCHANT_TOKEN and CVV2 slots.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "1",                    // (RESPONSE_RAW)
             "3",                    // (RESPONSE_TEXT)
             "0",                    // (AUTHORIZATION_CODE)
@@ -59,21 +59,21 @@ public class TransFirstEcheckGateway extends GatewayConfig {
             "-1"};                  // (CVV2_CODE)
 
         // Empty: no constant pairs are added.
-        extraFields = new String[] {};
+        extraParams = new String[] {};
 
-        // An index of 0 that is read elsewhere.
-        typeFieldIndex = 0;
+        // Fixed pairs: 0.
+        extraParamCount = 0;
 
         transactionTypes = new String[] {
             "",         // (CHECK_SALE)
             ""};        // (CHECK_CREDIT)
 
-        accountTypes = new String[] {
+        typeNames = new String[] {
             "",         // (CHECKING)
             ""};        // (SAVINGS)
 
         // Three entries, with no null padding, so all three slots are used: "Accepted", "ACCEPTED"
         // and "accepted".
-        successValues = new String[] {"Accepted", "ACCEPTED", "accepted"};
+        approvalCodes = new String[] {"Accepted", "ACCEPTED", "accepted"};
     }
 }

@@ -10,18 +10,18 @@ public class TransFirstGateway extends CardGatewayBase {
     gatewayUrl = "https://epaysecure.transfirst.com/eLink/authpd.asp";
     // Slot 19 holds "Misc1" where other classes put a description name, and slot 22 holds
     // "referenceNum".
-    requestFields = new String[]{"expirationDate", "NULL", "cardAccountNum", "CVV2", "cardHolderAddress", "cardHolderCity", 
+    requestFieldNames = new String[]{"expirationDate", "NULL", "cardAccountNum", "CVV2", "cardHolderAddress", "cardHolderCity", 
       "NULL", "cardHolderEmail", "NULL", "cardHolderName", "customerNum", 
       "NULL", "cardHolderPhone", "cardHolderState", 
       "cardHolderZip", "orderNum", "ePayAccountNum", 
       "password", "transactionAmount", "Misc1", "transactionCode", "NULL", 
       "referenceNum"};
-    responseFields = new String[]{"10", "-1", "14", "21", "13", "12", "23"};
+    responseFieldNames = new String[]{"10", "-1", "14", "21", "13", "12", "23"};
     extraParams = new String[]{"ECommerce", "Y"};
     extraParamCount = 1;
     transactionTypes = new String[]{"32", "30", "40", 
       "20", "61", "NULL", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"00", "85", null};
   }
 }

@@ -13,8 +13,8 @@ public class TrustCommerceEcheckGateway extends GatewayConfig {
         gatewayUrl = "https://vault.trustcommerce.com/trans/";
         // "name" appears twice, at slot 4 (EFT_COMPANY_NAME) and slot 16 (CLIENT_FIRSTNAME), so
         // both values use one parameter name. The account-type slot 2 is "NULL", which fits the
-        // accountTypes table below.
-        requestFields = new String[] {
+        // typeNames table below.
+        requestFieldNames = new String[] {
             "routing",      // (EFT_ROUTING)
             "account",      // (EFT_ACCOUNT)
             "NULL",         // (EFT_ACCOUNT_TYPE) not used.
@@ -46,7 +46,7 @@ public class TrustCommerceEcheckGateway extends GatewayConfig {
             "transid"};     // (TRANSACTION_ID)
 
         // Responses are read by name; only status, declinetype and transid are mapped.
-        responseFields = new String[] {
+        responseFieldNames = new String[] {
             "status",       // (RESPONSE_RAW)
             "declinetype",  // (RESPONSE_TEXT)
             "NULL",         // (AUTHORIZATION_CODE)
@@ -55,24 +55,24 @@ public class TrustCommerceEcheckGateway extends GatewayConfig {
             "NULL",         // (MERCHANT_TOKEN)
             "NULL"};        // (CVV2_CODE)
 
-        extraFields = new String[] {
+        extraParams = new String[] {
             "media",     // ach = electronic check
             "ach"
             };
 
-        // An index of 1 that is read elsewhere. The TYPE slot itself is index 27, sent as
+        // Fixed pairs: 1. The TYPE slot itself is index 27, sent as
         // "action".
-        typeFieldIndex = 1;
+        extraParamCount = 1;
 
         transactionTypes = new String[] {
             "sale",     // (CHECK_SALE)
             "credit"};  // (CHECK_CREDIT)
 
         // A single Java null, not the "NULL" string.
-        accountTypes = new String[] {
+        typeNames = new String[] {
             null};      // account types not supported
 
         // Two values, "accepted" and "approved", are listed; the third slot is null.
-        successValues = new String[] {"accepted", "approved", null};
+        approvalCodes = new String[] {"accepted", "approved", null};
     }
 }

@@ -6,10 +6,11 @@
  */
 package TortaRel;
 
-import com.sun.net.ssl.X509TrustManager;
-
 import java.security.cert.CertificateEncodingException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
 
 public class TrustWrapper implements X509TrustManager {
 	public TrustWrapper(TortaRel.SslSocketWrapper sslSocket, X509TrustManager tm) {
@@ -17,16 +18,20 @@ public class TrustWrapper implements X509TrustManager {
 		m_tm = tm;
 	}
 	
-	private boolean checkTrust(X509Certificate[] chain, boolean isServer) {  
+	private boolean checkTrust(X509Certificate[] chain, String authType, boolean isServer) {  
 		// A one-element array lets the prompt calls overwrite the verdict that this method
 		// returns.
 		boolean[] trusted = { false };
-		if(isServer)
-			trusted[0] = this.m_tm.isServerTrusted(chain);
-		else
-			trusted[0] = this.m_tm.isClientTrusted(chain);
+		// The platform's verdict: a CertificateException means not trusted.
+		try {
+			if(isServer)
+				this.m_tm.checkServerTrusted(chain, authType);
+			else
+				this.m_tm.checkClientTrusted(chain, authType);
+			trusted[0] = true;
+		} catch(CertificateException e) { }
 		String action = trusted[0] ? "Certificate is trusted by the system" : "Certificate is not trusted by the system";
-		byte[] cert = TortaRel.ComponentBase.EMPTY_BYTES;
+		byte[] cert = TortaRel.ConnectionBase.EMPTY_BYTES;
 		String subjectDN = "", issuerDN = "";
 		// A null or empty chain still reaches the prompt, with empty certificate bytes, subject
 		// and issuer.
@@ -64,12 +69,14 @@ public class TrustWrapper implements X509TrustManager {
 		return trusted[0];
 	}
 	
-	public boolean isServerTrusted(X509Certificate[] chain) {
-		return checkTrust(chain, true);
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		if(!checkTrust(chain, authType, true))
+			throw new CertificateException("Server not trusted by the user");
 	}
 	
-	public boolean isClientTrusted(X509Certificate[] chain) { 
-		return checkTrust(chain, false);
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException { 
+		if(!checkTrust(chain, authType, false))
+			throw new CertificateException("Client not trusted by the user");
 	}
 	
 	public X509Certificate[] getAcceptedIssuers() { 

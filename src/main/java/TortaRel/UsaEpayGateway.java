@@ -5,7 +5,7 @@ public class UsaEpayGateway extends GatewayConfig {
   public UsaEpayGateway() {
 
     gatewayId = 13;
-    url = "https://www.usaepay.com/gate.php";
+    gatewayUrl = "https://www.usaepay.com/gate.php";
     requestFieldNames = new String[] {
 	"UMrouting", "UMaccount", "NULL",
 	"NULL", "UMname", "NULL",
@@ -25,18 +25,18 @@ public class UsaEpayGateway extends GatewayConfig {
 	"NULL"
     };
 
-    fixedParams = new String[] {
+    extraParams = new String[] {
     };
-    typeIndex = 0;
+    extraParamCount = 0;
 
     transactionTypes = new String[] {
 	"check", "checkcredit"
     };
-    accountTypes = new String[] {
+    typeNames = new String[] {
 	null
     };
 
-    successValues = new String[] {
+    approvalCodes = new String[] {
 	"Approved", null, null
     };
   }

@@ -8,19 +8,19 @@ public class UsaEpayGateway2 extends CardGatewayBase {
   public UsaEpayGateway2() {
     gatewayId = 13;
     gatewayUrl = "https://www.usaepay.com/gate.php";
-    requestFields = new String[]{"UMexpir", "NULL", "UMcard", "UMcvv2", "UMstreet", "UMbillcity", 
+    requestFieldNames = new String[]{"UMexpir", "NULL", "UMcard", "UMcvv2", "UMstreet", "UMbillcity", 
       "UMbillcountry", "UMcustemail", "UMfax", "UMname", "UMcustid", 
       "NULL", "UMbillphone", "UMbillstate", 
       "UMzip", "UMinvoice", "UMkey", 
       "NULL", "UMamount", "UMdescription", "UMcommand", 
       "NULL", "UMrefNum"};
-    responseFields = new String[]{"UMstatus", "UMerror", "UMauthCode", "UMavsResult", "UMrefNum", "NULL", "UMcvv2Result"};
+    responseFieldNames = new String[]{"UMstatus", "UMerror", "UMauthCode", "UMavsResult", "UMrefNum", "NULL", "UMcvv2Result"};
     extraParams = new String[0];
     extraParamCount = 0;
     // Codes fill slots 0 to 5, which leaves only slot 6 as "NULL".
     transactionTypes = new String[]{"sale", "authonly", "capture", 
       "credit", "void", "postauth", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"Approved", null, null};
   }
 }

@@ -34,7 +34,7 @@ public class UsightPostauthGateway extends CardGatewayBase{
 			"NULL", // card type
 			"NULL" // trans id
 		};
-		// Slot 0 holds the status field compared against successCodes; slot 5 echoes the InvoiceNo
+		// Slot 0 holds the status field compared against approvalCodes; slot 5 echoes the InvoiceNo
 		// that was sent in the order-id request slot.
 		responseFieldNames = new String[] {
 			"ResponseCode", // status code
@@ -45,10 +45,10 @@ public class UsightPostauthGateway extends CardGatewayBase{
 			"InvoiceNo", // order id
 			"CVV2Response",// CVV2 result
 		};
-		// No fixed pairs, so extraFieldIndex is 0.
-		fixedParams = new String[]{
+		// No fixed pairs, so extraParamCount is 0.
+		extraParams = new String[]{
 		};
-		extraFieldIndex = 0;
+		extraParamCount = 0;
 		transactionTypes = new String[]{
 			"NULL", // SALE
 			"NULL", // AUTH_ONLY
@@ -59,8 +59,8 @@ public class UsightPostauthGateway extends CardGatewayBase{
 			"NULL", // CREDIT_IDENTIFIED			
 		};
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 
-		successCodes = new String[]{"0",null, null};
+		approvalCodes = new String[]{"0",null, null};
 	}
 }

@@ -44,9 +44,9 @@ public class VerisignPayflowGateway extends CardGatewayBase{
 			"INVOICE", // order id
 			"CSCMATCH", // CVV2 result
 		};
-		// Flattened name/value pairs, so the length stays even. extraFieldIndex below equals their
+		// Flattened name/value pairs, so the length stays even. extraParamCount below equals their
 		// count: 12 strings make 6 pairs.
-		fixedParams = new String[]{
+		extraParams = new String[]{
 				"MFCIsapiCommand", "Orders",
 				"ECHODATA", "True",
 				"ORDERFORM", "False",
@@ -54,7 +54,7 @@ public class VerisignPayflowGateway extends CardGatewayBase{
 				"METHOD", "CC",
 				"PARTNER", "VeriSign",
 		};
-		extraFieldIndex = 6;
+		extraParamCount = 6;
 		// Only SALE, AUTH_ONLY and POST_AUTH get codes; the rest are "NULL".
 		transactionTypes = new String[]{
 			"S", // SALE
@@ -67,8 +67,8 @@ public class VerisignPayflowGateway extends CardGatewayBase{
 		};
 
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 				
-		successCodes = new String[]{"0",null, null};
+		approvalCodes = new String[]{"0",null, null};
 	}
 }

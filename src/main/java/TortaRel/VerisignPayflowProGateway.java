@@ -43,8 +43,8 @@ public class VerisignPayflowProGateway extends CardGatewayBase{
 			"INVOICE", // order id
 			"CSCMATCH", // CVV2 result
 		};
-		// Six pairs in 12 strings, so extraFieldIndex is 6.
-		fixedParams = new String[]{
+		// Six pairs in 12 strings, so extraParamCount is 6.
+		extraParams = new String[]{
 				"MFCIsapiCommand", "Orders",
 				"ECHODATA", "True",
 				"ORDERFORM", "False",
@@ -52,7 +52,7 @@ public class VerisignPayflowProGateway extends CardGatewayBase{
 				"METHOD", "CC",
 				"PARTNER", "VeriSign",
 		};
-		extraFieldIndex = 6;
+		extraParamCount = 6;
 		// CREDIT and VOID have no codes here.
 		transactionTypes = new String[]{
 			"S", // SALE
@@ -65,8 +65,8 @@ public class VerisignPayflowProGateway extends CardGatewayBase{
 		};
 
 		
-		cardTypeCodes = new String[]{null};
+		typeNames = new String[]{null};
 				
-		successCodes = new String[]{"0",null, null};
+		approvalCodes = new String[]{"0",null, null};
 	}
 }

@@ -8,20 +8,20 @@ public class ViaKlixGateway extends CardGatewayBase {
   public ViaKlixGateway() {
     gatewayId = 12;
     gatewayUrl = "https://www.viaklix.com/process.asp";
-    requestFields = new String[]{"ssl_exp_date", "NULL", "ssl_card_number", "ssl_cvv2cvc2", "ssl_address1", "ssl_city", 
+    requestFieldNames = new String[]{"ssl_exp_date", "NULL", "ssl_card_number", "ssl_cvv2cvc2", "ssl_address1", "ssl_city", 
       "ssl_country", "ssl_email", "NULL", "ssl_first_name", 
       "NULL", "ssl_last_name", "ssl_phone", "ssl_state", 
       "ssl_zip", "ssl_invoice_number", "ssl_merchant_id", 
       "ssl_pin", "ssl_amount", "ssl_description", "ssl_transaction_type", 
       "NULL", "NULL"};
-    responseFields = new String[]{"ssl_result", "ssl_result_message", "ssl_approval_code", "ssl_avs_response", "ssl_txn_id", "ssl_invoice_number", "ssl_cvv2_response"};
+    responseFieldNames = new String[]{"ssl_result", "ssl_result_message", "ssl_approval_code", "ssl_avs_response", "ssl_txn_id", "ssl_invoice_number", "ssl_cvv2_response"};
     // Two pairs, as extraParamCount states.
     extraParams = new String[]{"ssl_show_form", "FALSE", "ssl_result_format", "ASCII"};
     extraParamCount = 2;
     // Only slots 0, 3 and 5 hold codes; the rest are "NULL".
     transactionTypes = new String[]{"SALE", "NULL", 
       "NULL", "CREDIT", "NULL", "FORCE", "NULL"};
-    cardTypes = new String[]{null};
+    typeNames = new String[]{null};
     approvalCodes = new String[]{"0", null, null};
   }
 }

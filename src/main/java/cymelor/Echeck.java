@@ -2,11 +2,10 @@ package cymelor;
 
 import TortaRel.LicenseManager;
 import TortaRel.ConnectionException;
-import TortaRel.EventSink;
-import TortaRel.EcheckProcessor;
-import TortaRel.GatewayClient;
-import TortaRel.HttpTransport;
-import TortaRel.SocketTransport;
+import TortaRel.ErrorListener;
+import TortaRel.PaymentGateway;
+import TortaRel.HttpProxyClient;
+import TortaRel.FirewallClient;
 import TortaRel.ConnectionBase;
 
 import java.io.IOException;
@@ -15,7 +14,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.TooManyListenersException;
 
-public class Echeck implements EventSink, Serializable {
+public class Echeck implements ErrorListener, Serializable {
 	
 	
 	private transient String cachedText = null;
@@ -65,7 +64,7 @@ public class Echeck implements EventSink, Serializable {
 	public final static int sstPFXBlob = 3;
 	public final static int sstPEMKey = 4;
 
-	private EcheckProcessor processor = null;
+	private PaymentGateway processor = null;
 	private transient EcheckEventListener eventListener = null;
 
 	public Echeck() 
@@ -76,7 +75,7 @@ public class Echeck implements EventSink, Serializable {
 	public Echeck(String key) {
 		LicenseManager.validate(30, key);
 		try {
-			processor = new EcheckProcessor(this, this);
+			processor = new PaymentGateway(this, this);
 			((ConnectionBase) processor).initializing = true;
 			processor.setEditionFlag(EditionInfo.getEditionCode()==74);
 			processor.bankAccountName = "";
@@ -106,16 +105,16 @@ public class Echeck implements EventSink, Serializable {
 			processor.setFirewallType(0);
 			processor.setFirewallUser("");
 			processor.setGateway(0);
-			processor.gatewayURL = "";
+			processor.gatewayUrl = "";
 			processor.invoiceNumber = "";
 			processor.merchantLogin = "";
 			processor.merchantPassword = "";
 			processor.setProxyPassword("");
-			((HttpTransport) processor).proxyPort = 80;
+			((HttpProxyClient) processor).proxyPort = 80;
 			processor.setProxyServer("");
-			((HttpTransport) processor).proxySSL = 0;
+			((HttpProxyClient) processor).proxySSL = 0;
 			processor.setProxyUser("");
-			processor.setSpecialFieldCount(0);
+			processor.resizeItems(0);
 	    	processor.setSSLCertStore("MY".getBytes());
 	    	processor.setSSLCertStorePassword("");
 	    	processor.setSSLCertStoreType(0);
@@ -258,7 +257,7 @@ public class Echeck implements EventSink, Serializable {
 		processor.customerZip = str;
 	}
 	public String getFirewallHost() {
-		return ((SocketTransport) processor).firewallHost;
+		return ((FirewallClient) processor).firewallHost;
 	}
 	public void setFirewallHost(String str) throws CymeLorException {
 		try {
@@ -266,7 +265,7 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getFirewallPassword() {
-		return ((SocketTransport) processor).firewallPassword;
+		return ((FirewallClient) processor).firewallPassword;
 	}
 	public void setFirewallPassword(String str) throws CymeLorException {
 		try {
@@ -274,21 +273,21 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public int getFirewallPort() {
-		return ((SocketTransport) processor).firewallPort;
+		return ((FirewallClient) processor).firewallPort;
 	}
 	public void setFirewallPort(int  v) throws CymeLorException {
 		try { processor.setFirewallPort(v); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public int getFirewallType() {
-		return ((SocketTransport) processor).firewallType;
+		return ((FirewallClient) processor).firewallType;
 	}
 	public void setFirewallType(int  v) throws CymeLorException {
 		try { processor.setFirewallType(v); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getFirewallUser() {
-		return ((SocketTransport) processor).firewallUser;
+		return ((FirewallClient) processor).firewallUser;
 	}
 	public void setFirewallUser(String str) throws CymeLorException {
 		try {
@@ -296,17 +295,17 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public int getGateway() {
-		return processor.gateway;
+		return processor.gatewayId;
 	}
 	public void setGateway(int  v) throws CymeLorException {
 		try { processor.setGateway(v); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getGatewayURL() {
-		return processor.getGatewayURL();
+		return processor.getGatewayUrl();
 	}
 	public void setGatewayURL(String str) throws CymeLorException {
-		processor.gatewayURL = str;
+		processor.gatewayUrl = str;
 	}
 	public String getInvoiceNumber() {
 		return processor.invoiceNumber;
@@ -327,13 +326,13 @@ public class Echeck implements EventSink, Serializable {
 		processor.merchantPassword = str;
 	}
 	public String getProxyAuthorization() {
-		return ((HttpTransport) processor).proxyAuthorization;
+		return ((HttpProxyClient) processor).proxyAuthorization;
 	}
 	public void setProxyAuthorization(String str) throws CymeLorException {
 		processor.setProxyAuthorization(str);
 	}
 	public String getProxyPassword() {
-		return ((HttpTransport) processor).proxyPassword;
+		return ((HttpProxyClient) processor).proxyPassword;
 	}
 	public void setProxyPassword(String str) throws CymeLorException {
 		try {
@@ -341,25 +340,25 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public int getProxyPort() {
-		return ((HttpTransport) processor).proxyPort;
+		return ((HttpProxyClient) processor).proxyPort;
 	}
 	public void setProxyPort(int  v) throws CymeLorException {
-		((HttpTransport) processor).proxyPort = v;
+		((HttpProxyClient) processor).proxyPort = v;
 	}
 	public String getProxyServer() {
-		return ((HttpTransport) processor).proxyServer;
+		return ((HttpProxyClient) processor).proxyServer;
 	}
 	public void setProxyServer(String str) throws CymeLorException {
 		processor.setProxyServer(str);
 	}
 	public int getProxySSL() {
-		return ((HttpTransport) processor).proxySSL;
+		return ((HttpProxyClient) processor).proxySSL;
 	}
 	public void setProxySSL(int  v) throws CymeLorException {
-		((HttpTransport) processor).proxySSL = v;
+		((HttpProxyClient) processor).proxySSL = v;
 	}
 	public String getProxyUser() {
-		return ((HttpTransport) processor).proxyUser;
+		return ((HttpProxyClient) processor).proxyUser;
 	}
 	public void setProxyUser(String str) throws CymeLorException {
 		try {
@@ -367,44 +366,44 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getResponseApprovalCode() {
-		return ((GatewayClient) processor).responseApprovalCode;
+		return processor.responseField2;
 	}
 	public String getResponseCode() {
-		return ((GatewayClient) processor).responseCode;
+		return processor.responseField0;
 	}
 	public String getResponseData() {
-		return ((GatewayClient) processor).responseData;
+		return processor.lastResponse;
 	}
 	public String getResponseInvoiceNumber() {
-		return ((GatewayClient) processor).responseInvoiceNumber;
+		return processor.responseField5;
 	}
 	public String getResponseText() {
-		return ((GatewayClient) processor).responseText;
+		return processor.responseField1;
 	}
 	public String getResponseTransactionId() {
-		return ((GatewayClient) processor).responseTransactionId;
+		return processor.responseField4;
 	}
 	public int getSpecialFieldCount() {
-		return processor.getSpecialFieldCount();
+		return processor.getItemCount();
 	}
 	public void setSpecialFieldCount(int  v) throws CymeLorException {
-		try { processor.setSpecialFieldCount(v); }
+		try { processor.resizeItems(v); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getSpecialFieldNames(int specialfieldnamesindex) throws CymeLorException {
-		try { return processor.getSpecialFieldName(specialfieldnamesindex); }
+		try { return processor.getItemName(specialfieldnamesindex); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void setSpecialFieldNames(int specialfieldnamesindex,String strSpecialFieldNames) throws CymeLorException {
-		try { processor.setSpecialFieldName(specialfieldnamesindex,strSpecialFieldNames); }
+		try { processor.setItemName(specialfieldnamesindex,strSpecialFieldNames); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public String getSpecialFieldValues(int specialfieldvaluesindex) throws CymeLorException {
-		try { return processor.getSpecialFieldValue(specialfieldvaluesindex); }
+		try { return processor.getItemValue(specialfieldvaluesindex); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void setSpecialFieldValues(int specialfieldvaluesindex,String strSpecialFieldValues) throws CymeLorException {
-		try { processor.setSpecialFieldValue(specialfieldvaluesindex,strSpecialFieldValues); }
+		try { processor.setItemValue(specialfieldvaluesindex,strSpecialFieldValues); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public byte[] getSSLAcceptServerCert() {
@@ -473,7 +472,7 @@ public class Echeck implements EventSink, Serializable {
 		processor.transactionAmount = str;
 	}
 	public boolean isTransactionApproved() {
-		return processor.isTransactionApproved();
+		return processor.hasKnownPrefix();
 	}
 	public String getTransactionDesc() {
 		return processor.transactionDesc;
@@ -512,15 +511,15 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void addSpecialField(String strName,String strValue) throws CymeLorException {
-		try { processor.addSpecialField(strName,strValue); }
+		try { processor.addItem(strName,strValue); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void authorize() throws CymeLorException {
-		try { processor.authorize(); }
+		try { processor.submit(); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void credit(String refTransactionId,String amount) throws CymeLorException {
-		try { processor.credit(refTransactionId,amount); }
+		try { processor.executeTransaction(refTransactionId,amount); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void interrupt() throws CymeLorException {
@@ -528,11 +527,11 @@ public class Echeck implements EventSink, Serializable {
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void resetData() throws CymeLorException {
-		try { processor.resetData(); }
+		try { processor.reset(); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 	public void resetSpecialFields() throws CymeLorException {
-		try { processor.resetSpecialFields(); }
+		try { processor.loadGatewayFields(); }
 		catch ( ConnectionException e ) { throw new CymeLorException(e); }
 	}
 

@@ -1,10 +1,9 @@
 package cymelor;
 
-import TortaRel.ChargeEventSink;
-import TortaRel.ChargeEngine;
+import TortaRel.ErrorListener;
+import TortaRel.GatewayRequest;
 import TortaRel.RuntimeKey;
 import TortaRel.ConnectionException;
-import TortaRel.ResponseHolder;
 import TortaRel.HttpProxyClient;
 import TortaRel.FirewallClient;
 import TortaRel.ConnectionBase;
@@ -19,7 +18,7 @@ import java.util.TooManyListenersException;
 **
 ** Icharge Class
 */
-public class Icharge implements ChargeEventSink, Serializable {
+public class Icharge implements ErrorListener, Serializable {
 
     private transient String cachedValue = null;
 
@@ -119,7 +118,7 @@ public class Icharge implements ChargeEventSink, Serializable {
     /*
     ** Private Members
     */
-    private ChargeEngine engine = null;
+    private GatewayRequest engine = null;
 
 
     /*
@@ -144,25 +143,25 @@ public class Icharge implements ChargeEventSink, Serializable {
     public Icharge(String key) {
         RuntimeKey.check(24, key);
         try {
-            this.engine = new ChargeEngine(this, this);
+            this.engine = new GatewayRequest(this, this);
             ((ConnectionBase) engine).initializing = true;
 
             engine.setEditionFlag(EditionInfo.getEditionCode() == 74);
-            engine.cardCVV2Data = "";
+            engine.cardCvv = "";
             engine.setCardExpMonth("01");
             engine.setCardExpYear("00");
             engine.setCardNumber("");
-            engine.customerAddress = "";
-            engine.customerCity = "";
-            engine.customerCountry = "";
-            engine.customerEmail = "";
-            engine.customerFax = "";
-            engine.customerFirstName = "";
+            engine.billingAddress = "";
+            engine.billingCity = "";
+            engine.billingCountry = "";
+            engine.billingEmail = "";
+            engine.billingFax = "";
+            engine.billingFirstName = "";
             engine.customerId = "";
-            engine.customerLastName = "";
-            engine.customerPhone = "";
-            engine.customerState = "";
-            engine.customerZip = "";
+            engine.billingLastName = "";
+            engine.billingPhone = "";
+            engine.billingState = "";
+            engine.billingZip = "";
             engine.setFirewallHost("");
             engine.setFirewallPassword("");
             engine.setFirewallPort(0);
@@ -170,23 +169,23 @@ public class Icharge implements ChargeEventSink, Serializable {
             engine.setFirewallUser("");
             engine.setGateway(0);
             engine.gatewayUrl = "";
-            engine.invoiceNumber = "";
-            engine.merchantLogin = "";
-            engine.merchantPassword = "";
+            engine.orderId = "";
+            engine.merchantAccount = "";
+            engine.merchantPassphrase = "";
             engine.setProxyPassword("");
             ((HttpProxyClient) engine).proxyPort = 80;
             engine.setProxyServer("");
             ((HttpProxyClient) engine).proxySSL = 0;
             engine.setProxyUser("");
-            engine.setSpecialFieldCount(0);
+            engine.resizeItems(0);
             engine.setSSLCertStore("MY".getBytes());
             engine.setSSLCertStorePassword("");
             engine.setSSLCertStoreType(0);
             engine.setSSLCertSubject("");
             engine.setTimeout(30);
             engine.transactionAmount = "";
-            engine.transactionDesc = "";
-            engine.transactionId = "";
+            engine.comments = "";
+            engine.referenceTransId = "";
             engine.setTransactionType(0);
         }
         catch (ConnectionException e ) {
@@ -198,13 +197,13 @@ public class Icharge implements ChargeEventSink, Serializable {
     /*
     ** Public properties.
     */
-    public String getCardCVV2Data() { return engine.cardCVV2Data; }
+    public String getCardCVV2Data() { return engine.cardCvv; }
     public void setCardCVV2Data(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.cardCVV2Data = value;
+            engine.cardCvv = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -251,78 +250,78 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public String getCustomerAddress() { return engine.customerAddress; }
+    public String getCustomerAddress() { return engine.billingAddress; }
     public void setCustomerAddress(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerAddress = value;
+            engine.billingAddress = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerCity() { return engine.customerCity; }
+    public String getCustomerCity() { return engine.billingCity; }
     public void setCustomerCity(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerCity = value;
+            engine.billingCity = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerCountry() { return engine.customerCountry; }
+    public String getCustomerCountry() { return engine.billingCountry; }
     public void setCustomerCountry(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerCountry = value;
+            engine.billingCountry = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerEmail() { return engine.customerEmail; }
+    public String getCustomerEmail() { return engine.billingEmail; }
     public void setCustomerEmail(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerEmail = value;
+            engine.billingEmail = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerFax() { return engine.customerFax; }
+    public String getCustomerFax() { return engine.billingFax; }
     public void setCustomerFax(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerFax = value;
+            engine.billingFax = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerFirstName() { return engine.customerFirstName; }
+    public String getCustomerFirstName() { return engine.billingFirstName; }
     public void setCustomerFirstName(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerFirstName = value;
+            engine.billingFirstName = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -342,52 +341,52 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public String getCustomerLastName() { return engine.customerLastName; }
+    public String getCustomerLastName() { return engine.billingLastName; }
     public void setCustomerLastName(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerLastName = value;
+            engine.billingLastName = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerPhone() { return engine.customerPhone; }
+    public String getCustomerPhone() { return engine.billingPhone; }
     public void setCustomerPhone(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerPhone = value;
+            engine.billingPhone = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerState() { return engine.customerState; }
+    public String getCustomerState() { return engine.billingState; }
     public void setCustomerState(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerState = value;
+            engine.billingState = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getCustomerZip() { return engine.customerZip; }
+    public String getCustomerZip() { return engine.billingZip; }
     public void setCustomerZip(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.customerZip = value;
+            engine.billingZip = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -444,7 +443,7 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public int getGateway() { return engine.gateway; }
+    public int getGateway() { return engine.gatewayId; }
     public void setGateway(int value) throws CymeLorException {
         try {
             engine.setGateway(value);
@@ -467,39 +466,39 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public String getInvoiceNumber() { return engine.invoiceNumber; }
+    public String getInvoiceNumber() { return engine.orderId; }
     public void setInvoiceNumber(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.invoiceNumber = value;
+            engine.orderId = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getMerchantLogin() { return engine.merchantLogin; }
+    public String getMerchantLogin() { return engine.merchantAccount; }
     public void setMerchantLogin(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.merchantLogin = value;
+            engine.merchantAccount = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getMerchantPassword() { return engine.merchantPassword; }
+    public String getMerchantPassword() { return engine.merchantPassphrase; }
     public void setMerchantPassword(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.merchantPassword = value;
+            engine.merchantPassphrase = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -578,26 +577,26 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public String getResponseApprovalCode() { return ((ResponseHolder) engine).responseApprovalCode; }
+    public String getResponseApprovalCode() { return engine.responseField2; }
 
-    public String getResponseAVS() { return ((ResponseHolder) engine).responseAVS; }
+    public String getResponseAVS() { return engine.responseField3; }
 
-    public String getResponseCode() { return ((ResponseHolder) engine).responseCode; }
+    public String getResponseCode() { return engine.responseField0; }
 
-    public String getResponseCVV2() { return ((ResponseHolder) engine).responseCVV2; }
+    public String getResponseCVV2() { return engine.responseField6; }
 
-    public String getResponseData() { return ((ResponseHolder) engine).responseData; }
+    public String getResponseData() { return engine.lastResponse; }
 
-    public String getResponseInvoiceNumber() { return ((ResponseHolder) engine).responseInvoiceNumber; }
+    public String getResponseInvoiceNumber() { return engine.responseField5; }
 
-    public String getResponseText() { return ((ResponseHolder) engine).responseText; }
+    public String getResponseText() { return engine.responseField1; }
 
-    public String getResponseTransactionId() { return ((ResponseHolder) engine).responseTransactionId; }
+    public String getResponseTransactionId() { return engine.responseField4; }
 
-    public int getSpecialFieldCount() { return engine.getSpecialFieldCount(); }
+    public int getSpecialFieldCount() { return engine.getItemCount(); }
     public void setSpecialFieldCount(int value) throws CymeLorException {
         try {
-            engine.setSpecialFieldCount(value);
+            engine.resizeItems(value);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -606,7 +605,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public String getSpecialFieldNames(int specialfieldindex) throws CymeLorException {
         try {
-            return engine.getSpecialFieldName(specialfieldindex);
+            return engine.getItemName(specialfieldindex);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -614,7 +613,7 @@ public class Icharge implements ChargeEventSink, Serializable {
     }
     public void setSpecialFieldNames(int specialfieldindex, String value) throws CymeLorException {
         try {
-            engine.setSpecialFieldName(specialfieldindex, value);
+            engine.setItemName(specialfieldindex, value);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -623,7 +622,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public String getSpecialFieldValues(int specialfieldindex) throws CymeLorException {
         try {
-            return engine.getSpecialFieldValue(specialfieldindex);
+            return engine.getItemValue(specialfieldindex);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -631,7 +630,7 @@ public class Icharge implements ChargeEventSink, Serializable {
     }
     public void setSpecialFieldValues(int specialfieldindex, String value) throws CymeLorException {
         try {
-            engine.setSpecialFieldValue(specialfieldindex, value);
+            engine.setItemValue(specialfieldindex, value);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -728,28 +727,28 @@ public class Icharge implements ChargeEventSink, Serializable {
         }
     }
 
-    public boolean isTransactionApproved() { return engine.isTransactionApproved(); }
+    public boolean isTransactionApproved() { return engine.isApprovedResponse(); }
 
-    public String getTransactionDesc() { return engine.transactionDesc; }
+    public String getTransactionDesc() { return engine.comments; }
     public void setTransactionDesc(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.transactionDesc = value;
+            engine.comments = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
         }
     }
 
-    public String getTransactionId() { return engine.transactionId; }
+    public String getTransactionId() { return engine.referenceTransId; }
     public void setTransactionId(String value) throws CymeLorException {
         try {
             if (false) {
                 throw (ConnectionException) null;
             }
-            engine.transactionId = value;
+            engine.referenceTransId = value;
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -774,7 +773,7 @@ public class Icharge implements ChargeEventSink, Serializable {
     */
     public void setSSLAcceptServerCert(byte[] value, int offset, int len) throws CymeLorException {
         try {
-            engine.setSSLAcceptServerCertRange(value, offset, len);
+            engine.setSSLAcceptServerCert(value, offset, len);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -792,7 +791,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void setSSLCertEncoded(byte[] value, int offset, int len) throws CymeLorException {
         try {
-            engine.setSSLCertEncodedRange(value, offset, len);
+            engine.setSSLCertEncoded(value, offset, len);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -810,7 +809,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void setSSLCertStore(byte[] value, int offset, int len) throws CymeLorException {
         try {
-            engine.setSSLCertStoreRange(value, offset, len);
+            engine.setSSLCertStore(value, offset, len);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -837,7 +836,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void addSpecialField(String name, String value) throws CymeLorException {
         try {
-            engine.addSpecialField(name, value);
+            engine.addItem(name, value);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -846,7 +845,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void authorize() throws CymeLorException {
         try {
-            engine.authorize();
+            engine.submitTransaction();
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -855,7 +854,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void capture(String transactionid, String authnumber) throws CymeLorException {
         try {
-            engine.capture(transactionid, authnumber);
+            engine.markForSettlement(transactionid, authnumber);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -864,7 +863,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void credit(String creditcardnumberorgiftcertificate, String transactionid) throws CymeLorException {
         try {
-            engine.credit(creditcardnumberorgiftcertificate, transactionid);
+            engine.creditTransaction(creditcardnumberorgiftcertificate, transactionid);
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -873,7 +872,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public String getQBAggregate() throws CymeLorException {
         try {
-            return engine.getQBAggregate();
+            return engine.buildResultXml();
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -900,7 +899,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void resetData() throws CymeLorException {
         try {
-            engine.resetData();
+            engine.resetFields();
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);
@@ -909,7 +908,7 @@ public class Icharge implements ChargeEventSink, Serializable {
 
     public void resetSpecialFields() throws CymeLorException {
         try {
-            engine.resetSpecialFields();
+            engine.applyGatewayFields();
         }
         catch (ConnectionException e) {
             throw new CymeLorException(e);

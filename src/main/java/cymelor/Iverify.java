@@ -69,7 +69,7 @@ public class Iverify implements ErrorListener, Serializable {
 
       // Test edition is switched on only when EditionInfo reports one particular edition code; any
       // other code leaves it off.
-      engine.setTestEdition(EditionInfo.getEditionCode() ==  74);
+      engine.setEditionFlag(EditionInfo.getEditionCode() ==  74);
 
       // Seeds expiry month "01" and year "00"; if any setter in this block throws
       // ConnectionException, the later defaults are skipped and the exception is dropped.
@@ -98,12 +98,12 @@ public class Iverify implements ErrorListener, Serializable {
       engine.setSecurity2("");
       // The default store name is turned into bytes with the platform default charset, the same
       // conversion the String overloads of the setters use.
-      engine.setCertStore("MY".getBytes());
+      engine.setSSLCertStore("MY".getBytes());
 
-      engine.setCertStorePassword("");
+      engine.setSSLCertStorePassword("");
       // Store type 0 matches sstUser.
-      engine.setCertStoreType(0);
-      engine.setCertSubject("");
+      engine.setSSLCertStoreType(0);
+      engine.setSSLCertSubject("");
       // New instances start in live mode; setTestMode(true) is needed for test transactions.
       engine.setTest(false);
       engine.setAmount("");
@@ -293,60 +293,60 @@ public class Iverify implements ErrorListener, Serializable {
   /**
    * Instructs the component to unconditionally accept the server certificate that matches the supplied certificate.
    */
-  public byte[] getSSLAcceptServerCert() { return engine.getAcceptServerCert(); }
+  public byte[] getSSLAcceptServerCert() { return engine.getSSLAcceptServerCert(); }
   public void setSSLAcceptServerCert(byte[] value)throws cymelor.CymeLorException {
-    try { engine.setAcceptServerCert(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLAcceptServerCert(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The SSL certificate (PEM/base64 encoded).
    */
-  public byte[] getSSLCertEncoded() { return engine.getCertEncoded(); }
+  public byte[] getSSLCertEncoded() { return engine.getSSLCertEncoded(); }
   public void setSSLCertEncoded(byte[] value)throws cymelor.CymeLorException {
-    try { engine.setCertEncoded(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertEncoded(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The name of the certificate store for the client certificate.
    */
-  public byte[] getSSLCertStore() { return engine.getCertStore(); }
+  public byte[] getSSLCertStore() { return engine.getSSLCertStore(); }
   public void setSSLCertStore(byte[] value)throws cymelor.CymeLorException {
-    try { engine.setCertStore(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertStore(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The password for the certificate store (if any).
    */
-  public String getSSLCertStorePassword() { return engine.getCertStorePassword(); }
+  public String getSSLCertStorePassword() { return engine.getSSLCertStorePassword(); }
   public void setSSLCertStorePassword(String value)throws cymelor.CymeLorException {
-    try { engine.setCertStorePassword(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertStorePassword(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The type of certificate store for the client certificate.
    */
-  public int getSSLCertStoreType() { return engine.getCertStoreType(); }
+  public int getSSLCertStoreType() { return engine.getSSLCertStoreType(); }
   public void setSSLCertStoreType(int value)throws cymelor.CymeLorException {
-    try { engine.setCertStoreType(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertStoreType(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The subject of the certificate used for client authentication.
    */
-  public String getSSLCertSubject() { return engine.getCertSubject(); }
+  public String getSSLCertSubject() { return engine.getSSLCertSubject(); }
   public void setSSLCertSubject(String value)throws cymelor.CymeLorException {
-    try { engine.setCertSubject(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertSubject(value); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**
    * The server certificate for the last established connection.
    */
-  public byte[] getSSLServerCert() { return engine.getServerCert(); }
+  public byte[] getSSLServerCert() { return engine.getSSLServerCert(); }
 
   /**
    * The verification status of the server certificate for the last established connection.
    */
-  public String getSSLServerCertStatus() { return engine.getServerCertStatus(); }
+  public String getSSLServerCertStatus() { return engine.getSSLServerCertStatus(); }
 
   /**
    * Indicates whether this is a test or live transaction.
@@ -373,28 +373,28 @@ public class Iverify implements ErrorListener, Serializable {
    * Passes the slice from offset for length bytes to the engine.
    */
   public void setSSLAcceptServerCert(byte[] value, int offset, int length)throws cymelor.CymeLorException {
-    try { engine.setAcceptServerCert(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLAcceptServerCert(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
   /**
    * Converts with the platform default charset; a null value throws NullPointerException before
    * the engine is called.
    */
   public void setSSLAcceptServerCert(String value)throws cymelor.CymeLorException {
-    try { engine.setAcceptServerCert(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLAcceptServerCert(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   public void setSSLCertEncoded(byte[] value, int offset, int length)throws cymelor.CymeLorException {
-    try { engine.setCertEncoded(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertEncoded(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
   public void setSSLCertEncoded(String value)throws cymelor.CymeLorException {
-    try { engine.setCertEncoded(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertEncoded(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   public void setSSLCertStore(byte[] value, int offset, int length)throws cymelor.CymeLorException {
-    try { engine.setCertStore(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertStore(value, offset, length); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
   public void setSSLCertStore(String value)throws cymelor.CymeLorException {
-    try { engine.setCertStore(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
+    try { engine.setSSLCertStore(value.getBytes()); }catch(ConnectionException e) { throw new cymelor.CymeLorException(e); }
   }
 
   /**

@@ -1,0 +1,7 @@
+/*
+ * Base of the card gateway rows; the tables are GatewayConfig's.
+ */
+package TortaRel;
+
+public class CardGatewayBase extends GatewayConfig {
+}
