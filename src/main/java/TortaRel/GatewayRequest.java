@@ -1091,9 +1091,9 @@ public class GatewayRequest extends GatewayBase {
 			String errmsg = "Invalid transaction type for this gateway.";
 			throw new GatewayException(511, errmsg);
 		}
+		replaceToken(xml, "TRANSID", transactionType != 4 ? "" : transId); // before replaceTokens, which fills its ~22~
 		replaceTokens(xml);
 		replaceToken(xml, "TRANSTYPE", GatewayTable.gateways[gatewayId].transactionTypes[transactionType]);
-		replaceToken(xml, "TRANSID", transactionType != 4 ? "" : transId);
 		replaceToken(xml, "VOICEAUTH", transactionType != 5 ? "" : authValue);
 		setRequestBody(ByteUtils.toBytes(xml.toString()));
 	}

@@ -190,11 +190,8 @@ extends SslConfig
             break;
           }
       }
-    // The three names above are all disabled on current JDKs: TLS 1.3 and 1.2 go on as well
-    // whenever the socket supports them.
-    for (int j = 0; j < avail.length; j++)
-      if (avail[j].equals("TLSv1.3") || avail[j].equals("TLSv1.2"))
-        v.addElement(avail[j]);
+    // TLSv1, SSLv3 and SSLv2Hello are all disabled on Java 17: TLS 1.3 and 1.2 go on when supported.
+    for (String p : avail) if (p.equals("TLSv1.3") || p.equals("TLSv1.2")) v.addElement(p);
 
     log("Enabling requested protocols.");
     sslSocket.setEnabledProtocols((String[]) v.toArray(new String[v.size()]));
