@@ -24,6 +24,16 @@ public class CmdQueSet extends CmdBase
 	}
 
 	/**
+	 * Only defines the cue set: continues to the next command.
+	 */
+	public synchronized void start()
+	{
+		super.start();
+		stop();
+		next();
+	}
+
+	/**
 	 * Add QUE
 	 */
 	public void mergeParams(CmdParameters params)

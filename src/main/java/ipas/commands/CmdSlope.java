@@ -61,7 +61,7 @@ public class CmdSlope extends CmdBase
     {
       subStr = value.substring(s,scolon);
       colon = subStr.indexOf(':');
-      accuracy.add(subStr.substring(0,colon-1));
+      accuracy.add(subStr.substring(0,colon));
       grade.add(subStr.substring(colon+1));
       s = scolon+1;
     }
