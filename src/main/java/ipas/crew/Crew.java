@@ -106,6 +106,7 @@ public class Crew {
 	private MidiRecorder midiRecorder = new MidiRecorder();
 	private WaveFileRecorder waveFileRecorder = new WaveFileRecorder();
 	private WaveFilePlayer waveFilePlayer = new WaveFilePlayer();
+	private VideoPlayer videoPlayer = new VideoPlayer();
 	private SoundEffectPlayer soundEffectPlayer = new SoundEffectPlayer(Constants.SOUNDMAP_PATH);
 	private Timer positionTimer = new Timer(
 		50,
@@ -170,7 +171,11 @@ public Crew(Frame frame, MainGlassPane glassPane, Performers performers, Equipme
 	
 	audioTech = new AudioTech(frame, this);
 	mailer = new Mailer(frame, this);
-	printer = new PyPrinter(settings);
+	try {
+		printer = new PyPrinter(settings);
+	}
+	catch (LinkageError ex) {		// the printing library cannot initialise: its strings are hidden
+	}
 	registrar = new Registrar(frame, this);
 	
 	try {
@@ -665,7 +670,7 @@ public WaveFilePlayer getWaveFilePlayer() {
 }
 
 public VideoPlayer getVideoPlayer() {
-	return null;				// not yet implemented
+	return videoPlayer;
 }
 
 public FreqTranslator5 getPitchConvertor() {
