@@ -65,6 +65,7 @@ public class NotationPanel extends StaffPanel {
         g.fillRect(r.x,r.y,r.width,r.height);
         
         super.paint(g);
+        paintChildren(g);   // the note names setNote adds (StaffPanel.paint draws no children)
     }
     
     public void setNote(Fingering fingering) {
