@@ -44,7 +44,7 @@ public class CmdScript extends CmdBase
 
 		if (params.hasParam("Group")) setGroupFolder(params.getParamStr("Group", null));
 
-		scriptFileName = params.getParamStr("File", null);
+		scriptFileName = params.getParamStr("File", scriptFileName);
 
 		if ((scriptFileName != null) && (scriptFileName.equalsIgnoreCase("startup")))
 		{

@@ -85,7 +85,7 @@ public class LogoPanel extends JPanel {
   }
 
   public void doClick() {
-    if(logoCommand == null) {
+    if(logoCommand == null || logoCommand.getActionType() == CmdLogo.ABOUT_ACTION) {
       new About(frame,crew).setVisible(true);
       return;
     }
