@@ -213,7 +213,7 @@ public class About extends JDialog {
 		}
 		rslt = rslt.toUpperCase();
 
-		if (rslt.startsWith(s.getSN().toUpperCase()) | rslt.startsWith(c.getSchoolAccountID().toUpperCase())) {
+		if (rslt.startsWith(s.getSN().toUpperCase()) | (c.hasSchoolAccount() && rslt.startsWith(c.getSchoolAccountID().toUpperCase()))) {
 			int idx = KeyCodeFactory.charSum(rslt);
 			String key = KeyCodeFactory.makeKey(idx);
 			if (rslt.endsWith(key) && applyLabKey(key)) {

@@ -39,6 +39,11 @@ public class CmdBase
 	private NavButton[] navButtons;
 	private String sharedFilesDir;
 	
+	/** For plug-in classes: CmdPlugin makes one without parameters to ask its command ID. */
+	protected CmdBase()
+	{
+	}
+	
 	public CmdBase(CmdParameters p, String cmdID)
 	{
 	  commandId = cmdID;	

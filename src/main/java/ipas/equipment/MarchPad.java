@@ -1,5 +1,10 @@
 package ipas.equipment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.java.games.input.Component;
 import net.java.games.input.Controller;
 import net.java.games.input.ControllerEnvironment;
@@ -42,6 +47,28 @@ public class MarchPad
       cellMap[9] = CENTER_LEFT_CELL;
    }
 
+   /**
+    * JInput loads its native library only from a folder: unless one is named, the library
+    * on the class path is unpacked into a new temporary folder and named.
+    */
+   private static ControllerEnvironment environment()
+   {
+      String name = System.mapLibraryName("jinput-linux64");
+      if (System.getProperty("net.java.games.input.librarypath") == null)
+         try (InputStream in = MarchPad.class.getClassLoader().getResourceAsStream(name)) {
+            if (in != null) {
+               Path dir = Files.createTempDirectory("jinput");
+               dir.toFile().deleteOnExit();
+               Files.copy(in, dir.resolve(name));
+               dir.resolve(name).toFile().deleteOnExit();
+               System.setProperty("net.java.games.input.librarypath", dir.toString());
+            }
+         } catch (IOException ex) {
+            ex.printStackTrace();
+         }
+      return ControllerEnvironment.getDefaultEnvironment();
+   }
+
    public boolean hasMarchPad()
    {
       return searchFailed ? false : findController() != null;
@@ -58,7 +85,7 @@ public class MarchPad
       if (controller != null)
          return controller;
       
-      ControllerEnvironment ce = ControllerEnvironment.getDefaultEnvironment();
+      ControllerEnvironment ce = environment();
       Controller[] controllers = ce.getControllers();
       
       for (int i = 0; i < controllers.length; i++) {
@@ -82,7 +109,7 @@ public class MarchPad
    public String getControllerListStr()
    {
       StringBuffer sBuf = new StringBuffer();
-      ControllerEnvironment ce = ControllerEnvironment.getDefaultEnvironment();
+      ControllerEnvironment ce = environment();
       Controller[] controllers = ce.getControllers();
       
       for (int i = 0; i < controllers.length; i++) {
