@@ -81,10 +81,12 @@ public class FileUtils
 	public static long fileSize(String path)
 	{ return new File(path).length(); }
 
-	/** Copies src over dst. @return false on any failure. */
+	/** Copies src over dst; a file copied onto itself stays as it is. @return false on any failure. */
 	public static boolean copyFile(String src, String dst)
 	{
 		byte[] buffer = new byte[2048];
+		if (new File(src).getAbsoluteFile().toPath().normalize().equals(new File(dst).getAbsoluteFile().toPath().normalize()))
+			return new File(src).isFile();
 		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst))
 		{
 			int bytesRead;

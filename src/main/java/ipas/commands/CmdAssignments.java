@@ -60,8 +60,8 @@ public class CmdAssignments extends CmdBase
 		assignmentsPanel.setLaunchListener(launchListener);
 		getStage().setBorderLayout();
 		getStage().addComponent(assignmentsPanel);
-		if (!assignmentsPanel.start(getCrew().getClerk().getSchoolAccount(), getPerformers().getSoloist()))
-			fail();
+		// false when it first has to go online: the panel then shows the assignments once that ends
+		assignmentsPanel.start(getCrew().getClerk().getSchoolAccount(), getPerformers().getSoloist());
 	}
 
 	public synchronized void stop()
@@ -69,6 +69,7 @@ public class CmdAssignments extends CmdBase
 		super.stop();
 		if (assignmentsPanel == null)
 			return;
+		assignmentsPanel.stop();
 		getStage().removeComponent(assignmentsPanel);
 		getStage().setXYLayout();
 		assignmentsPanel = null;

@@ -143,7 +143,7 @@ public  class EvaluationDatFile {
 		this.timer = is.readInt();
 
 		// v2 extra fields.
-		this.instrumentID = is.readLong();
+		this.instrumentID = is.readInt();	// written as an int by Evaluation.save
 		this.bonus = is.readInt();
 		this.valid = is.readBoolean();
 		this.fill1  = is.readLong();

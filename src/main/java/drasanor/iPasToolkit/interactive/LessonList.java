@@ -214,8 +214,8 @@ public class LessonList
 		String[] seriesList;
 		String seriesName, path;
 
-		// look in [ipas]/lessons/ for series folders
-		seriesList = FileUtils.getFileList(new StringBuffer().append(iPasPath).append("lessons/").toString());
+		// look in [ipas]/Lessons/ for series folders
+		seriesList = FileUtils.getFileList(new StringBuffer().append(iPasPath).append("Lessons/").toString());
 		
 		if(seriesList.length == 0)
 		{
@@ -227,10 +227,10 @@ public class LessonList
 			// series folders or .lsn files
 			seriesName = seriesList[i];
 			
-			path = new StringBuffer().append(iPasPath).append("lessons/").append(seriesName).append("/").toString();
+			path = new StringBuffer().append(iPasPath).append("Lessons/").append(seriesName).append("/").toString();
 			loadScriptsFrom(seriesName, path);
 			
-			path = new StringBuffer().append(iPasPath).append("lessons/").append(seriesName).append("/Scripts/").toString();
+			path = new StringBuffer().append(iPasPath).append("Lessons/").append(seriesName).append("/Scripts/").toString();
 			loadScriptsFrom(seriesName, path);
 		}
 	}

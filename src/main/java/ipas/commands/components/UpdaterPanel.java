@@ -581,6 +581,7 @@ private void installUpdate(ActionEvent e)
   {
     try
     {
+      new File(Constants.UPDATER_TEMP_FOLDER_PATH).mkdirs();   // the Janitor removes it at every start
       FileUtils.copyFile(downloader.fullLocalFileName("update.ini"),
         Constants.UPDATER_TEMP_FOLDER_PATH + "update.ini");
       FileUtils.copyFile(downloader.fullLocalFileName("update.zip"),
