@@ -2,20 +2,10 @@ package ipas.downloader;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import org.apache.ftpserver.DataConnectionConfigurationFactory;
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,39 +19,19 @@ class FTPDownloaderTest
 {
   @TempDir static Path srv;
   @TempDir Path dir;
-  static FtpServer server;
+  static ipas.LoopbackFtp server;
 
   @BeforeAll
   static void start() throws Exception
   {
     Path head = Files.createDirectory(srv.resolve("head"));
     for (String name : new String[] {"update.ini", "readme.txt"})
-      try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(head.resolve(name + ".zip").toFile()))) {
-        z.putNextEntry(new ZipEntry(name));
-        z.write(("contents of " + name).getBytes());
-      }
-    FtpServerFactory sf = new FtpServerFactory();
-    ListenerFactory lf = new ListenerFactory();
-    lf.setServerAddress("127.0.0.1");
-    lf.setPort(21);
-    DataConnectionConfigurationFactory dc = new DataConnectionConfigurationFactory();
-    dc.setPassiveAddress("127.0.0.1");
-    dc.setPassivePorts("21100-21110");
-    lf.setDataConnectionConfiguration(dc.createDataConnectionConfiguration());
-    sf.addListener("default", lf.createListener());
-    UserManager um = new PropertiesUserManagerFactory().createUserManager();
-    BaseUser u = new BaseUser();
-    u.setName("updater");
-    u.setPassword("pw");
-    u.setHomeDirectory(srv.toString());
-    um.save(u);
-    sf.setUserManager(um);
-    server = sf.createServer();
-    server.start();
+      ipas.LoopbackFtp.zipped(head, name, ("contents of " + name).getBytes());
+    server = new ipas.LoopbackFtp(srv, "updater", "pw");
   }
 
   @AfterAll
-  static void stop() { server.stop(); }
+  static void stop() { server.close(); }
 
   FTPDownloader downloader(String password) throws Exception
   {

@@ -11,14 +11,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-import org.apache.ftpserver.DataConnectionConfigurationFactory;
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,25 +27,7 @@ class IPasLibrarianTest
   {
     Path home = Files.createDirectories(dir.resolve("srv/acct1"));
     Files.write(home.resolve("prefs.txt.zip"), new byte[11]);
-    FtpServerFactory sf = new FtpServerFactory();
-    ListenerFactory lf = new ListenerFactory();
-    lf.setServerAddress("127.0.0.1");
-    lf.setPort(21);
-    DataConnectionConfigurationFactory dc = new DataConnectionConfigurationFactory();
-    dc.setPassiveAddress("127.0.0.1");
-    dc.setPassivePorts("21100-21110");
-    lf.setDataConnectionConfiguration(dc.createDataConnectionConfiguration());
-    sf.addListener("default", lf.createListener());
-    UserManager um = new PropertiesUserManagerFactory().createUserManager();
-    BaseUser u = new BaseUser();
-    u.setName("teacher");
-    u.setPassword("pw");
-    u.setHomeDirectory(dir.resolve("srv").toString());
-    u.setAuthorities(List.of(new WritePermission()));
-    um.save(u);
-    sf.setUserManager(um);
-    FtpServer server = sf.createServer();
-    server.start();
+    ipas.LoopbackFtp server = new ipas.LoopbackFtp(dir.resolve("srv"), "teacher", "pw");
     try {
       Files.writeString(dir.resolve("dat2.cmp"), "[FTP]\nH=127.0.0.1\nU=teacher\nP=pw\nR=/\n");
       Files.writeString(dir.resolve("settings.ini"), "[FTP]\nLocalPath=" + dir + "/local/\n");
@@ -89,7 +63,7 @@ class IPasLibrarianTest
       assertArrayEquals(text, Files.readAllBytes(dir.resolve("back/notes.txt")));
     }
     finally {
-      server.stop();
+      server.close();
     }
   }
 }
