@@ -148,6 +148,13 @@ public class ScreenKit {
     SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
   }
 
+  /** Selects the first performer of the log-on list once it shows. */
+  public static void selectFirstPerformer(Container logOnPanel) throws Exception {
+    TheaterHarness.await(() -> TheaterHarness.find(logOnPanel, JTable.class) != null
+        && TheaterHarness.find(logOnPanel, JTable.class).getRowCount() > 0, "performer list");
+    selectRow(TheaterHarness.find(logOnPanel, JTable.class), 0);
+  }
+
   /** Writes lib/settings/users.txt with one performer, as the profile editor saves it. */
   public static void writeUsers(String name, String password) throws Exception {
     PerformerProfileList list = new PerformerProfileList(Constants.USERS_FILE_PATH, null);
@@ -165,7 +172,7 @@ public class ScreenKit {
     TheaterHarness theater = TheaterHarness.open();
     TheaterHarness.await(() -> TheaterHarness.find(theater.performance().getStage(), LogOnPanel.class) != null, "LOGON panel");
     LogOnPanel panel = TheaterHarness.find(theater.performance().getStage(), LogOnPanel.class);
-    selectRow(TheaterHarness.find(panel, JTable.class), 0);
+    selectFirstPerformer(panel);
     click(awaitButton(panel, "LOG IN"));
     awaitMenu(theater);
     return theater;

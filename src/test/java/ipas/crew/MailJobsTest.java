@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -104,7 +103,7 @@ class MailJobsTest {
 
   void logOn() throws Exception {
     LogOnPanel panel = logOnPanel();
-    selectRow(TheaterHarness.find(panel, JTable.class), 0);
+    selectFirstPerformer(panel);
     click(awaitButton(panel, "LOG IN"));
     awaitMenu();
   }

@@ -138,7 +138,7 @@ class LogOnTest {
     writeUsers("Ann", "");
     theater = TheaterHarness.open();
     LogOnPanel panel = logOnPanel();
-    selectRow(TheaterHarness.find(panel, JTable.class), 0);
+    selectFirstPerformer(panel);
     click(awaitButton(panel, "LOG IN"));
     awaitMenu(theater);
 
