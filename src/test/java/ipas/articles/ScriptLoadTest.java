@@ -3,57 +3,19 @@ package ipas.articles;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ipas.Performance;
-import ipas.PerformanceEvent;
-import ipas.PerformanceListener;
-import ipas.Theater;
 import ipas.commands.CmdAsk;
 import ipas.commands.CmdInfoPage;
 import ipas.commands.CmdQuestionSet;
 import ipas.commands.CmdTitle;
-import ipas.crew.Crew;
-import ipas.equipment.Equipment;
-import ipas.mainPanels.MainGlassPane;
-import ipas.performers.Performers;
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Runs in a working directory holding the program's lib/ data, under a display (section 4 of app-core.md). */
-class ScriptLoadTest {
-    static Theater theater;
-    static Equipment equipment;
-    static Performers performers;
-    static Crew crew;
-    @TempDir Path dir;
-    List<String> errors = new Vector<>();
-
-    @BeforeAll
-    static void buildCrew() {
-        theater = new Theater();
-        equipment = new Equipment(theater);
-        performers = new Performers(equipment);
-        crew = new Crew(theater, new MainGlassPane(), performers, equipment);
-    }
-
-    Performance load(String... lines) throws Exception {
-        Path file = dir.resolve("test.scp");
-        Files.write(file, List.of(lines));
-        Performance performance = new Performance(theater, crew, performers, equipment);
-        performance.addListener(new PerformanceListener() {
-            public void errorOccurred(PerformanceEvent e) { errors.add(e.getErrorMsg()); }
-        });
-        performance.loadScript(new Script(file.toString()));
-        return performance;
-    }
-
+class ScriptLoadTest extends ipas.ScriptTestBase {
     static AbstractButton find(Component c, String text) {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
         if (c instanceof Container)

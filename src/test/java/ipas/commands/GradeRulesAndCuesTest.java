@@ -7,16 +7,8 @@ import ipas.Performance;
 import ipas.PerformanceEvent;
 import ipas.PerformanceListener;
 import ipas.TheaterHarness;
-import ipas.Theater;
 import ipas.articles.DirectorsQue;
 import ipas.articles.Evaluation;
-import ipas.articles.Script;
-import ipas.crew.Crew;
-import ipas.equipment.Equipment;
-import ipas.mainPanels.MainGlassPane;
-import ipas.performers.Performers;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -26,38 +18,17 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The grading commands (SLOPE, WEIGHT, TOLERANCE, BONUS, GRADE's methods) as the Evaluator applies them, and QUES cue sets. */
-class GradeRulesAndCuesTest {
-  static Theater theater;
-  static Equipment equipment;
-  static Performers performers;
-  static Crew crew;
-  @TempDir Path dir;
-  List<String> errors = new Vector<>();
-
-  @BeforeAll
-  static void buildCrew() {
-    theater = new Theater();
-    equipment = new Equipment(theater);
-    performers = new Performers(equipment);
-    crew = new Crew(theater, new MainGlassPane(), performers, equipment);
-  }
-
+class GradeRulesAndCuesTest extends ipas.ScriptTestBase {
   /** Runs a script to its end (or its first waiting command) and returns its performance. */
   Performance run(String... lines) throws Exception {
-    Path file = dir.resolve("test.scp");
-    Files.write(file, List.of(lines));
-    Performance performance = new Performance(theater, crew, performers, equipment);
+    Performance performance = load(lines);
     boolean[] finished = new boolean[1];
     performance.addListener(new PerformanceListener() {
-      public void errorOccurred(PerformanceEvent e) { errors.add(e.getErrorMsg()); }
       public void performanceFinished(PerformanceEvent e) { finished[0] = true; }
     });
-    performance.loadScript(new Script(file.toString()));
     performance.start();
     TheaterHarness.await(() -> finished[0] || performance.getDirector().getCommand("WAIT") != null
         && performance.getDirector().getCommand("WAIT").isRunning(), "script run");

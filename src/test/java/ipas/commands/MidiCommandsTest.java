@@ -5,52 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import drasanor.iPasToolkit.AmaSequence;
 import drasanor.iPasToolkit.SoundEffectPlayer;
 import ipas.Performance;
-import ipas.PerformanceEvent;
-import ipas.PerformanceListener;
-import ipas.Theater;
 import ipas.TheaterHarness;
 import ipas.commands.components.PickGroupPanel;
-import ipas.crew.Crew;
-import ipas.equipment.Equipment;
-import ipas.mainPanels.MainGlassPane;
-import ipas.performers.Performers;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 import javax.swing.SwingUtilities;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** MIDIFILE, TEMPO and sound effects on the program's objects, with lesson scripts next to a copy of the sample fourNotes.mid. */
-class MidiCommandsTest {
-  static Theater theater;
-  static Equipment equipment;
-  static Performers performers;
-  static Crew crew;
-  @TempDir Path dir;
-  List<String> errors = new Vector<>();
-
-  @BeforeAll
-  static void buildCrew() {
-    theater = new Theater();
-    equipment = new Equipment(theater);
-    performers = new Performers(equipment);
-    crew = new Crew(theater, new MainGlassPane(), performers, equipment);
-  }
-
-  Performance load(String... lines) throws Exception {
+class MidiCommandsTest extends ipas.ScriptTestBase {
+  protected Performance load(String... lines) throws Exception {
     Files.copy(Paths.get("Lessons/Sample/shared files/midi/fourNotes.mid"), dir.resolve("fourNotes.mid"));
-    Path file = dir.resolve("test.scp");
-    Files.write(file, List.of(lines));
-    Performance performance = new Performance(theater, crew, performers, equipment);
-    performance.addListener(new PerformanceListener() {
-      public void errorOccurred(PerformanceEvent e) { errors.add(e.getErrorMsg()); }
-    });
-    performance.loadScript(new ipas.articles.Script(file.toString()));
-    return performance;
+    return super.load(lines);
   }
 
   static AmaSequence sequence(Performance p, String label) {
