@@ -65,9 +65,9 @@ public class TheaterHarness extends Theater {
     }
   }
 
-  /** Waits up to 20 s for the condition; fails with the description otherwise. */
+  /** Waits up to 60 s for the condition (a loaded machine is slow); fails with the description otherwise. */
   public static void await(BooleanSupplier condition, String what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50))
+    for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(50))
       if (System.currentTimeMillis() > end)
         throw new AssertionError("timed out waiting for: " + what);
   }

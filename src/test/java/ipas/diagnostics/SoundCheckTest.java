@@ -37,7 +37,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import jbc.beans.JbcLongSpinButton;
 import org.junit.jupiter.api.AfterEach;
@@ -118,12 +117,13 @@ class SoundCheckTest {
 
   /** Waits for a message box starting with the text and answers it with the button. */
   static void answer(String message, String choice) throws Exception {
+    JDialog[] box = new JDialog[1];
     TheaterHarness.await(() -> {
-      JDialog box = TheaterHarness.modalDialog();
-      JOptionPane pane = box == null ? null : TheaterHarness.find(box, JOptionPane.class);
+      box[0] = TheaterHarness.modalDialog();
+      JOptionPane pane = box[0] == null ? null : TheaterHarness.find(box[0], JOptionPane.class);
       return pane != null && pane.getMessage().toString().startsWith(message);
     }, "message " + message);
-    click(TheaterHarness.modalDialog(), choice);
+    click(box[0], choice);
   }
 
   static Object field(Object of, String name) {
@@ -140,10 +140,8 @@ class SoundCheckTest {
   Container openAtMenuItem(String item) throws Exception {
     theater = TheaterHarness.open();
     Container stage = theater.performance().getStage();
-    TheaterHarness.await(() -> TheaterHarness.find(stage, LogOnPanel.class) != null
-        && TheaterHarness.find(TheaterHarness.find(stage, LogOnPanel.class), JTable.class) != null, "LOGON list");
-    JTable table = TheaterHarness.find(TheaterHarness.find(stage, LogOnPanel.class), JTable.class);
-    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+    TheaterHarness.await(() -> TheaterHarness.find(stage, LogOnPanel.class) != null, "LOGON panel");
+    ipas.ScreenKit.selectFirstPerformer(TheaterHarness.find(stage, LogOnPanel.class));
     click(stage, "LOG IN");
     click(stage, item);
     return stage;
