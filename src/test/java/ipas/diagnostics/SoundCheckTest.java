@@ -211,6 +211,7 @@ class SoundCheckTest {
 
     // room noise: silence leaves the noise meter empty
     awaitAnalyzers(false);
+    TheaterHarness.await(() -> TheaterHarness.find(stage, MicNoiseTest.class) != null, "noise level test");
     MicNoiseTest noise = TheaterHarness.find(stage, MicNoiseTest.class);
     click(noise, "START TEST");
     awaitAnalyzers(true);
@@ -220,6 +221,7 @@ class SoundCheckTest {
 
     // tone quality: the steady tone reads reliably; the checkup ends and the menu returns
     awaitAnalyzers(false);
+    TheaterHarness.await(() -> TheaterHarness.find(stage, ToneQualityTest.class) != null, "tone quality test");
     ToneQualityTest quality = TheaterHarness.find(stage, ToneQualityTest.class);
     click(quality, "START TEST");
     answer("Tone Quality Test passed.", "OK");
