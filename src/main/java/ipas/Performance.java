@@ -277,6 +277,9 @@ public class Performance {
                 else if (p.isCommand(CmdOpenURL.ID)) {
                     command = new CmdOpenURL(p);
                 }
+                else if (crew.getSecretary().recallClass("Plugin_" + p.getCommand()) != null) {
+                    command = (CmdBase) crew.getSecretary().recallClass("Plugin_" + p.getCommand()).getConstructor(CmdParameters.class).newInstance(p);
+                }
                 else {
                     dispatchError("This version of iPAS is not compatible with the script file \n" + 
                             " titled \"" + scriptDesc.getScriptTitle() + ".\"\n\n" +

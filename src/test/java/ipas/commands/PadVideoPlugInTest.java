@@ -72,13 +72,13 @@ class PadVideoPlugInTest extends ScriptOnStage {
     Path plugins = Files.createDirectories(dir.resolve("shared files/plugins"));
     Files.copy(getClass().getResourceAsStream("StepsPlugIn.class"), plugins.resolve("StepsPlugIn.class"));
     Performance p = load("SCRIPT=Steps", "PLUGIN=StepsPlugIn.class", "QUES=Moves/Resolution=20",
-        "CONT=100:step/s0=8", "CONT=200:step/s0=3", "CONT=300:jump/s0=4");
-    // remembered under its command ID, loaded from the file (not the class path); nothing in the program
-    // makes commands from it, so the test does: the director runs it after the script's lines
-    Class<?> loaded = theater.crew().getSecretary().recallClass("Plugin_STEPS");
-    assertNotSame(StepsPlugIn.class, loaded);
+        "CONT=100:step/s0=8", "CONT=200:step/s0=3", "CONT=300:jump/s0=4", "DANCE: STEPS=Moves");
+    // the keyword line is built from the class remembered under its command ID, loaded from the file (not the class path)
+    CmdBase dance = p.getDirector().getCommand("DANCE");
+    assertSame(theater.crew().getSecretary().recallClass("Plugin_STEPS"), dance.getClass());
+    assertNotSame(StepsPlugIn.class, dance.getClass());
     @SuppressWarnings("unchecked")
-    Supplier<List<String>> steps = (Supplier<List<String>>) loaded.getConstructor(CmdParameters.class).newInstance(new CmdParameters(p, "STEPS=Moves"));
+    Supplier<List<String>> steps = (Supplier<List<String>>) dance;
     p.start();
     TheaterHarness.await(() -> steps.get().size() == 3, "three cues");
     assertEquals(List.of("step UP", "step DN_RHT", "jump LFT"), steps.get());
