@@ -3,6 +3,7 @@ package ipas.commands;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ipas.LoopbackFtp;
+import ipas.ScreenKit;
 import ipas.TheaterHarness;
 import ipas.commands.components.UpdaterPanel;
 import java.awt.Component;
@@ -14,11 +15,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** UPDATE against the update information on the loopback FTP server ([HEAD] of the shipped dat2.cmp). */
+/** "Check for updates" from the main menu against the update information on the loopback FTP server ([HEAD] of the shipped dat2.cmp). */
 class UpdateJobTest {
   static final Path SETTINGS = Path.of("lib/settings/settings.txt");
   @TempDir Path srv;
-  OnlineAccountFixture f;
+  TheaterHarness theater;
   LoopbackFtp server;
   byte[] settings;
   UpdaterPanel panel;
@@ -28,9 +29,9 @@ class UpdateJobTest {
     if (info != null)
       LoopbackFtp.zipped(srv, "ipasupdates.ini", info.getBytes());
     server = new LoopbackFtp(srv, "student", "student");
-    f = new OnlineAccountFixture();
-    f.run("SCRIPT=Updates/ID=0", "UPDATE", "TITLE=Done");
-    TheaterHarness.await(() -> (panel = OnlineAccountFixture.find(f.performance.getStage(), UpdaterPanel.class, null)) != null, "updater panel");
+    theater = ScreenKit.openAtMenu("Ann");
+    ScreenKit.click(ScreenKit.awaitButton(theater, "Check for updates"));
+    TheaterHarness.await(() -> (panel = TheaterHarness.find(theater.performance().getStage(), UpdaterPanel.class)) != null, "updater panel");
     SwingUtilities.invokeAndWait(click("Search for Updates"));
     return panel;
   }
@@ -50,7 +51,8 @@ class UpdateJobTest {
 
   @AfterEach
   void close() throws Exception {
-    f.close();
+    SwingUtilities.invokeAndWait(theater::dispose);
+    ScreenKit.deleteUsers();
     server.close();
     Files.write(SETTINGS, settings);
     Files.deleteIfExists(Path.of("lib/iPASUpdater.jar"));
@@ -74,7 +76,7 @@ class UpdateJobTest {
     assertEquals("settings of 2.2.12", Files.readString(Path.of("lib/updater/update.ini")));
     assertArrayEquals(archive, Files.readAllBytes(Path.of("lib/updater/update.zip")));
     assertEquals("updater", Files.readString(Path.of("lib/iPASUpdater.jar")));
-    assertFalse(f.crew.getClerk().isUpdateDue());
+    assertFalse(theater.crew().getClerk().isUpdateDue());
   }
 
   @Test
@@ -84,9 +86,11 @@ class UpdateJobTest {
   }
 
   @Test
-  void withoutTheInformationFileUpdatesAreOffline() throws Exception {
+  void withoutTheInformationFileUpdatesAreOfflineAndDoneLeavesToTheMenu() throws Exception {
     search(null);
     assertTrue(shown().contains("Drasanor updates are currently offline."), shown());
+    ScreenKit.click(ScreenKit.awaitButton(theater, "Done"));
+    ScreenKit.awaitMenu(theater);
   }
 
   /** The update archive on the server: entry names and contents in turn. */
