@@ -2,7 +2,6 @@ package ipas.commands;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import ipas.Constants;
 import ipas.LoopbackFtp;
 import ipas.TheaterHarness;
 import java.nio.file.Files;
@@ -19,31 +18,20 @@ import drasanor.ftp.manager.FTPJobManager;
 import drasanor.ftp.manager.FTPManagerEvent;
 import drasanor.ftp.manager.FTPManagerListener;
 import drasanor.ftp.manager.FTPTask;
-import drasanor.ftp.utils.FTPParameters;
 import drasanor.ftp.utils.Semaphore;
 import drasanor.ftp.utils.User;
 import drasanor.toolkit.FileUtils;
 import drasanor.toolkit.PasswordFactory;
 
-/** The FTP job manager the Crew offers to plug-ins, against the loopback FTP server. */
+/** The FTP job manager the Crew offers to plug-ins, with the shipped lib/settings/ftp3.cmp, against the loopback FTP server. */
 class FtpJobManagerTest {
-  static final String[] PARAMETERS = {"FTP Path Separator = / // a value ending in / needs a comment", "Local FTP Dir = ftpjobs", "Remote Root Dir = |accounts",
-      "Local Data Files Default = docs", "Downloaded File Map = txt:docs", "Uploadable File Map = txt:docs",
-      "File Type Name Map = txt:Text file", "FTP Virtual Host Name = none", "Short File Type Desc = Documents",
-      "Guest Account Access = no", "Use Virtual Host = false", "Show Offline Files = no", "Downloads Lockable = no",
-      "Account Prefs File Name = prefs.txt", "System Prefs File Name = system.prefs.txt",
-      "Headquarters Root Dir = |headquarters", "Messages File Name = messages.txt", "FTP Host Name = 127.0.0.1",
-      "FTP User Name = jobs", "FTP Password = jobsecret", "CC Merchant LogIn = none", "CC Merchant Password = none",
-      "CC Gateway URL = none", "DNS Server = 127.0.0.1"};
   @TempDir Path srv;
   OnlineAccountFixture f;
   LoopbackFtp server;
   List<String> events = new CopyOnWriteArrayList<>();
 
   @BeforeEach
-  void parameters() throws Exception {
-    Files.write(Path.of(Constants.FTP_PARAMETERS_TEXT_PATH), List.of(PARAMETERS));
-    FTPParameters.createEncodedParameters(Constants.FTP_PARAMETERS_TEXT_PATH, Constants.COPYRIGHT);
+  void account() throws Exception {
     Path account = srv.resolve("accounts/Lincoln.Smith");
     LoopbackFtp.zipped(srv.resolve("accounts"), "system.prefs.txt", "[Block All]\nBlock=false\n".getBytes());
     LoopbackFtp.zipped(account, "prefs.txt", "[Account]\nStatus=Good\n".getBytes());
@@ -53,14 +41,12 @@ class FtpJobManagerTest {
   void close() throws Exception {
     f.close();
     server.close();
-    Files.deleteIfExists(Path.of(Constants.FTP_PARAMETERS_TEXT_PATH));
-    Files.deleteIfExists(Path.of(Constants.FTP_PARAMETERS_PATH));
     FileUtils.deleteDir("ftpjobs/");
     FileUtils.deleteDir("docs/");
   }
 
   FTPJobManager manager(String serverPassword) throws Exception {
-    server = new LoopbackFtp(srv, "jobs", serverPassword);
+    server = new LoopbackFtp(srv, "student", serverPassword);
     f = new OnlineAccountFixture();
     f.crew.getClerk().setHome1Account("Lincoln.Smith");
     FTPJobManager m = f.crew.getFTPJobManager();
@@ -86,7 +72,7 @@ class FtpJobManagerTest {
 
   @Test
   void logsOnListsSendsAndReceivesADocumentWithItsSemaphore() throws Exception {
-    FTPJobManager m = manager(PasswordFactory.make("jobsecret", 2));   // the account password, edition 2
+    FTPJobManager m = manager(PasswordFactory.make("student", 2));   // the account password, edition 2
     m.checkAuthorization(1, false);
     awaitEvent("finished 1");
     assertEquals(List.of("approved", "finished 1"), events);
