@@ -155,12 +155,15 @@ public class VideoPlayer implements ControllerListener {
       
    }
    
-   public synchronized void stop(){
-      if (player != null){
-         player.stop();
-         player.removeControllerListener(this);
-         removePlaybackComponents();
-         player.deallocate();
+   public void stop(){
+      if (player != null)
+         player.removeControllerListener(this);   // before the lock: JMF holds its listener list while it calls controllerUpdate
+      synchronized (this) {
+         if (player != null){
+            player.stop();
+            removePlaybackComponents();
+            player.deallocate();
+         }
       }
    }
    
