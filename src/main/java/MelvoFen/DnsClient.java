@@ -116,10 +116,10 @@ public class DnsClient extends g
 			output.a((byte)0);
 
 			byte[] header = l.j(hostName);
-			byte idx = 0;
+			int idx = 0;
 			while (idx < header.length) 
 			{
-				byte startPos = idx;
+				int startPos = idx;
 				while ((idx < header.length) && (header[idx] != '.')) idx++;
 				output.a((byte)(idx - startPos));
 				output.a(header, startPos, idx);
@@ -200,7 +200,7 @@ public class DnsClient extends g
 
 	public void setRecordSource(int recordSource) throws d 
 	{
-		if (recordSource < 0 || recordSource > 3) 
+		if (recordSource < 0 || recordSource > 2) 
 		{
 			throw new d(222, "Invalid record source.");
 		}
@@ -388,7 +388,7 @@ public class DnsClient extends g
 			if (fieldIndex == 2) break;
 			int bitPos = 0;
 			fieldBuffer.a();
-			for (int i = -128; idx < buffer.length; idx++) 
+			for (int i = 0x80; idx < buffer.length && idx < recordDataOffsets[parseIndex] + 2 + length; idx++) 
 			{
 				for (int bit = 0; bit < 8; bit++, bitPos++) 
 				{
