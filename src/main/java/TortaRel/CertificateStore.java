@@ -37,7 +37,11 @@ public class CertificateStore extends TortaRel.ConnectionBase {
 				case 0:
 				case 2:
 					FileOutputStream fos = new FileOutputStream(TortaRel.ByteUtils.bytesToString(storeData));
-					fos.write(baos.toByteArray());
+					try {
+						fos.write(baos.toByteArray());
+					} finally {
+						fos.close();
+					}
 					break;
 	
 				case 1:
@@ -313,7 +317,7 @@ public class CertificateStore extends TortaRel.ConnectionBase {
 			X509Certificate certificate = (X509Certificate)store.getCertificate(alias);
 			if((cert.length > 0) && (TortaRel.ByteUtils.equalBytes(certificate.getEncoded(), cert)))
 				return alias;
-			if(selector.length() > 0) {
+			if((selector != null) && (selector.length() > 0)) {
 				if(exactMatch) {
 					if(certificate.getSubjectDN().toString().equals(selector))
 						return alias; 
