@@ -153,7 +153,7 @@ extends Session
       throw new GatewayException(503,
         "(CardExpMonth must be between 01 and 12)");
 
-    this.expMonth = value;
+    this.expMonth = value.length() > 2 ? (num < 10 ? "0" + num : String.valueOf(num)) : value;
   }
 
 
@@ -411,11 +411,11 @@ extends Session
         else
 
         // JCB
-        if (number.indexOf("2131") == 4)
+        if (number.indexOf("2131") == 0)
           return CreditCard.JCB;
 
         else
-        if (number.indexOf("1800") == 4)
+        if (number.indexOf("1800") == 0)
           return CreditCard.JCB;
 
         break;
