@@ -9,7 +9,7 @@ public class EclinxGateway extends CardGatewayBase{
     gatewayId = 24;
     gatewayUrl = "https://www.eclinx.com/secure/external/Externalauthxml.asp";
     requestFieldNames = (new String[] {
-      "ExpireMM", "ExpireYY", "CreditCardNo", "CVV", "ShipToCity", "NULL", "NULL", "NULL", "NULL", "NameOnCard", 
+      "ExpireMM", "ExpireYY", "CreditCardNo", "CVV", "NULL", "ShipToCity", "NULL", "NULL", "NULL", "NameOnCard", 
       "CustCode", "NULL", "NULL", "NULL", "ShipToZip", "invoiceNo", 
       "MerchId", "Pwd", "TotalAmt", "ItemDesc1", "AuthType", "NULL", 
       "TranNum"
