@@ -27,8 +27,8 @@ public class FormFieldParser extends XmlParser {
       this.names.resize(0);
       this.values.resize(0);
       this.text.setLength(0);
-      // After reset inScript is false, so no text is kept until a script end tag is seen.
-      this.inScript = false;
+      // After reset inScript is true, as after construction, so text is collected from the start.
+      this.inScript = true;
 
       try {
          super.resetParser();
@@ -70,13 +70,15 @@ public class FormFieldParser extends XmlParser {
             if(super.getAttributeName(i).equalsIgnoreCase("name")) {
                this.names.add(super.getAttributeValue(i));
 
-               // Attribute indexes run from 1 to getAttributeCount(). names and values pair by
-               // index only while each named input has exactly one value attribute.
+               // Attribute indexes run from 1 to getAttributeCount(). Each named input adds one
+               // entry to values, empty when it has no value attribute, so names and values pair by index.
+               String value = "";
                for(int j = 1; j <= super.getAttributeCount(); ++j) {
                   if(super.getAttributeName(j).equalsIgnoreCase("value")) {
-                     this.values.add(super.getAttributeValue(j));
+                     value = super.getAttributeValue(j);
                   }
                }
+               this.values.add(value);
             }
          }
       }
