@@ -307,7 +307,7 @@ public class GatewayBase extends SecureGatewayBase
 		// With stripOuterQuotes, a quote opening the first value or following a delimiter is
 		// skipped, and a quote just before a delimiter is dropped. "A","B" yields A and B", and
 		// setField later removes that last quote.
-		if (stripOuterQuotes && (sourceBytes[left] == '"'))
+		if (stripOuterQuotes && (sourceBytes.length > 0) && (sourceBytes[left] == '"'))
 		{
 			left++;
 			pos++;
@@ -372,7 +372,7 @@ public class GatewayBase extends SecureGatewayBase
   
   		// Tests every start position and writes replace for each match, jumping past the matched
   		// span. xAbx with search ab and replace - becomes x-x.
-  		while (i < (source.length() - search.length()))
+  		while (i <= (source.length() - search.length()))
   		{
     		if (source.substring(i, i + search.length()).equalsIgnoreCase(search))
     		{
