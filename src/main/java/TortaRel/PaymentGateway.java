@@ -326,7 +326,7 @@ public class PaymentGateway extends GatewayBase
 			case GATEWAY_50:
 				// Gateway 50 overrides the URL for this one call and takes the number in
 				// invoiceNumber instead of transactionId.
-				gatewayUrl = "https://epaysecure.transfirst.com/eLink /checkcreditpd.asp";
+				gatewayUrl = "https://epaysecure.transfirst.com/eLink/checkcreditpd.asp";
 				this.invoiceNumber = _sCardNumerOrAbaNumber;
 				this.transactionAmount = _sAmount;
 				submit();
