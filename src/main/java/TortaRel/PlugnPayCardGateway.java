@@ -25,7 +25,7 @@ public class PlugnPayCardGateway extends CardGatewayBase {
                 "card-cvv",                 // (CVV2_CODE)
                 "card-address1",            // (CLIENT_ADDRESS)
                 "card-city",                // (CLIENT_CITY)
-                "card-prov",                // (CLIENT_COUNTRY)
+                "card-country",             // (CLIENT_COUNTRY)
                 "email",                    // (CLIENT_EMAIL)
                 "NULL",                     // (CLIENT_FAX)
                 "card-name",                // (CLIENT_FIRSTNAME)
