@@ -144,10 +144,11 @@ public class PrechargeClient extends SecureGatewayBase {
 
    /**
     * Must follow initialize and the setters. Builds the request from the current slots, sends it
-    * and parses the reply. The response buffers are not cleared first, so only the pairs present
-    * in this reply overwrite them.
+    * and parses the reply. The response buffers are cleared first, so only the pairs present in
+    * this reply are kept.
     */
    public void sendRequest() throws ConnectionException {
+      this.clearResponse();
       // The count matches the size set by initialize and the indexes fieldName knows.
       int numFields = 28;
 
