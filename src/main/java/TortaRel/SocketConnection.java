@@ -83,6 +83,8 @@ public class SocketConnection extends ConnectionBase
         }
         catch (InterruptedException localInterruptedException1)
         {
+          Thread.currentThread().interrupt();
+          return;
         }
     }
 
@@ -341,6 +343,14 @@ public class SocketConnection extends ConnectionBase
     synchronized (lock)
     {
       noDelay = paramBoolean;
+      if (state == 2)
+        try
+        {
+          socket.setTcpNoDelay(paramBoolean);
+        }
+        catch (SocketException localSocketException)
+        {
+        }
     }
   }
 
@@ -515,6 +525,13 @@ public class SocketConnection extends ConnectionBase
         catch (SocketException localSocketException6)
         {
         }
+      try
+      {
+        paramSocket.setTcpNoDelay(noDelay);
+      }
+      catch (SocketException localSocketException8)
+      {
+      }
       try
       {
         paramSocket.setSoTimeout(100);
