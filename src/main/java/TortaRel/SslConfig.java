@@ -245,13 +245,13 @@ extends CertificateStore
   public void setMinCipherBits(int value)
     throws ConnectionException
   {
-    super.setStoreFormat(value);
+    minCipherBits = value;
   }
 
 
   public int getMinCipherBits()
   {
-    return super.storeFormat;
+    return minCipherBits;
   }
 
 
