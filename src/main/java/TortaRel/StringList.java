@@ -31,7 +31,7 @@ public class StringList {
 	 */
 	public int indexOf(String item) {  
 		for(int i = 0; i < this.items.length; ++i) {
-			if(this.items[i].equalsIgnoreCase(item))
+			if(this.items[i] != null && this.items[i].equalsIgnoreCase(item))
 				return i; 
 		} 
 		return -1;
