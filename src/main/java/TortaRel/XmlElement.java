@@ -112,7 +112,7 @@ public class XmlElement
 	      int startNdx = token.indexOf("[");
 	      // without a "[...]" suffix the index stays -1 and the child is looked up by name
 	      int index = startNdx;
-	      if (startNdx > 0)
+	      if (startNdx >= 0)
 	      {
 	        int endNdx;
 	        try
