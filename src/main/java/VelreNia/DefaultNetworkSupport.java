@@ -27,25 +27,25 @@ public class DefaultNetworkSupport
     public void setSendBufferSize(Socket socket, int size)
             throws SocketException {
         if (size > 2048) {
-            socket.setReceiveBufferSize(size);
+            socket.setSendBufferSize(size);
         }
     }
 
     public int getSendBufferSize(Socket socket)
             throws SocketException {
-        return socket.getReceiveBufferSize();
+        return socket.getSendBufferSize();
     }
 
     public void setReceiveBufferSize(Socket socket, int size)
             throws SocketException {
         if (size > 2048) {
-            socket.setSendBufferSize(size);
+            socket.setReceiveBufferSize(size);
         }
     }
 
     public int getReceiveBufferSize(Socket socket)
             throws SocketException {
-        return socket.getSendBufferSize();
+        return socket.getReceiveBufferSize();
     }
 
     public DatagramSocket openDatagramSocket(InetAddress address, int port,
@@ -69,7 +69,7 @@ public class DefaultNetworkSupport
 
     public int getDatagramSendBufferSize(DatagramSocket socket)
             throws SocketException {
-        return socket.getReceiveBufferSize();
+        return socket.getSendBufferSize();
     }
 
     public void setDatagramSendBufferSize(DatagramSocket socket, int size)
@@ -81,7 +81,7 @@ public class DefaultNetworkSupport
 
     public int getDatagramReceiveBufferSize(DatagramSocket socket)
             throws SocketException {
-        return socket.getSendBufferSize();
+        return socket.getReceiveBufferSize();
     }
 
     public MulticastSocket openMulticastSocket(InetAddress address, int port,
