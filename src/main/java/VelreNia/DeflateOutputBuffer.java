@@ -24,6 +24,7 @@ public class DeflateOutputBuffer
 	{
 		readPos = 0;
 		writePos = 0;
+		bitBuffer = 0;
 		bitCount = 0;
 	}
 
