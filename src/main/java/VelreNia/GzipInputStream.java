@@ -32,7 +32,7 @@ public class GzipInputStream extends InflatingInputStream
 		{
 			sb = sb.concat(String.valueOf((char) (byte) n));
 		}
-		if (n == -1 || charsRead == 500)
+		if (n == -1 || charsRead > 500)
 		{
 			throw new CorruptGzipException(
 				"File name unreadable.");
@@ -66,7 +66,7 @@ public class GzipInputStream extends InflatingInputStream
 
 		int flags = source.read();
 
-		if ((flags & 0xd0) != 0)
+		if ((flags & 0xe0) != 0)
 		{
 			throw new CorruptGzipException("The GZIP header is invalid.");
 		}
