@@ -92,9 +92,9 @@ public class HuffmanTable {
             treeSize += (end - start) >> (16 - bits);
          }
       }
-      // Only totals that are a multiple of 1 << 15 pass: a complete set reaches 1 << 16, and a
-      // lone 1-bit code reaches 1 << 15.
-      if ((code2 & 0x7fff) != 0) {
+      // Only totals that are a multiple of 1 << 15, up to 1 << 16, pass: a complete set reaches
+      // 1 << 16, and a lone 1-bit code reaches 1 << 15.
+      if ((code2 & 0x7fff) != 0 || code2 > 1 << 16) {
          throw new CorruptZipException("Code lengths don't add up ");
       }
 
