@@ -2,8 +2,8 @@
  * Supplies the decoder with bits taken lowest first from byte arrays that belong to the caller,
  * which it keeps a reference to instead of copying. Bytes are pulled into bitBuffer two at a time,
  * so the unread span readPos..limit is kept at an even length. setInput and readBytes move a
- * leftover odd byte into bitBuffer, and a lone one-byte input waits in pending until the next
- * call. When bits run short, readBits throws InflateException, while peekBits and tryReadBits
+ * leftover odd byte into bitBuffer, and a lone one-byte input goes straight into bitBuffer.
+ * When bits run short, readBits throws InflateException, while peekBits and tryReadBits
  * return -1.
  */
 package VelreNia;
@@ -125,11 +125,12 @@ public class InputBuffer {
         if (off < 0 || end > buffer.length || off > end) {
             throw new ZipException("Argument out of range");
         }
-        // One-byte inputs are paired up: the first is kept in pending, and the second forms a
-        // two-byte buffer with it.
+        // A one-byte input goes into bitBuffer; a byte still in pending forms a two-byte buffer
+        // with it.
         if (len == 1) {
             if (this.pending == -1) {
-                this.pending = (buffer[off++] & 0xFF);
+                this.bitBuffer |= (buffer[off++] & 0xFF) << this.bitCount;
+                this.bitCount += 8;
                 this.buffer = new byte[0];
                 this.readPos = (this.limit = 0);
             } else {
