@@ -140,14 +140,17 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
     private long parseFlags(String file) throws IOException {
         int count = 0;
         FileInputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[ZipComponent.bufferSize];
-        Crc32 crc32 = new Crc32();
-        int count2;
-        while ((count2 = in.read(buffer, 0, ZipComponent.bufferSize)) != -1) {
-            crc32.update(buffer, 0, count2);
+        try {
+            byte[] buffer = new byte[ZipComponent.bufferSize];
+            Crc32 crc32 = new Crc32();
+            int count2;
+            while ((count2 = in.read(buffer, 0, ZipComponent.bufferSize)) != -1) {
+                crc32.update(buffer, 0, count2);
+            }
+            return crc32.getValue();
+        } finally {
+            in.close();
         }
-        in.close();
-        return crc32.getValue();
     }
 
     /**
@@ -183,24 +186,27 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
             // With a password, the file is read once here before the header is written and again
             // below for its data.
             if (!this.password.equals("")) {
-                entry.compressedSize = this.parseFlags(filename);
+                entry.crc = this.parseFlags(filename);
                 entry.encrypted = true;
             }
             writer.checkLocalHeader(entry);
             FileInputStream in = new FileInputStream(filename);
-            byte[] buffer = new byte[ZipComponent.bufferSize];
-            int count = 0;
-            // The abort flag is checked before each chunk, so an abort leaves at most the chunk in
-            // progress written.
-            while ((count = in.read(buffer, 0, ZipComponent.bufferSize)) != -1 && !this.aborted) {
-                this.bytesProcessed += count;
-                if (mustResolve) {
-                    this.notifyProgress(null, 0, this.archiveName, this.bytesProcessed);
+            try {
+                byte[] buffer = new byte[ZipComponent.bufferSize];
+                int count = 0;
+                // The abort flag is checked before each chunk, so an abort leaves at most the chunk in
+                // progress written.
+                while ((count = in.read(buffer, 0, ZipComponent.bufferSize)) != -1 && !this.aborted) {
+                    this.bytesProcessed += count;
+                    if (mustResolve) {
+                        this.notifyProgress(null, 0, this.archiveName, this.bytesProcessed);
+                    }
+                    writer.write(buffer, 0, count);
+                    this.pumpEvents(0);
                 }
-                writer.write(buffer, 0, count);
-                this.pumpEvents(0);
+            } finally {
+                in.close();
             }
-            in.close();
             if (this.aborted) {
                 return null;
             }
@@ -305,6 +311,10 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
             this.aborted = false;
         } catch (IOException ioe) {
             this.throwIoError(ioe);
+        } finally {
+            if (((ZipComponent)this).state != 1) {
+                ((ZipComponent)this).state = 0;
+            }
         }
     }
 
@@ -316,6 +326,10 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
                 return;
             }
             ((ZipComponent)this).state = 2;
+            // Encryption together with streaming is refused with error 106.
+            if (!this.password.equals("") && this.streaming) {
+                this.throwError(106, "Streaming not supported while encrypting zip files.");
+            }
             File file = this.archiveName.equals("") ? null : new File(this.archiveName);
             // Streaming without an archive name writes to a ZipOutput with no file stream, and
             // streaming with a name writes sequentially to the file. Otherwise the file is opened
@@ -329,10 +343,6 @@ public class ProgressListener extends ZipArchiveBase implements ArchiveHandler {
             }
             writer.setEncrypted(true);
             writer.setComment(this.archiveComment);
-            // Encryption together with streaming is refused with error 106.
-            if (!this.password.equals("") && this.streaming) {
-                this.throwError(106, "Streaming not supported while encrypting zip files.");
-            }
             writer.setPassword(this.getPasswordBytes());
             for (int i = 0; i < super.fileCount; ++i) {
                 // The abort flag is checked before each entry.
