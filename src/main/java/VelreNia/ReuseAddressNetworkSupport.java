@@ -15,7 +15,7 @@ public class ReuseAddressNetworkSupport
 
     public boolean isBroadcast(DatagramSocket socket) {
         try {
-            return socket.getReuseAddress();
+            return socket.getBroadcast();
         }
         catch (Throwable e) {
             return false;
@@ -25,13 +25,17 @@ public class ReuseAddressNetworkSupport
     public DatagramSocket openDatagramSocket(InetAddress address, int port,
             boolean reuse)
             throws IOException {
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket(null);
+            socket = new DatagramSocket(null);
             socket.setReuseAddress(reuse);
             socket.bind(new InetSocketAddress(address, port));
             return socket;
         }
         catch (Throwable e) {
+            if (socket != null) {
+                socket.close();
+            }
         }
         return new DatagramSocket(port, address);
     }
