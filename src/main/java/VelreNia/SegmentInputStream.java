@@ -48,7 +48,7 @@ public class SegmentInputStream extends InputStream
 	  file.seek(position);
 	  int bytes = file.read(b, off, len);
 	  if(bytes > 0)
-	      position += len;
+	      position += bytes;
 	  return bytes;
       }
    public long skip(long n)
