@@ -35,12 +35,12 @@ public class WildcardMatcher {
 			{
 				matchPos++;
 
-				while(matchString.charAt(matchPos) != CLASS_END && matchString.length() != matchPos)
+				while(matchPos < matchString.length() && matchString.charAt(matchPos) != CLASS_END)
 				{
 					if(matchString.charAt(matchPos) != fileName.charAt(namePos))
 					{
 						// check for a range
-						if(matchString.charAt(matchPos+1) != '-') { matchPos++; continue; }
+						if(matchPos + 1 >= matchString.length() || matchString.charAt(matchPos+1) != '-') { matchPos++; continue; }
 						if (matchString.length() <= (matchPos+2)) return false;
 						char nextChar = matchString.charAt(matchPos+2);
 						// the range may be given in either order
@@ -52,7 +52,7 @@ public class WildcardMatcher {
 					}
 
 					// matched: skip to the end of the class
-					while(matchString.charAt(matchPos) != CLASS_END)
+					while(matchString.length() == matchPos || matchString.charAt(matchPos) != CLASS_END)
 					{
 						if(matchString.length() == matchPos)
 						{
