@@ -169,7 +169,7 @@ public class ZipArchive {
 			}
 
 			entry.index = x;  // this field is NOT read from the header
-			entry.headerOffset = headerLocation & 0xffffffff;
+			entry.headerOffset = headerLocation & 0xffffffffL;
 
 			entries[x] = entry;
 		}
@@ -284,8 +284,10 @@ public class ZipArchive {
 	
 	public void removeEntries(boolean[] toDelete, ProgressListener pl) throws ArchiveException, IOException {
 		// create temp file
-		File tempFile = File.createTempFile("ipwz", "tmp");
+		File tempFile = File.createTempFile("ipwz", "tmp", new File(archivePath).getAbsoluteFile().getParentFile());
 		FileOutputStream output = new FileOutputStream(tempFile);
+		boolean written = false;
+		try {
 
 		file.seek(0L);
 
@@ -307,7 +309,7 @@ public class ZipArchive {
 			if (!toDelete[i]) {
 				fileCount++;
 				copyBytes(file, output, (int)compressedSize, pl);
-				if (pl.isAborted()) {
+				if (pl != null && pl.isAborted()) {
 					output.close();
 					tempFile.delete();
 					return;
@@ -379,6 +381,13 @@ public class ZipArchive {
 
 		// finish writing to temp file
 		output.close();
+		written = true;
+		} finally {
+			if (!written) {
+				output.close();
+				tempFile.delete();
+			}
+		}
 		file.close();
 
 		// replace the file
@@ -387,7 +396,9 @@ public class ZipArchive {
 			throw new IOException(String.valueOf((new StringBuffer("Unable to overwrite file ")).append(archivePath).append(".")));
 		}
 		
-		tempFile.renameTo(f);
+		if (!tempFile.renameTo(f)) {
+			throw new IOException("Unable to replace file " + archivePath + ".");
+		}
 		file = new RandomAccessFile(f, "r");
 		// reread the central directory
 		readCentralDirectory();
