@@ -628,6 +628,7 @@ public abstract class ZipArchiveBase extends ZipComponent {
 		
 		int attrs = getFileAttributes(fl);
 		attributes.set(fileCount - 1, new FileAttributes(attrs));
+		addedFiles.add(filecn);
 	}
 	
 	public void reset() throws ArchiveException {
