@@ -222,7 +222,7 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 		}
 
 		if(currentEntry.compressionMethod == 0) {
-			if(password.length > 0) {
+			if(password.length > 0 && currentEntry.encrypted) {
 				for(int i = offset; i < offset + length; i++){
 					byte filtered = (byte)(buff[i]^this.cipher.nextKeyByte());
 					this.cipher.updateKeys(buff[i]);
@@ -233,7 +233,7 @@ public class ZipArchiveWriter extends ArchiveWriterBase
 
         } else super.writeEntryData(buff, offset, length);
 
-		if (password.length == 0) checksum.update(buff, offset, length);
+		if (!(password.length > 0 && currentEntry.encrypted)) checksum.update(buff, offset, length);
 
 		currentEntrySize += length;
 	}
