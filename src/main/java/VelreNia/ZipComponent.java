@@ -208,6 +208,7 @@ public abstract class ZipComponent extends EventComponent {
             fos = new FileOutputStream(fileName);
         }
 
+        try {
         byte[] buf = new byte[bufferSize];
         int bytesRead;
 
@@ -233,6 +234,10 @@ public abstract class ZipComponent extends EventComponent {
             if (!aborted) {
                 checkError("The CRC checksum is incorrect.", 1, opType, fileName);
             }
+        }
+        } finally {
+            if (fos != null)
+                fos.close();
         }
         if (!fileName.equals("")) {
             fos.close();
