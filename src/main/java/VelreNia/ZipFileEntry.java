@@ -23,7 +23,7 @@ public class ZipFileEntry {
 
    public static final int ATTR_DIRECTORY = 0x10;
    public static final int ATTR_ARCHIVE = 0x20;
-   public static final int ATTR_HIDDEN = 0x20;
+   public static final int ATTR_HIDDEN = 0x02;
 
    public static final int NO_VALUE = -1;
 
