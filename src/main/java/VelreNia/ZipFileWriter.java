@@ -26,11 +26,19 @@ public class ZipFileWriter extends ZipArchive implements ArchiveWriter {
       }
 
       this.file = new RandomAccessFile(filename, "rw");
-      writer = new ZipWriterImpl(this.file, encoding);
-      // The central directory must be read before the existing entries can be handed to the
-      // writer.
-      readCentralDirectory();
-      writer.addEntries(entries);
+      boolean opened = false;
+      try {
+         writer = new ZipWriterImpl(this.file, encoding);
+         // The central directory must be read before the existing entries can be handed to the
+         // writer.
+         readCentralDirectory();
+         writer.addEntries(entries);
+         opened = true;
+      } finally {
+         if (!opened) {
+            this.file.close();
+         }
+      }
    }
 
    public void setEncrypted(boolean v) {
