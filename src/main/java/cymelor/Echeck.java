@@ -569,7 +569,7 @@ public class Echeck implements ErrorListener, Serializable {
 		   eventListener = Listener;
 	}
 	public synchronized void removeEcheckEventListener(EcheckEventListener Listener) {
-		 eventListener = null;
+		 if (eventListener == Listener) eventListener = null;
 	}
 
 }
