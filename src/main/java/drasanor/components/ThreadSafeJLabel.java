@@ -13,23 +13,33 @@ import javax.swing.Timer;
  * thread by a one-shot Swing timer.
  */
 public class ThreadSafeJLabel extends JLabel {
+    private final Object pendingLock = new Object();
     private String pendingText = null;
     private Color pendingForeground = null;
     private boolean pendingVisible = isVisible();
     private javax.swing.Timer updateTimer = new javax.swing.Timer(2, new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-            if (pendingText != null) {
-                setText(pendingText);
+            String text;
+            Color foreground;
+            boolean visible;
+            synchronized (pendingLock) {
+                text = pendingText;
+                pendingText = null;
+                foreground = pendingForeground;
+                pendingForeground = null;
+                visible = pendingVisible;
             }
-            pendingText = null;
 
-            if (pendingForeground != null) {
-                setForeground(pendingForeground);
+            if (text != null) {
+                setText(text);
             }
-            pendingForeground = null;
 
-            if (isVisible() != pendingVisible) {
-                setVisible(pendingVisible);
+            if (foreground != null) {
+                setForeground(foreground);
+            }
+
+            if (isVisible() != visible) {
+                setVisible(visible);
             }
         }
     });
@@ -39,17 +49,23 @@ public class ThreadSafeJLabel extends JLabel {
     }
 
     public void setSafeText(String text) {
-        pendingText = text;
+        synchronized (pendingLock) {
+            pendingText = text;
+        }
         updateTimer.start();
     }
 
     public void setSafeForeground(Color c) {
-        pendingForeground = c;
+        synchronized (pendingLock) {
+            pendingForeground = c;
+        }
         updateTimer.start();
     }
 
     public void setSafeVisible(boolean b) {
-        pendingVisible = b;
+        synchronized (pendingLock) {
+            pendingVisible = b;
+        }
         updateTimer.start();
     }
 
