@@ -91,7 +91,12 @@ public class URLLauncher {
             if (isMacOs) {
                 MRJFileUtils.openURL(address);
             } else {
-                Runtime.getRuntime().exec("start "+address);
+                try {
+                    Runtime.getRuntime().exec("start "+address);
+                } catch (IOException ex) {
+                    // fall back to starting through cmd
+                    Runtime.getRuntime().exec("cmd /c start "+address);
+                }
             }
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(parentFrame,
