@@ -263,8 +263,12 @@ public class FTPFileInfo {
                 hour = 0;
                 min = 0;
             } else {
-                // no year is given, use the current one
-                year = Calendar.getInstance().get(Calendar.YEAR);
+                // no year is given, use the current one, or the previous one
+                // if the month lies ahead of the current month
+                Calendar now = Calendar.getInstance();
+                year = now.get(Calendar.YEAR);
+                if (month > now.get(Calendar.MONTH))
+                    year--;
 
                 // hour
                 String hourStr = dateStr.substring(posColon-2, posColon);
@@ -276,6 +280,7 @@ public class FTPFileInfo {
             }
 
             date = Calendar.getInstance();
+            date.clear();
             date.set(year, month, day, hour, min);
         } catch (Exception ex) {
             ex.printStackTrace();
