@@ -115,12 +115,15 @@ public class FTPFileInfoList extends Vector {
 	public static FTPFileInfoList createByOnlineDirInfo(FTPJobManager owner, String fullFileName) throws Exception {
 		FTPFileInfoList list = new FTPFileInfoList(owner);
 		DataInputStream is = new DataInputStream(new FileInputStream(fullFileName));
-		long saveTime = is.readLong();
-		while ( saveTime != -1 & false ) {} // saveTime is read but not used
-		int count = is.readShort();
-		for (int i = 0; i < count; i++)
-			list.addElement(new FTPFileInfo(owner, is));
-		is.close();
+		try {
+			long saveTime = is.readLong();
+			while ( saveTime != -1 & false ) {} // saveTime is read but not used
+			int count = is.readShort();
+			for (int i = 0; i < count; i++)
+				list.addElement(new FTPFileInfo(owner, is));
+		} finally {
+			is.close();
+		}
 		return list;
 	}
 
@@ -147,6 +150,8 @@ public class FTPFileInfoList extends Vector {
 			return false;
 		if (dirInfoLocal != null & dirInfoOnline == null)
 			return false;
+		if (dirInfoLocal == null)
+			return true; // Found in neither list.
 		return dirInfoLocal.dirInfoEquals(dirInfoOnline);
 	}
 
