@@ -311,7 +311,7 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 				zip.extractAll();
 				zip.setArchiveFile(null);
 			}
-			String nameInsideArchive = zip.getFileCompressedName(0);
+			String nameInsideArchive = task.compressed ? zip.getFileCompressedName(0) : remoteFileName;
 			if (nameInsideArchive != null && !isInsideFolder(localTempPath, nameInsideArchive))
 				throw new FTPManagerException("Unable to unzip file. Invalid entry [" + nameInsideArchive + "].", FTPManagerException.FILE_UNZIP_ERROR);
 			String fullUnzippedFileName = localTempPath + nameInsideArchive;
@@ -340,6 +340,7 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 	}
 
 	private void finishJob(FTPManagerException ex) {
+		FTPTask failedTask = currentTask;
 		if (stayConnected) {
 			trace(TRACE_VERBOSE, "... Staying connected");
 			clearTaskState();
@@ -353,9 +354,9 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 			// some errors will be accompanied by a special installation event.
 			if (ex.isErrorID(FTPManagerException.ACCESS_DENIED_CID) | ex.isErrorID(FTPManagerException.ACCESS_DENIED_STATUS) | ex.isErrorID(FTPManagerException.ACCESS_DENIED_SN)
 					| ex.isErrorID(FTPManagerException.ACCESS_DENIED_EXPIRED))
-				notifyListeners(new FTPManagerEvent(FTPManagerEvent.INSTALLATION_BANNED, this, currentTask, ex));
+				notifyListeners(new FTPManagerEvent(FTPManagerEvent.INSTALLATION_BANNED, this, failedTask, ex));
 			// always terminate the job if it went bad:
-			notifyListeners(new FTPManagerEvent(FTPManagerEvent.JOB_ABORTED_EVENT, this, currentTask, ex));
+			notifyListeners(new FTPManagerEvent(FTPManagerEvent.JOB_ABORTED_EVENT, this, failedTask, ex));
 		}
 	}
 
@@ -384,14 +385,16 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 	}
 
 	public void transfer(FtpTransferEvent e) {
-		if (currentTask.isType(FTPTask.DOWNLOAD) && currentFile != null) {
+		if (currentTask.isType(FTPTask.DOWNLOAD) && currentFile != null && currentFile.getFileSize() > 0) {
 			int pct = (int) (e.bytesTransferred * 100 / currentFile.getFileSize());
 			notifyListeners(FTPManagerEvent.createProgressMessage(this, currentTask, pct));
 		}
 		if (currentTask.isType(FTPTask.UPLOAD)) {
 			long fileSize = (new File(currentTask.fullLocalSanitizedFileName)).length();
-			int pct = (int) (e.bytesTransferred * 100 / fileSize);
-			notifyListeners(FTPManagerEvent.createProgressMessage(this, currentTask, pct));
+			if (fileSize > 0) {
+				int pct = (int) (e.bytesTransferred * 100 / fileSize);
+				notifyListeners(FTPManagerEvent.createProgressMessage(this, currentTask, pct));
+			}
 		}
 	}
 
@@ -700,8 +703,10 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 			}
 			FileUtils.eraseFile(sourcePath);
 			runNextTask();
+		} catch (FTPManagerException ex) {
+			throw ex;
 		} catch (Exception ex) {
-			// Failures are ignored here; the job is not continued.
+			throw new FTPManagerException("File [" + sourcePath + "] was not deleted.", FTPManagerException.LOCAL_FILE_DELETE_ERROR);
 		}
 	}
 
@@ -804,7 +809,7 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 			localVersions.cleanoutDeadFiles(fileInfoList, openedAccount.getAccountID());
 		}
 		if (task.transferDirection == FTPTask.DOWNLOAD_DIRECTION) {
-			if (task.taskResult == FTPTask.ONLINE_NOT_NEWER && task.isType(FTPTask.DOWNLOAD_SEMAPHORE))
+			if (task.taskResult == FTPTask.ONLINE_NOT_NEWER && task.isType(FTPTask.DOWNLOAD_SEMAPHORE) && currentFile != null)
 				currentFile.loadSemaphore(task.fullLocalSanitizedFileName, null);
 
 			if (task.taskResult == FTPTask.ONLINE_WAS_NEWER && isLocalCopyPresent(task)) {
@@ -965,7 +970,7 @@ public class FTPJobManager implements FtpEventListener, DnsEventListener, Runnab
 	}
 
 	public boolean isPerformingTasks() {
-		return ((job.isEmpty()) && (currentTask == null));
+		return !((job.isEmpty()) && (currentTask == null));
 	}
 
 	public String getLocalDownloadPath() {
