@@ -76,7 +76,7 @@ public class FTPManagerEvent extends EventObject {
 	}
 
 	public boolean isTaskType(int aTaskType) {
-		return task.isType(aTaskType);
+		return task != null && task.isType(aTaskType);
 	}
 
 	public FTPJobManager getTaskManager() {
