@@ -56,17 +56,20 @@ public class LocalVersions extends IniFile
 				removeSection("Download");
 				// move the download times of the old stamps file into the Time section
 				File timeFile = new File(manager.getLocalDownloadPath()+"download.stamps");
-				if(!timeFile.exists()) return;
+				if(!timeFile.exists()){ trySave(); return; }
 
 				DataInputStream is = new DataInputStream(new FileInputStream(timeFile));
-				int len = is.readShort();
-				for(int i=0;i<len;i++) {
-					fName = is.readUTF();
-					String fileTime = is.readUTF();
-					timeFileName = homeAcct+":"+fName;
-					setLine("Time",timeFileName,fileTime);
+				try{
+					int len = is.readShort();
+					for(int i=0;i<len;i++) {
+						fName = is.readUTF();
+						String fileTime = is.readUTF();
+						timeFileName = homeAcct+":"+fName;
+						setLine("Time",timeFileName,fileTime);
+					}
+				}finally{
+					is.close();
 				}
-				is.close();
 				timeFile.delete();
 			}
 			save();
