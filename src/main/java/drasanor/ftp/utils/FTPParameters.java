@@ -84,7 +84,7 @@ public class FTPParameters {
     for (int i=0; i<pDownloadedFileMap.length; i++) {
       String mapItem = pDownloadedFileMap[i].toLowerCase();
       if (mapItem.startsWith(sfxSearchKey)) 
-        return mapItem.substring(sfxSearchKey.indexOf(':') + 1);
+        return pDownloadedFileMap[i].substring(sfxSearchKey.indexOf(':') + 1);
     }
     
     return null;
