@@ -204,7 +204,7 @@ public class User {
   private String getReadOnlyPrivileges() {
     if ( (level == LEVEL_ADMINISTRATOR) | (level == LEVEL_NOACCESS))
       return null;
-    return new String(readOnlyPrivileges);
+    return readOnlyPrivileges;
   }
 
   /**
@@ -214,7 +214,7 @@ public class User {
     fileName = fileName.trim().toLowerCase();
     if (hasReadOnlyAccess(fileName))
       return;
-    if (isAllReadable())
+    if (readOnlyPrivileges != null && isAllReadable())
       return;
     if (readOnlyPrivileges == null) {
       readOnlyPrivileges = normalizePrivileges(fileName);
@@ -263,7 +263,7 @@ public class User {
     if ( (level == LEVEL_ADMINISTRATOR) | (level == LEVEL_NOACCESS) |
         (level == LEVEL_GUEST))
       return null;
-    return new String(readWritePrivileges);
+    return readWritePrivileges;
   }
 
   public void setReadWritePrivileges(String s) {
