@@ -64,6 +64,8 @@ public class AmaSequence
     this.layout = layout;
     this.player = player;
     sequence = loadSequence( midiFile );
+    if ( sequence == null )
+      throw new Exception( "Unable to load MIDI file: " + midiFile );
     waveSyncFile = findWaveSyncFile( midiFile );
     tickLength = sequence.getTickLength();
     if ( layout == LABEL_LAYOUT )
@@ -448,20 +450,20 @@ public class AmaSequence
 
           // set key signatures
           if (sf == 0)  keySig = MusicConstants.KEY_C;
-          if (sf == 1)  keySig = MusicConstants.KEY_F;
-          if (sf == 2)  keySig = MusicConstants.KEY_Bb;
-          if (sf == 3)  keySig = MusicConstants.KEY_Eb;
-          if (sf == 4)  keySig = MusicConstants.KEY_Ab;
-          if (sf == 5)  keySig = MusicConstants.KEY_Db;
-          if (sf == 6)  keySig = MusicConstants.KEY_Gb;
-          if (sf == 7)  keySig = MusicConstants.KEY_Cb;
-          if (sf == -1) keySig = MusicConstants.KEY_G;
-          if (sf == -2) keySig = MusicConstants.KEY_D;
-          if (sf == -3) keySig = MusicConstants.KEY_A;
-          if (sf == -4) keySig = MusicConstants.KEY_E;
-          if (sf == -5) keySig = MusicConstants.KEY_B;
-          if (sf == -6) keySig = MusicConstants.KEY_CSharp;
-          if (sf == -7) keySig = MusicConstants.KEY_FSharp;
+          if (sf == -1) keySig = MusicConstants.KEY_F;
+          if (sf == -2) keySig = MusicConstants.KEY_Bb;
+          if (sf == -3) keySig = MusicConstants.KEY_Eb;
+          if (sf == -4) keySig = MusicConstants.KEY_Ab;
+          if (sf == -5) keySig = MusicConstants.KEY_Db;
+          if (sf == -6) keySig = MusicConstants.KEY_Gb;
+          if (sf == -7) keySig = MusicConstants.KEY_Cb;
+          if (sf == 1)  keySig = MusicConstants.KEY_G;
+          if (sf == 2)  keySig = MusicConstants.KEY_D;
+          if (sf == 3)  keySig = MusicConstants.KEY_A;
+          if (sf == 4)  keySig = MusicConstants.KEY_E;
+          if (sf == 5)  keySig = MusicConstants.KEY_B;
+          if (sf == 6)  keySig = MusicConstants.KEY_FSharp;
+          if (sf == 7)  keySig = MusicConstants.KEY_CSharp;
           return;
         }
       }
