@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiMessage;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import drasanor.pyMusicTools.MidiToolkit;
@@ -50,8 +51,12 @@ public class MidiRecorder
 		{
 			snapStart = false;
 			broadcasted = false;
-			this.noteOn = noteOn;
-			this.noteOff = noteOff;
+			this.noteOn = new MidiEvent(
+					(MidiMessage)noteOn.getMessage().clone(),
+					noteOn.getTick());
+			this.noteOff = new MidiEvent(
+					(MidiMessage)noteOff.getMessage().clone(),
+					noteOff.getTick());
 			quantize();
 			if (isZeroLength())
 			{
@@ -262,6 +267,7 @@ public class MidiRecorder
 			if (getNote(i).isZeroLength())
 			{
 				quantizedNotes.removeElementAt(i);
+				stopNote--;
 			}
 		}
 		// Get rid of any notes that have the same start and stop times
@@ -271,6 +277,7 @@ public class MidiRecorder
 			if (getNote(i).sameTimeAs(getNote(i-1)))
 			{
 				quantizedNotes.removeElementAt(i);
+				stopNote--;
 			}
 		}
 		// Adjust the stop of notes followed by a gap of one or
@@ -279,8 +286,8 @@ public class MidiRecorder
 		{
 			QuantizedNote note = getNote(i);
 			long gap = note.getGapAfter();
-			if (gap == quantization) { note.setStop(quantization); }
-			if (gap == quantization*3) { note.setStop(quantization*3); }
+			if (gap == quantization) { note.setStop(note.stop+quantization); }
+			if (gap == quantization*3) { note.setStop(note.stop+quantization*3); }
 		}
 	}
 	// --- RECORDER ---
@@ -343,12 +350,20 @@ public class MidiRecorder
 		quantizedNotes.removeAllElements();
 		quantizeCursor = -1;
 	}
-	public void collectMidiEvent(MidiEvent event)
+	public synchronized void collectMidiEvent(MidiEvent event)
 	{
 		if (!isRecording()) { return; }
 		recordTrack.add(event);
-		if (MidiToolkit.isNoteOn(event)) { pendingNoteOn = event; }
+		if (quantizing && isNoteOff(event)) { addNote(event); }
+		else if (MidiToolkit.isNoteOn(event)) { pendingNoteOn = event; }
 		fireEventAdded(event);
+	}
+	private static boolean isNoteOff(MidiEvent event)
+	{
+		if (!(event.getMessage() instanceof ShortMessage)) { return false; }
+		ShortMessage msg = (ShortMessage)event.getMessage();
+		return msg.getCommand() == ShortMessage.NOTE_OFF ||
+				(msg.getCommand() == ShortMessage.NOTE_ON && msg.getData2() == 0);
 	}
 	private void fireStateChanged(int state)
 	{
