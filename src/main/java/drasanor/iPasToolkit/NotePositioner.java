@@ -245,8 +245,11 @@ public class NotePositioner {
 			for (int posn=0; posn<7; ++posn) {
 				if (keySigPositions[MusicConstants.CLEF_TREBLE][key][posn] == -255)
 					keySigPositions[MusicConstants.CLEF_TENOR][key][posn] = -255;
-				else
+				else {
 					keySigPositions[MusicConstants.CLEF_TENOR][key][posn] = keySigPositions[MusicConstants.CLEF_TREBLE][key][posn] + 1;
+					if (getKeyBias(key)==MusicConstants.BIAS_SHARP && keySigPositions[MusicConstants.CLEF_TENOR][key][posn] > 4)
+						keySigPositions[MusicConstants.CLEF_TENOR][key][posn] -= 7;
+				}
 			}
 
 		}
