@@ -30,10 +30,11 @@ public class SoundEffectPlayer {
 	// private methods
 	//---------------------------------------------------------------------------
 	private void loadSoundBank() {
+		InputStream stream = null;
 		try {
 			//check if there is a sound bank defined
 			URL url = new URL("file:"+soundBankPath+"soundBank.txt");
-			InputStream stream = url.openStream();
+			stream = url.openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 			String str;
 			StringBuffer sb = new StringBuffer();
@@ -41,6 +42,8 @@ public class SoundEffectPlayer {
 				//extract the effect name and associated file name
 				str = str + "//";
 				int pos1 = str.indexOf(' ');
+				if (pos1 < 0)
+					continue;
 				String label = str.substring(0, pos1).trim().toUpperCase();
 				int pos2 = str.indexOf("//");
 				String fileName = str.substring(pos1, pos2).trim().toLowerCase();
@@ -50,6 +53,13 @@ public class SoundEffectPlayer {
 			stream.close();
 		} catch (Exception e) {
 			//no sound bank defined, no special effect available
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
