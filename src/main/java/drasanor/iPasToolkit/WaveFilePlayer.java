@@ -36,6 +36,8 @@ public class WaveFilePlayer implements Runnable
     private int state = STOPPED;
     /** The thread used for track reading and audio-data play back. */
     private Thread playThread;
+    /** Lets only one play thread use the stream and the data line at a time */
+    private final Object playLock = new Object();
     /** Currently played wave file name */
     private String fileName;
     /** currently played wave file url */
@@ -131,6 +133,8 @@ public class WaveFilePlayer implements Runnable
      */
     public void run()
     {
+      synchronized(playLock)
+      {
         setState(STARTING);
         int bytesRead = 0;
         try
@@ -138,7 +142,7 @@ public class WaveFilePlayer implements Runnable
             open();
             positionTimer.start();
             setState(PLAYING);
-            while (playThread != null)
+            while (playThread == Thread.currentThread())
             {   // read while there's something to be read
                 if ((bytesRead = audioInputStream.read(buffer, 0, buffer.length)) != -1)
                 {   // and play it
@@ -147,7 +151,7 @@ public class WaveFilePlayer implements Runnable
                 if(bytesRead == -1)
                 {   // if no more data to read
                     sourceLine.drain();
-                    playThread = null;  // flag thread as finished
+                    synchronized(this){ if(playThread == Thread.currentThread()) playThread = null; }  // flag thread as finished
                 }
             }
         }
@@ -161,6 +165,7 @@ public class WaveFilePlayer implements Runnable
         if(bytesRead != -1 && sourceLine != null)sourceLine.flush();
         close();
         setState(STOPPED);
+      }
     }
 
     /**
