@@ -37,6 +37,10 @@ public class WaveFileRecorder  implements Runnable
     private int riffSize = 0;
     /** The audio data format to record */
     private AudioFormat format;
+    /** The output wave file name of the active recording */
+    private String recordFileName = null;
+    /** The audio data format of the active recording */
+    private AudioFormat recordFormat;
     /** define names of RIFF file chunks */
     private byte[] riffTag = {'R', 'I', 'F', 'F'};
     /** define names of RIFF file chunks */
@@ -46,7 +50,7 @@ public class WaveFileRecorder  implements Runnable
     /** define names of RIFF file chunks */
     private byte[] dataTag = {'d', 'a', 't', 'a'};
     /** Current recorder state */
-    private int state = STATE_STOPPED;
+    private volatile int state = STATE_STOPPED;
     /** The output sample buffer queue */
     private Queue sampleQueue = new Queue(256);
     /** The thread used for writing the collected samples. */
@@ -142,7 +146,7 @@ public class WaveFileRecorder  implements Runnable
      */
     private void writeRiffHeader(DataOutputStream outStream, int dataFileLength) throws IOException
     {
-        riffSize = (4 + 24 + dataFileLength); // count WAVE id + fmt chunk + data
+        riffSize = (4 + 24 + 8 + dataFileLength); // count WAVE id + fmt chunk + data chunk
         outStream.write(riffTag);
         outStream.write(toLittleEndianBytes(riffSize, 4));  // store actual RIFF segment size
         outStream.write(waveTag);   // write WAVE type ID to file
@@ -155,8 +159,8 @@ public class WaveFileRecorder  implements Runnable
      */
     private void writeFormatChunk(DataOutputStream outStream) throws IOException
     {
-        int channels = format.getChannels();
-        int samplesPerSecond = new Float(format.getSampleRate()).intValue();
+        int channels = recordFormat.getChannels();
+        int samplesPerSecond = new Float(recordFormat.getSampleRate()).intValue();
         int bitsPerSample = 8; // samples are always written as 8-bit
         int blockAlign = channels * bitsPerSample / 8;
         int bytesPerSecond = samplesPerSecond * blockAlign;
@@ -247,7 +251,6 @@ public class WaveFileRecorder  implements Runnable
      */
     public void run()
     {
-        setState(STATE_RECORDING);
         openTempFile(); // create temp output file and open it
         while(isRecording())
         {
@@ -295,6 +298,8 @@ public class WaveFileRecorder  implements Runnable
     private void finishFile(boolean save)
     {
         int size = 0;
+        if(tempStream == null)
+            return; // the temporary file could not be opened
         try
         {
             if(save)
@@ -307,15 +312,22 @@ public class WaveFileRecorder  implements Runnable
             if(size > 0)
             {
                 DataInputStream inStream = openTempInputStream(tempFile);
-                DataOutputStream waveFile = openOutputFileStream(outputFileName);
-                writeRiffHeader(waveFile, size);
-                writeFormatChunk(waveFile);
-                copyDataChunk(inStream, waveFile, size);
-                // close streams and kill pointers
-                inStream.close();
-                waveFile.close();
-                inStream = null;
-                waveFile = null;
+                DataOutputStream waveFile = null;
+                try
+                {
+                    waveFile = openOutputFileStream(recordFileName);
+                    writeRiffHeader(waveFile, size);
+                    writeFormatChunk(waveFile);
+                    copyDataChunk(inStream, waveFile, size);
+                }
+                finally
+                {   // close streams and kill pointers
+                    inStream.close();
+                    if(waveFile != null)
+                        waveFile.close();
+                    inStream = null;
+                    waveFile = null;
+                }
             }
         }
         catch(IOException ex)
@@ -323,6 +335,7 @@ public class WaveFileRecorder  implements Runnable
             fireError("WaveFileWriter:" + ex.getMessage());
             ex.printStackTrace();
         }
+        tempFile.delete();
     }
 
     /**
@@ -351,6 +364,9 @@ public class WaveFileRecorder  implements Runnable
             return; // do not reopen an active recorder
         recordThread = new Thread(this);
         recordThread.setName("WaveFileRecorder");
+        recordFileName = outputFileName;
+        recordFormat = format;
+        setState(STATE_RECORDING);
         recordThread.start();
     }
 
