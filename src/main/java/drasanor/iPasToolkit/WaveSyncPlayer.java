@@ -184,8 +184,8 @@ public class WaveSyncPlayer implements Runnable {
 		if (this.queValues.length == 0)
 			return;
 		long time = System.currentTimeMillis() - this.startTime;
-		int index = Math.min(this.millisToFrame(time) + 1, this.beatBits.length());
-		for (int i = this.queIndex+1; i < index; i++) {
+		int index = Math.min(this.millisToFrame(time) + 1, this.queBits.length());
+		for (int i = this.queIndex; i < index; i++) {
 			if (this.queBits.get(i)) this.fireQue(this.frameToMillis(i), this.queValues[this.queValueIndex++]);
 		}
 		this.queIndex = index;
@@ -193,7 +193,7 @@ public class WaveSyncPlayer implements Runnable {
 	
 	private int countBeats(double time) {
 		int index = Math.min(this.millisToFrame(time) + 1, this.beatBits.length());
-		for (int i = this.beatIndex+1; i < index; i++) {
+		for (int i = this.beatIndex; i < index; i++) {
 			if (this.beatBits.get(i)) this.beatCount++;
 		}
 		this.beatIndex = index;
@@ -208,7 +208,12 @@ public class WaveSyncPlayer implements Runnable {
 	public boolean isPlaying() { return this.state==PLAYING && this.thread != null; }
 	
 	public synchronized void start() {
-		if (this.thread != null) this.stop();
+		Thread old = this.thread;
+		if (old != null) {
+			this.stop();
+			if (old != Thread.currentThread())
+				try { old.join(); } catch (InterruptedException ex) { Thread.currentThread().interrupt(); }
+		}
 		this.thread = new Thread(this);
 		this.thread.setName("WaveSyncPlayer");
 		this.thread.start();
