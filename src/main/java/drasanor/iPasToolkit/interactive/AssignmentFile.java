@@ -27,8 +27,12 @@ public class AssignmentFile {
 	public AssignmentFile(String fullFileName, String studentID) throws IOException
 	{
 		DataInputStream is = new DataInputStream(new FileInputStream(fullFileName));
-		this.readAsnFile(is);
-		this.readStudentAssignments(is, studentID);
+		try {
+			this.readAsnFile(is);
+			this.readStudentAssignments(is, studentID);
+		} finally {
+			is.close();
+		}
 	}
 	
 	public AssignmentFile(DataInputStream is) throws IOException {
@@ -45,8 +49,11 @@ public class AssignmentFile {
 	
 	public void readAsnFile(String fileName) throws IOException {
 		DataInputStream is = new DataInputStream(new FileInputStream(fileName));
-		readAsnFile(is);
-		is.close();
+		try {
+			readAsnFile(is);
+		} finally {
+			is.close();
+		}
 	}
 	
 	// This processing scheme assumes the input file is found and reads its data properly
