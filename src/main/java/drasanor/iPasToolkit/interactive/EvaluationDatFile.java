@@ -79,6 +79,7 @@ public  class EvaluationDatFile {
 	
 	public void save(String fileName) throws Exception{
 		DataOutputStream os = new DataOutputStream(new FileOutputStream(fileName));  	
+		try {
 		os.writeShort(VERSION);		
 		os.writeUTF(performer);
 		os.writeUTF(instrument);
@@ -109,7 +110,9 @@ public  class EvaluationDatFile {
 		os.writeLong(fill1);
 		os.writeLong(fill2);
 
-		os.close();
+		} finally {
+			os.close();
+		}
 	}
 
 	
@@ -153,6 +156,7 @@ public  class EvaluationDatFile {
 	public void load(String fileName) throws Exception {
 		DataInputStream is = new DataInputStream(new FileInputStream(fileName));  	
 
+		try {
 		int version = is.readShort();
 		if(version==1){
 			readBaseFields(is);
@@ -161,7 +165,9 @@ public  class EvaluationDatFile {
 		}else{
 			readFields(is);
 		}
-		is.close();
+		} finally {
+			is.close();
+		}
 	}
 
 	
