@@ -91,7 +91,7 @@ public class Firewall extends JDialog {
   }
 
   public Firewall() {
-    this(null, "", false);
+    super((Frame) null, "", false);
     try {
       buildUI();
     } catch (Exception ex) {
@@ -233,7 +233,10 @@ public class Firewall extends JDialog {
   }
 
   private void saveSettings() throws Exception {
-    String port = new Integer(tbPort.getText()).toString();
+    if (!fieldsComplete())
+      throw new Exception("Not all fields have been completed.");
+    String port = cbEnable.isSelected() ?
+        new Integer(tbPort.getText()).toString() : tbPort.getText();
     settings.setBoolLine("Firewall", "Enable", cbEnable.isSelected());
     settings.setEncodedLine("Firewall", "Host", tbHost.getText());
     settings.setEncodedLine("Firewall", "User", tbUser.getText());
@@ -242,8 +245,6 @@ public class Firewall extends JDialog {
     settings.setEncodedLine("Firewall", "Port", port);
     settings.setEncodedLine("Firewall", "Type",
                             (String) cbType.getSelectedItem());
-    if (!fieldsComplete())
-      throw new Exception("Not all fields have been completed.");
     settings.save();
     JOptionPane.showMessageDialog(owner,
         "Changes may not take effect until you restart the program.",
