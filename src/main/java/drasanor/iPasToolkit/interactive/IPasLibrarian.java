@@ -207,10 +207,10 @@ public class IPasLibrarian extends JDialog implements FtpEventListener {
 
     protected void processWindowEvent(WindowEvent e)
     {
-        if(e.getID()==WindowEvent.WINDOW_CLOSING)
-          if(isConnected())
+        if(e.getID()==WindowEvent.WINDOW_CLOSING&&isConnected()
+           &&!(isWorkingOffline()&&!progressTimer.isRunning()))
             requestDisconnect();
-          else
+        else
             super.processWindowEvent(e);
     }
 
@@ -498,7 +498,9 @@ public class IPasLibrarian extends JDialog implements FtpEventListener {
           throw new IPasLibrarianException("Unable to unzip file. "+ex.getMessage(),
                                            IPasLibrarianException.FILE_UNZIP_ERROR);
         }
-        FileUtils.copyFile(unzippedSourcePath,fullDestPath);
+        if(!FileUtils.copyFile(unzippedSourcePath,fullDestPath))
+          throw new IPasLibrarianException("Unable to copy file ["+sourceName+"] to ["+fullDestPath+"].",
+                                           IPasLibrarianException.FILE_UNZIP_ERROR);
     }
 
     private void checkArchiveEntries(Zip zip,String extractPath) throws TelriFenException, IPasLibrarianException
@@ -827,7 +829,8 @@ public class IPasLibrarian extends JDialog implements FtpEventListener {
         String sourcePath=task.localPath;
         String destPath=task.altPath;
         try {
-            FileUtils.copyFile(sourcePath,destPath);
+            if(!FileUtils.copyFile(sourcePath,destPath))
+              throw new Exception();
             nextTask();
         }
         catch(Exception ex)
@@ -1443,7 +1446,7 @@ public class IPasLibrarian extends JDialog implements FtpEventListener {
         }
         else  // Cancel or disconnect
         {
-          if(!isConnected())
+          if(!isConnected()||(isWorkingOffline()&&!progressTimer.isRunning()))
             setVisible(false);
           else
             requestDisconnect();
