@@ -84,6 +84,12 @@ public class IPasLibrarianTask {
 		return localName.trim().toLowerCase();
 	}
 	
+	private static String normalizeLocalName(String localName) {
+		if (localName == null) return null;
+
+		return localName.trim();
+	}
+	
 	public static IPasLibrarianTask createPauseTask(String message) {
 		return new IPasLibrarianTask(PAUSE, message);
 	}
@@ -127,7 +133,7 @@ public class IPasLibrarianTask {
 		}
 		
 		IPasLibrarianTask newTask = new IPasLibrarianTask(DOWNLOAD, message);
-		newTask.localPath = normalizeName(localPath);
+		newTask.localPath = normalizeLocalName(localPath);
 		newTask.remoteFile = normalizeName(remoteFile);
 		newTask.ifNewer = ifNewer;
 		newTask.transferDirection = DOWNLOAD_DIRECTION;
@@ -139,7 +145,7 @@ public class IPasLibrarianTask {
 	
 	public static IPasLibrarianTask createUploadTask(String localPath, String remoteFile, boolean leaveOnSource, boolean overwrite, String message) {
 		IPasLibrarianTask newTask = new IPasLibrarianTask(UPLOAD, message);
-		newTask.localPath = normalizeName(localPath);
+		newTask.localPath = normalizeLocalName(localPath);
 		newTask.remoteFile = normalizeName(remoteFile);
 		newTask.leaveOnSource = leaveOnSource;
 		newTask.canOverwrite = overwrite;
@@ -152,16 +158,16 @@ public class IPasLibrarianTask {
 	
 	public static IPasLibrarianTask createLocalRenameTask(String oldLocalPath, String newLocalPath, String message) {
 		IPasLibrarianTask newTask = new IPasLibrarianTask(RENAME_LOCAL, message);
-		newTask.localPath = normalizeName(oldLocalPath);
-		newTask.altPath = normalizeName(newLocalPath);
+		newTask.localPath = normalizeLocalName(oldLocalPath);
+		newTask.altPath = normalizeLocalName(newLocalPath);
 		
 		return newTask;
 	}
 	
 	public static IPasLibrarianTask createLocalCopyTask(String srcLocalPath, String dstLocalPath, String message) {
 		IPasLibrarianTask newTask = new IPasLibrarianTask(COPY_LOCAL, message);
-		newTask.localPath = normalizeName(srcLocalPath);
-		newTask.altPath = normalizeName(dstLocalPath);
+		newTask.localPath = normalizeLocalName(srcLocalPath);
+		newTask.altPath = normalizeLocalName(dstLocalPath);
 		
 		return newTask;
 	}
@@ -244,7 +250,7 @@ public class IPasLibrarianTask {
 			item.remoteFile = normalizeName(fileName);
 		}
 		else {
-			item.localPath = normalizeName(fileName);
+			item.localPath = normalizeLocalName(fileName);
 		}
 		
 		item.message = (new StringBuffer("Checking for existing file: ")).append(fileName).toString();
