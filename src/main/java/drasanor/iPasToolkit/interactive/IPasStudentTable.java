@@ -125,6 +125,8 @@ public class IPasStudentTable extends AbstractTableModel
    {
       // Open file
       DataOutputStream os = new DataOutputStream(new FileOutputStream(fileName));
+      try
+      {
 
       // Write data version.
       os.writeShort(STUDENT_LOG_VERSION);
@@ -142,14 +144,20 @@ public class IPasStudentTable extends AbstractTableModel
          item.writeToLogFile(os);
       }
       os.writeLong(0);
-
-      os.close();
+      }
+      finally
+      {
+         os.close();
+      }
    }
 
    static public IPasStudentTable readStudentLog(String fileName) throws Exception
    {
       // Open file
       DataInputStream is = new DataInputStream(new FileInputStream(fileName));
+      IPasStudentTable data;
+      try
+      {
 
       // Check data version.
       int version = is.readShort();
@@ -157,15 +165,19 @@ public class IPasStudentTable extends AbstractTableModel
          throw new Exception("Incompatible version of " + fileName);
 
       // Read the student info string.
-      IPasStudentTable data = new IPasStudentTable(readPrefixedString(is));
+      data = new IPasStudentTable(readPrefixedString(is));
 
       // Read in the file.
       IPasStudentTableRow item;
       while ((item = IPasStudentTableRow.createFromLogFile(is)) != null)
          data.addRow(item);
 
-      // Close file
-      is.close();
+      }
+      finally
+      {
+         // Close file
+         is.close();
+      }
 
       // Sort the table.
       data.sort();
