@@ -265,7 +265,12 @@ public class LessonList
 	public void saveTop10(long creationDate)
 	{
 		String fileName;
-		DataOutputStream os;
+		DataOutputStream os = null;
+		
+		if(localPath == null)
+		{
+			return;
+		}
 
 		fileName = new StringBuffer().append(localPath).append("top10.dat").toString();
 
@@ -282,12 +287,29 @@ public class LessonList
 			}
 		}
 		catch(Exception ex)
-		{}
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(os != null)
+				{
+					os.close();
+				}
+			}
+			catch(Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
 	}
 
 	public void loadTop10()
 	{
 		String fileName;
+		DataInputStream is = null;
 		
 		if(localPath == null)
 		{
@@ -298,7 +320,7 @@ public class LessonList
 			
 		try
 		{
-			DataInputStream is = new DataInputStream(new FileInputStream(fileName));
+			is = new DataInputStream(new FileInputStream(fileName));
 
 			long creationDate = is.readLong();
 			
@@ -326,17 +348,31 @@ public class LessonList
 		catch(Exception ex)
 		{
 		}		
+		finally
+		{
+			try
+			{
+				if(is != null)
+				{
+					is.close();
+				}
+			}
+			catch(Exception ex)
+			{
+			}
+		}
 	}
 	
 	public void buildTop10(StudentRoster students, String fileName)
 	{		
 		int totalStudents;
+		DataInputStream is = null;
 		
 		resetTop10Lists(0);
 		
 		try
 		{
-			 DataInputStream is = new DataInputStream(new FileInputStream(fileName));
+			 is = new DataInputStream(new FileInputStream(fileName));
 
 			 AssignmentFile asn = new AssignmentFile(is);
 			 
@@ -365,6 +401,19 @@ public class LessonList
 		catch(Exception ex)
 		{
 			System.out.println("Unable to load top 10 lists from assignment file.");			
+		}
+		finally
+		{
+			try
+			{
+				if(is != null)
+				{
+					is.close();
+				}
+			}
+			catch(Exception ex)
+			{
+			}
 		}
 	}	
 
