@@ -97,9 +97,7 @@ public class OnlineFileInfo
 
   public boolean matches( OnlineFileInfo item )
     {
-      return studentID.compareToIgnoreCase( item.studentID ) == 0 &&
-             attachmentID == item.attachmentID &&
-             fileType == item.fileType;
+      return matches( item.studentID, item.attachmentID, item.fileType );
     }
 
   public static String extractStudentID( String fileName )
