@@ -40,7 +40,7 @@ public class OnlineFileList
           fileName,
           fileDate;
       DataInputStream
-          is;
+          is = null;
 
       file = new File( localPath+"download.stamps" );
       if ( !file.exists() )
@@ -58,11 +58,22 @@ public class OnlineFileList
           if ( info != null )
             info.setLastDownloadTime( fileDate );
         }
-        is.close();
       }
       catch ( Exception ex )
         {
           ex.printStackTrace();
+        }
+      finally
+        {
+          try
+          {
+            if ( is != null )
+              is.close();
+          }
+          catch ( Exception ex )
+            {
+              ex.printStackTrace();
+            }
         }
     }
 
@@ -71,7 +82,7 @@ public class OnlineFileList
       OnlineFileInfo
           info;
       DataOutputStream
-          os;
+          os = null;
       int len, count;
 
       try
@@ -94,11 +105,22 @@ public class OnlineFileList
             os.writeUTF( info.getDownloadTime() );
           }
         }
-        os.close();
       }
       catch ( Exception ex )
         {
           ex.printStackTrace();
+        }
+      finally
+        {
+          try
+          {
+            if ( os != null )
+              os.close();
+          }
+          catch ( Exception ex )
+            {
+              ex.printStackTrace();
+            }
         }
     }
 
