@@ -39,7 +39,7 @@ public class AudioCatcher implements Runnable {
 	public static int STATE_LINE_OPENED = 4;
 	public static int STATE_LINE_CLOSED = 5;
 	/**
-	 * Goes from STOPPED to RUNNING in run, to STOPPING in stop or flush, and back to STOPPED when
+	 * Goes from STOPPED to RUNNING in start, to STOPPING in stop or flush, and back to STOPPED when
 	 * run ends; LINE_OPENED and LINE_CLOSED are only sent as events and are never stored here.
 	 */
 	private int state = STATE_STOPPED;
@@ -154,10 +154,13 @@ public class AudioCatcher implements Runnable {
 		if (state != STATE_RUNNING) return;
 
 		// read data from line and dispatch packet if needed
-		int bytesToRead = buffer.length;
+		TargetDataLine currentLine = line;
+		byte[] currentBuffer = buffer;
+		if (currentLine == null) return;
+		int bytesToRead = currentBuffer.length;
 		// Blocks until the buffer is full; a short read, such as one cut off by stopping the line,
 		// is discarded with only a console note.
-		if (line.read(buffer, 0, bytesToRead) == bytesToRead) {
+		if (currentLine.read(currentBuffer, 0, bytesToRead) == bytesToRead) {
 			// create packet from recycle bin
 			AudioPacket sample = null;
 			if ((packetRecycle != null) && (!packetRecycle.isEmpty())) {
@@ -173,7 +176,7 @@ public class AudioCatcher implements Runnable {
 			}
 
 			// dispatch packet
-			sample.setData(buffer);
+			sample.setData(currentBuffer);
 			dispatchPacket(sample);
 		} else {
 			System.out.println("data missed");
@@ -231,6 +234,7 @@ public class AudioCatcher implements Runnable {
 		thread.setName("AudioCatcher");
 		// startTime must be set before run's first readPacket calls currentTime.
 		startClock();
+		state = STATE_RUNNING;
 		thread.start();
 	}
 
@@ -361,8 +365,10 @@ public class AudioCatcher implements Runnable {
 	 *  thread execution
 	 */
 	public void run() {
-		// notify start
-		setState(STATE_RUNNING);
+		// notify start unless a stop came first
+		synchronized (this) {
+			if (isRunning()) fireStateChanged(STATE_RUNNING);
+		}
 
 		// read and dispatch packets until aborted
 		while (isRunning()) {
@@ -381,10 +387,11 @@ public class AudioCatcher implements Runnable {
 			}
 		}
 		// flush line
-	    if (line != null) {
+	    TargetDataLine lastLine = line;
+	    if (lastLine != null) {
 	        // Discards audio captured after the last full read, so a later start does not begin
 	        // with stale data.
-	        line.flush();
+	        lastLine.flush();
 	    }
 
 		// notify stop
@@ -396,7 +403,8 @@ public class AudioCatcher implements Runnable {
 	 *  is a line opened?
 	 */
 	public boolean isLineOpened() {
-		if ((line != null) && (line.isOpen() == true)) {
+		TargetDataLine currentLine = line;
+		if ((currentLine != null) && (currentLine.isOpen() == true)) {
 			return true;
 		} else {
 			return false;
@@ -475,9 +483,9 @@ public class AudioCatcher implements Runnable {
 	 *  returns ms per sample
 	 */
 	public double getMSecPerSample() {
-		// Uses integer arithmetic: 44100 / 1024 gives 43 packets per second, and 1000 / 43 gives
-		// 23 ms per packet of bufferSize frames.
-		return 1000 / (sampleRate / bufferSize);
+		// Uses floating-point arithmetic: 1024 frames at 44100 Hz give about 23.2 ms per packet
+		// of bufferSize frames.
+		return 1000.0 * bufferSize / sampleRate;
 	}
 
 
