@@ -35,10 +35,10 @@ public class PitchDetector implements Runnable
   public static int STATE_RUNNING = 2;
   public static int STATE_STOPPING = 4;
 
-  private int state = STATE_STOPPED;
+  private volatile int state = STATE_STOPPED;
   private String parameterFilePath;
   private AudioPacketQueue packetQueue = null;
-  private Thread detectorThread;
+  private volatile Thread detectorThread;
   private Vector listeners = new Vector();
 
   private boolean flushed = false;
@@ -120,7 +120,11 @@ public class PitchDetector implements Runnable
       ParameterReader reader =
         new ParameterReader(parameterFilePath, null);
       int maxSampleBuffers = reader.getIntValue("PD_MaxSampleBuffers");
-      packetQueue = new AudioPacketQueue(maxSampleBuffers);
+      if((packetQueue == null) || (state == STATE_STOPPED))
+      {
+        if(packetQueue != null) packetQueue.stopLog();
+        packetQueue = new AudioPacketQueue(maxSampleBuffers);
+      }
       gainShift = readIntParameter(reader, "PD_UseGainAdjust");
       preFilterPasses = readIntParameter(reader, "PD_UsePreFilter");
       amplitudeTrigger = readIntParameter(reader, "PD_AmplitudeTrigger");
@@ -265,12 +269,6 @@ public class PitchDetector implements Runnable
       expectedFrequencies.setTime(timestamp);
       expectedHighest = expectedFrequencies.getHighest();
       expectedLowest = expectedFrequencies.getLowest();
-      if(compression)
-      {
-        // Adjust highest and lowest to reflect halfed sample rate
-        expectedHighest *= 2;
-        expectedLowest *= 2;
-      }
     }
     else
     {
@@ -475,7 +473,7 @@ public class PitchDetector implements Runnable
       total = 0;
       for(int i = 0; i < corrBandWidth; i++)
       {
-        total += Math.abs(sample[i] - sample[i + bandPosn]);
+        total += Math.abs(sample[i + iBegin] - sample[i + bandPosn]);
       }
       totals[correlationIndex++] = total;
     }
@@ -789,6 +787,7 @@ public class PitchDetector implements Runnable
     flushed = false;
     detectorThread = new Thread(this);
     detectorThread.setName("PitchDetector");
+    setState(STATE_RUNNING);
     detectorThread.start();
   }
 
@@ -820,7 +819,6 @@ public class PitchDetector implements Runnable
 
   public void run()
   {
-    setState(STATE_RUNNING);
     while(isRunning())
     {
       if(packetQueue.isEmpty())
@@ -876,6 +874,7 @@ public class PitchDetector implements Runnable
     logMode = mode;
     if(packetQueue == null) return;
     packetQueue.stopLog();
+    playbackFinished = false;
     if(logMode == LOG_RECORD) packetQueue.recordLog("audioPackets.log");
     if(logMode == LOG_PLAYBACK) packetQueue.playLog("audioPackets.log");
   }
