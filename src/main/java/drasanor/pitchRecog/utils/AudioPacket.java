@@ -45,6 +45,7 @@ public class AudioPacket{
             // we need to count by the # of channels and we
             // need to present mono aucio
             int skip = (format.getChannels() - 1) * bytesPerSample;
+            len = Math.min(newData.length / (2 + skip), samples.length);
 
             for (int i = 0; i < len; i++){
                 high = newData[posn++];
