@@ -39,7 +39,7 @@ public class ExpectedFrequencies{
 
     /** Add an expectation for this frequency range */
     public void addExpectation(long startTime, double highFrequency, double lowFrequency){
-        Item lastExpectation = null;
+        lastExpectation = null;
         if (list.size() > 0){
             getItem(list.size() - 1).stopTime = startTime;
         }
@@ -50,6 +50,7 @@ public class ExpectedFrequencies{
     /** Clear al expectations */
     public void clear(){
         list.removeAllElements();
+        lastExpectation = null;
         searchIndex = 0;
     }
 
