@@ -183,7 +183,8 @@ public class MidiToolkit
 			}
 		else
 			{
-			return 1 / 0;
+			fTicks=time_ms / 1000f * divisionType * resolution;
+			return new Float(fTicks).intValue();
 			}
 		}
 
