@@ -114,7 +114,8 @@ public class NoteNamer
             return -3;
         else if(instrumentKey == MusicInstrument.INST_KEY_Bb)
             return -2;
-        else if(instrumentKey == MusicInstrument.INST_KEY_Bb_UP)
+        else if(instrumentKey == MusicInstrument.INST_KEY_Bb_UP
+                || instrumentKey == MusicInstrument.INST_KEY_Bb_UP2)
             return -2;
         else if(instrumentKey == MusicInstrument.INST_KEY_D)
             return 2;
