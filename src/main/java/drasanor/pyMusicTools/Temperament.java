@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Vector;
 
@@ -73,6 +74,7 @@ public class Temperament
 		name = null;
 		Vector list = new Vector();
 		boolean tableData = false;
+		try {
 		
 		while( (str = in.readLine()) != null )
 		{
@@ -96,7 +98,9 @@ public class Temperament
 		for( int t =  0; t < list.size(); t++ )
 			frequencies[t] = ((Double) list.elementAt( t )).doubleValue();
 		
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 	
 	
@@ -135,8 +139,14 @@ public class Temperament
 	public void save()
 	throws IOException
 	{
-		String path = location.getPath();
+		String path;
+		try {
+			path = location.toURI().getPath();
+		} catch( URISyntaxException e ) {
+			path = location.getPath();
+		}
 		DataOutputStream out = new DataOutputStream( new FileOutputStream( path ) );
+		try {
 		
 		writeLine( out, "name:"+name );
 		writeLine( out, "start:"+Integer.toString( firstNoteNum ) );
@@ -145,7 +155,9 @@ public class Temperament
 		for( int t = 0; t < frequencies.length; t++ )
 			writeLine( out, Double.toString( frequencies[t] ) );
 		writeLine( out, "table end" );
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/** Save the table of frequencies to disk under a new pathname.
@@ -209,7 +221,7 @@ public class Temperament
 			
 	 	 if( index > 0 )
 			 diff1 = (f - frequencies[index-1]) / div;
-	 	 if( index < (frequencies.length-2) )
+	 	 if( index < (frequencies.length-1) )
 			 diff2 = (frequencies[index+1] - f) / div;
 		 
 	 	 if( diff1 == 0.0 )
