@@ -18,28 +18,26 @@ public class Browser
 			
 			if( os.toLowerCase().indexOf( "windows" ) > -1)
 			{
-				call.append( "cmd /c start " );
+				call.append( "rundll32 url.dll,FileProtocolHandler " );
 				call.append( url );
 			}
 			else
 			if( os.toLowerCase().indexOf( "mac" ) > -1 )
 			{
 				call.append( "open " );
-				call.append( url + " &" );
+				call.append( url );
 			}
 			else
 			if( os.toLowerCase().indexOf( "linux" ) > -1 )
 			{
 				call.append( "mozilla " );
 				call.append( url );
-				call.append( " &" );
 			}
 			else
 			{
 			    // Maybe we don't know this OS. Just try Netscape and hope for the best...
 				call.append( "netscape " );
 				call.append( url );
-				call.append( " &" );
 			}
 						
 			Runtime.getRuntime().exec(call.toString() );
