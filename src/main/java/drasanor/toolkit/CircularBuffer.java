@@ -90,6 +90,7 @@ public class CircularBuffer
 				firstIndex = 0;
 				lastIndex = 0;
 				items[lastIndex] = obj;
+				maxUsed = Math.max( maxUsed, 1 );
 				return obj;
 			}
 
