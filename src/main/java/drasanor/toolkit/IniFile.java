@@ -59,15 +59,21 @@ public class IniFile
     decryptedSections.removeAllElements();
     String line;
     boolean decrypt = false;
-    while ((line = reader.readLine()) != null)
+    try
     {
-      registerSectionFlags(line);
-      if(line.trim().startsWith("[")) decrypt = isDecryptedSection(line);
-      else if(decrypt) line = decodeLine(line);
-      lines.addElement(line);
+      while ((line = reader.readLine()) != null)
+      {
+        registerSectionFlags(line);
+        if(line.trim().startsWith("[")) decrypt = isDecryptedSection(line);
+        else if(decrypt) line = decodeLine(line);
+        lines.addElement(line);
+      }
     }
-    changed = false;
-    reader.close();
+    finally
+    {
+      changed = false;
+      reader.close();
+    }
   }
 
   private boolean isDecryptedSection(String section)
@@ -95,19 +101,25 @@ public class IniFile
   {
     if(url == null) return;
     BufferedWriter writer = new BufferedWriter(new FileWriter(url.getPath()));
-    compactBlankLines();
-    int num = lines.size();
-    boolean encrypt = false;
-    for (int i = 0; i < num; i++)
+    try
     {
-      String line = lineAt(i);
-      if(line.startsWith("#")) line = escapeLine(line);
-      if(line.trim().startsWith("[")) encrypt = isEncryptedSection(line);
-      else if(encrypt) line = encodeLine(line);
-      writer.write(line);
-      writer.newLine();
+      compactBlankLines();
+      int num = lines.size();
+      boolean encrypt = false;
+      for (int i = 0; i < num; i++)
+      {
+        String line = lineAt(i);
+        if(line.startsWith("#")) line = escapeLine(line);
+        if(line.trim().startsWith("[")) encrypt = isEncryptedSection(line);
+        else if(encrypt) line = encodeLine(line);
+        writer.write(line);
+        writer.newLine();
+      }
     }
-    writer.close();
+    finally
+    {
+      writer.close();
+    }
     changed = false;
   }
 
@@ -458,9 +470,13 @@ public class IniFile
   public void saveACopy(String filePath) throws IOException
   {
     URL holdURL = url;
+    URL holdVirtualURL = virtualUrl;
+    boolean holdChanged = changed;
     setURL(new URL("file:"+filePath));
     writeAll();
     url = holdURL;
+    virtualUrl = holdVirtualURL;
+    changed = holdChanged;
   }
 
   /**
@@ -574,7 +590,7 @@ public class IniFile
   /**
    * Removes all values from the data.
    */
-  public void removeAll() {lines.removeAllElements();}
+  public void removeAll() {lines.removeAllElements(); changed = true;}
 
   /**
    * Gets the decoded value associated with the key in the specified section. If the key does not
@@ -807,7 +823,8 @@ public class IniFile
    */
   public Color getColorLine(String section, String key, Color defValue)
   {
-    return colorStrToColor(getLine(section, key, colorToColorStr(defValue)));
+    String colorStr = getLine(section, key, colorToColorStr(defValue));
+    return (colorStr == null) ? defValue : colorStrToColor(colorStr);
   }
 
   /**
