@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -341,6 +342,8 @@ public class NewPassword extends JDialog {
          settings.save();
       } catch (IOException ex) {
          ex.printStackTrace();
+         JOptionPane.showMessageDialog(this, "The settings could not be saved: " + ex.getMessage(),
+               "Password Setup Wizard", JOptionPane.ERROR_MESSAGE);
       }
    }
 
@@ -455,7 +458,10 @@ public class NewPassword extends JDialog {
 
    public void setPasswordRequired(boolean required) {
       passwordRequired = required;
-      if (required)
+      if (required) {
+         rbYes.setSelected(true);
+         rbNo.setSelected(false);
          showEnterPasswordTab();
+      }
    }
 }
