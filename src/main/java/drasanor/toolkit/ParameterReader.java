@@ -80,6 +80,7 @@ public void saveAsEncoded(String copyright,ParameterDecoder decoder) throws Exce
 private void loadEncoded() throws Exception{
   
   DataInputStream reader=new DataInputStream(location.openStream());
+  try{
 
   String copyright=reader.readUTF();
   
@@ -103,7 +104,9 @@ private void loadEncoded() throws Exception{
     len=reader.readInt();
   }
   
+  }finally{
   reader.close();
+  }
 }
 
 private void loadText() throws Exception{
@@ -220,9 +223,9 @@ public String[] getStringArray(String parameterName,String separator) throws Exc
  int begin=0;
  int end=text.indexOf(separator);
  
- while (end>0){
+ while (end>=0){
   list.addElement(text.substring(begin,end));
-  begin=end+1;
+  begin=end+separator.length();
   end=text.indexOf(separator,begin);
  }
  
@@ -323,7 +326,7 @@ private Color parseColor(String text){
  int len=text.length();
  for (int i=0;i<len;i++){
   if (text.charAt(i)==','){
-   String smStr=text.substring(start,i);
+   String smStr=text.substring(start,i).trim();
    start=i+1;
 
    try{
