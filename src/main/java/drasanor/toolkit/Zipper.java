@@ -213,6 +213,9 @@ public void zip(String[] fullSourcePaths,String fullDestPath) throws Exception{
     try {
       if (unzippedSource!=null) unzippedSource.close();
     } catch (Exception e1){}
+    try {
+      if (thrownException!=null) zippedDest.close();
+    } catch (Exception e1){}
 
     if (thrownException!=null) throw thrownException;
   } 
