@@ -282,10 +282,10 @@ public class Performance {
                 }
                 else {
                     dispatchError("This version of iPAS is not compatible with the script file \n" + 
-                            " titled \"" + scriptDesc.getScriptTitle() + ".\"\n\n" +
+                            " titled \"" + (scriptDesc != null ? scriptDesc.getScriptTitle() : script.getFilePath()) + ".\"\n\n" +
                             "Click OK to return to the starting menu.");
                     throw new Exception("Loading an incompatible script. " +
-                            "File:" + scriptDesc.getScriptFileName() +
+                            "File:" + (scriptDesc != null ? scriptDesc.getScriptFileName() : script.getFilePath()) +
                             ", line #" + line +
                             ", command:" + p.getCommand());
                 }
