@@ -158,12 +158,12 @@ public class PerformanceEvent {
         return (CmdTimer)payload;
     }
     public ScoreCard getScoreCard() {
-        if (type != SCORECARD_CHANGED) return null;
+        if (type != SCORECARD_CHANGED || !(payload instanceof ScoreCard)) return null;
         return (ScoreCard)payload;
     }
 
     public boolean getScoreCardVisible() {
-        if (type != SCORECARD_CHANGED) return true;
+        if (type != SCORECARD_CHANGED || !(payload instanceof Boolean)) return true;
         return ((Boolean)payload).booleanValue();
     }
 
