@@ -516,6 +516,8 @@ public class Theater extends JFrame {
       stageHolder.add(newStage,BorderLayout.CENTER);
 
       if( firstTime ) validate();
+      stageHolder.revalidate();
+      stageHolder.repaint();
     }
   }
 
@@ -587,14 +589,14 @@ public class Theater extends JFrame {
   }
 
   private void showFingering(Fingering fingering){
-    if( fingering==null && fingeringDisplay.isShowing() ){
+    if( fingering==null && fingeringDisplay.getParent()==eastPanel ){
       eastPanel.remove(fingeringDisplay);
       eastPanel.add(scoreColumn,BorderLayout.CENTER);
       eastPanel.revalidate();
       eastPanel.repaint();
-    }else if( fingering!=null && fingeringDisplay.isShowing() ){
+    }else if( fingering!=null && fingeringDisplay.getParent()==eastPanel ){
       fingeringDisplay.setFingering(fingering);
-    }else if( fingering!=null && !fingeringDisplay.isShowing() ){
+    }else if( fingering!=null && fingeringDisplay.getParent()!=eastPanel ){
       fingeringDisplay.setFingering(fingering);
       eastPanel.remove(scoreColumn);
       eastPanel.add(fingeringDisplay,BorderLayout.CENTER);
