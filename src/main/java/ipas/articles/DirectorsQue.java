@@ -47,7 +47,7 @@ public class DirectorsQue {
 	}
 
 	public boolean isS0(String testS0) {
-		return testS0 == null ? false : s0.equalsIgnoreCase(testS0.trim());
+		return testS0 == null || s0 == null ? false : s0.equalsIgnoreCase(testS0.trim());
 	}
 	
 	public String getQueSetName() {
