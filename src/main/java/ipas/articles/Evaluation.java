@@ -219,6 +219,7 @@ public class Evaluation
 		
 		java.io.File file = new File(filePath);
 		java.io.DataInputStream is = new DataInputStream(new java.io.FileInputStream(file));
+		try {
 		short version =  is.readShort();
 		String name = is.readUTF();
 		String instrument = is.readUTF();
@@ -250,7 +251,9 @@ public class Evaluation
 			e.fill1 = is.readLong();
 			e.fill2 = is.readLong();
 		}
+		} finally {
 		is.close();
+		}
 		
 		return e;
 	}
@@ -269,9 +272,10 @@ public class Evaluation
 		
 		File file =  new File(Constants.ASSESSMENTS_PATH + aName + ".dat");
 		DataOutputStream os = new DataOutputStream(new java.io.FileOutputStream(file));
+		try {
 		os.writeShort(2);
-		os.writeUTF(this.performer.getName());
-		if (this.performer.getInstrument() == null)
+		os.writeUTF(this.performer == null ? "" : this.performer.getName());
+		if (this.performer == null || this.performer.getInstrument() == null)
 			os.writeUTF("");
 		else
 		{
@@ -280,7 +284,7 @@ public class Evaluation
 		}
 		os.writeLong(creationDate);
 		os.writeUTF(this.scriptTitle);
-		os.writeUTF(this.scriptID);
+		os.writeUTF(this.scriptID == null ? "" : this.scriptID);
 		os.writeInt(grade);
 		os.writeDouble(rhythmAccuracy);
 		os.writeDouble(noteAccuracy);
@@ -294,14 +298,16 @@ public class Evaluation
 		os.writeInt(gradeAttackTolerance);
 		os.writeInt(gradeReleaseTolerance);
 		os.writeDouble(gradeIntonationTolerance);
-		os.writeUTF(this.sn);
+		os.writeUTF(this.sn == null ? "" : this.sn);
 		os.writeInt(timer);
 		os.writeInt(instrumentID);
 		os.writeInt(bonus);
 		os.writeBoolean(this.valid);
 		os.writeLong(this.fill1);
 		os.writeLong(this.fill2);
+		} finally {
 		os.close();
+		}
 	}
 
 
