@@ -102,11 +102,11 @@ public class GlossaryDialog extends JDialog {
         this.decorate(decor);
 
         try{
+            selectionModel = table.getSelectionModel();
+            selectionModel.addListSelectionListener(selectionListener);
             tableModel.setupGlossaryPath(filePath);
             loadGlossary(filePath + fileName);
             tableModel.setupColumns(table);
-            selectionModel = table.getSelectionModel();
-            selectionModel.addListSelectionListener(selectionListener);
             figurePanel.setVisible(false);
         } catch (Exception e){
             e.printStackTrace();
@@ -255,6 +255,7 @@ public class GlossaryDialog extends JDialog {
         int endLine;
 
 
+        try {
         while ((inStr = br.readLine()) != null) {
             endDefine = inStr.indexOf('~');
             startImage = inStr.indexOf('{');
@@ -265,7 +266,7 @@ public class GlossaryDialog extends JDialog {
             endLine = inStr.length();
 
             if(endDefine == -1)
-                endDefine = endLine - 1;
+                endDefine = endLine;
 
             if (inStr.startsWith("@1:")) {
                 titleLabel.setText(inStr.substring(3));
@@ -294,20 +295,21 @@ public class GlossaryDialog extends JDialog {
             if (startFigure != -1 && endFigure != -1) {      // is figure defined ?
                 define = inStr.substring(startDefine + 1, startFigure);
                 figure = inStr.substring(startFigure + 1, endFigure);
-                pages = inStr.substring(endDefine + 1);
+                pages = inStr.substring(Math.min(endDefine + 1, endLine));
             }
             else {
                 define = inStr.substring(startDefine + 1, endDefine);
                 figure = "";
-                pages = inStr.substring(endDefine + 1);
+                pages = inStr.substring(Math.min(endDefine + 1, endLine));
             }
 
-            pages = inStr.substring(endDefine + 1);
+            pages = inStr.substring(Math.min(endDefine + 1, endLine));
             tableModel.addRow(keyword, define, pages, image, figure);
 
         }// end while
-
-        inStream.close();
+        } finally {
+            inStream.close();
+        }
 
         tableModel.sortGlossary();
 
