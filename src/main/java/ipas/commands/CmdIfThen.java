@@ -199,7 +199,7 @@ public class CmdIfThen extends CmdBase {
     // Check for the title of a specific performance
     if (conditionType.equalsIgnoreCase("SCRIPT") && parameters.hasParam("TITLE")) {
       script = (CmdScript) getDirector().getCommand(parameters.getParamStr("Script", ""));
-      if (script.getScriptTitle().equalsIgnoreCase(parameters.getParamStr("TITLE", "")))
+      if (script != null && script.getScriptTitle().equalsIgnoreCase(parameters.getParamStr("TITLE", "")))
         gotoTrueTarget();
       else
         gotoFalseTarget();
