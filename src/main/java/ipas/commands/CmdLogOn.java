@@ -62,6 +62,8 @@ public class CmdLogOn extends CmdBase {
 
   //**************************************************************************************
   private void registerLibrarianListener() {
+    if (librarianListener != null)
+      librarian.removeListener(librarianListener);
     //
     // Create an IPasLibrarianListener to verify the student's log in once the
     // roster download task list tracked by librarian finishes or aborts.
