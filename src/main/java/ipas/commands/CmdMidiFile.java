@@ -55,6 +55,9 @@ public class CmdMidiFile extends CmdBase {
 				try {
 					MidiFileEncryptor.decrypt(encPath+encFileName, path+fileName);
 				} catch (Exception ex1) {
+					getPerformance().dispatchError("Error decrypting " + encPath + encFileName +
+												   "\nReason: " + ex1.getMessage());
+					return;
 				}
 			}
 		}
@@ -66,6 +69,8 @@ public class CmdMidiFile extends CmdBase {
     		getPerformance().dispatchError("Error loading " + path + fileName +
     									   "\nReason: " + ex.getMessage());
     	}
+    	if (sequence == null)
+    		return;
     	
     	// Choose a benchmark track...
     	benchmark = p.getParamStr("Benchmark", "");
