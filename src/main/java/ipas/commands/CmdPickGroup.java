@@ -81,12 +81,13 @@ public class CmdPickGroup extends CmdBase {
             if (getDirector().getPreviousCommand().isCommand(CmdPickSeries.ID)) {
                 pickPanel.setValue(null);
                 pickPanel.doClickAccept();
+                return;
             } else if (backButton != null) {
             	// Otherwise return to the previous step
             	stop();
                 getDirector().gotoCommand(backButton.getActionCommand());
+                return;
             }
-            return;
         }
         getStage().lightsUp();
         pickPanel.decorate(getCrew().getDecorator());
@@ -102,6 +103,7 @@ public class CmdPickGroup extends CmdBase {
     public synchronized void stop() {
         if(!isRunning())
             return;
+        timer.stop();
         getPerformance().requestRemoveControl(backButton);
         getStage().removeComponent(pickPanel);
         getStage().setXYLayout();
