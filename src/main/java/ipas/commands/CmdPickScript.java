@@ -69,6 +69,8 @@ public class CmdPickScript extends CmdBase {
             }
         };
         String[] list = file.list(filter);
+        if (list == null)
+            return null;
         if (getCrew().getSecurity().isRestrictionSet(Settings.LESSON_LIST_RESTRICTION)) {
             int siz = Math.min(list.length, 2);
             String[] demoList = new String[siz];
@@ -96,6 +98,8 @@ public class CmdPickScript extends CmdBase {
             scriptCmd.setGroupFolder(null);
             path = Constants.LESSON_PATH + scriptCmd.getSeriesFolder() + File.separator;
             list = listScripts(path);
+            if (list == null)
+                list = new String[0];
         }
         // Add the list to the panel ...
         pickPanel = new PickScriptPanel(getCrew(), scriptCmd);
@@ -108,12 +112,13 @@ public class CmdPickScript extends CmdBase {
             if (getDirector().getPreviousCommand().isCommand(CmdPickGroup.ID)) {
                 pickPanel.setValue(null);
                 pickPanel.doClickAccept();
+                return;
             // If not then return to the previous step
             } else if (backButton != null) {
                 stop();
                 getDirector().gotoCommand(backButton.getActionCommand());
+                return;
             }
-            return;
         }
         
         getStage().lightsUp();
@@ -131,6 +136,7 @@ public class CmdPickScript extends CmdBase {
         if (!isRunning()) {
             return;
         }
+        timer.stop();
         getPerformance().requestRemoveControl(backButton);
         getStage().removeComponent(pickPanel);
         getStage().setXYLayout();
