@@ -161,7 +161,7 @@ public class CmdPickSeries extends CmdBase
 
 		String[] list = listSeries(Constants.LESSON_PATH);
 
-		if(list.length == 0)
+		if(list == null || list.length == 0)
 		{
 			getCrew().dispatchError("There are no lessons installed for the instrument you have logged in with.");
 
@@ -189,14 +189,15 @@ public class CmdPickSeries extends CmdBase
 				// this forces script value to be used and auto accepts it
 				seriesPanel.setValue(seriesScript.getSeriesFolder());
 				seriesPanel.doClickAccept();
+				return;
 			}
-			else
+			else if(backButton != null)
 			{
 				// do not accept the script value
 				stop();
 				getDirector().gotoCommand(backButton.getActionCommand());
+				return;
 			}
-			return;
 		}
 
 		// case 2: no autopick, but there is only one series to choose from
@@ -208,6 +209,7 @@ public class CmdPickSeries extends CmdBase
 				//  script and subsequent use of the series folder will refer to the only series available
 				seriesPanel.setValue(null);
 				seriesPanel.doClickAccept();
+				return;
 			}
 			else
 			{
@@ -216,9 +218,9 @@ public class CmdPickSeries extends CmdBase
 				{
 					stop();
 					getDirector().gotoCommand(backButton.getActionCommand());
+					return;
 				}
 			}
-			return;
 		}
 
 		// case 3: choose the series
