@@ -175,6 +175,7 @@ import drasanor.pyMusicTools.MidiToolkit;
 		{
 			super.stop();
 
+			delayTimer.stop();
 			getCrew().removeListener(crewListener);
 			getCrew().stopPlaying();
 
