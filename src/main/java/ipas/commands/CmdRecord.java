@@ -252,6 +252,11 @@ public class CmdRecord extends CmdBase
 						recordFileName = recordFileName + "." + FileUtils.sanatizeFTPDirName(soloist.getName()) + ".wav";
 					}
 				}
+
+				else
+				{
+					recordFileName = recordFileName + ".wav";
+				}
 			}
 
 			try
