@@ -26,6 +26,7 @@ public class CmdSpeakerTest extends CmdBase
      */
     public void testCompleted( MicTestEvent oTestEvent )
     {
+      if( m_oSpeakerTest == null ) return;
       if( oTestEvent.getResult() == MicTestEvent.CANCELED
       ){
         stop();
@@ -41,6 +42,7 @@ public class CmdSpeakerTest extends CmdBase
     /**  Called when the diagnostic has finished. */
     public void diagnosticFinished( MicTestEvent e )
     {
+      if( m_oSpeakerTest == null ) return;
       // advance to next script command
       stop();
       next();
@@ -84,6 +86,7 @@ public class CmdSpeakerTest extends CmdBase
   public synchronized void stop()
   {
     super.stop();
+    if( m_oSpeakerTest == null ) return;
 
     // Stop speaker test
     m_oSpeakerTest.removeListener( m_oMicTestListener );
