@@ -116,8 +116,8 @@ public class CmdText extends CmdBase
         int comma1 = fonticle.indexOf(',');
         int comma2 = fonticle.indexOf(',', comma1+1);
         String sFamily = fonticle.substring(0, comma1);
-        int nStyle = Integer.parseInt(fonticle.substring(comma1+1, comma2));
-        int nSize  = Integer.parseInt(fonticle.substring(comma2+1));
+        int nStyle = Integer.parseInt(fonticle.substring(comma1+1, comma2).trim());
+        int nSize  = Integer.parseInt(fonticle.substring(comma2+1).trim());
         largeFont = new Font(sFamily, nStyle, nSize+4);
         smallFont = new Font(sFamily, nStyle, nSize);
       }
@@ -183,7 +183,7 @@ public class CmdText extends CmdBase
     private void toggleColor()
     {
         if(bevelText.getForeground() == Color.white)
-            bevelText.setForeground(color);
+            bevelText.setForeground(color != null ? color : getCrew().getDecorator().stageFontColor);
         else
             bevelText.setForeground(Color.white);
     }
