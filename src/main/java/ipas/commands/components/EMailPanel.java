@@ -221,7 +221,7 @@ public class EMailPanel extends JPanel {
             });
         toField.setEditable(true);
         toField.addKeyListener(new java.awt.event.KeyAdapter() {
-                public void keyTyped(KeyEvent e) {
+                public void keyReleased(KeyEvent e) {
                     tbTo_keyTyped(e);
                 }
             });
