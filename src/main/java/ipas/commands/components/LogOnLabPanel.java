@@ -284,6 +284,7 @@ public class LogOnLabPanel extends JPanel  {
             passwordField.setText("");
         }
         southPanel.setVisible(crew.getClerk().hasSchoolAccount());
+        updateLogInEnabled();
     }
 
     void btnChangeMode_actionPerformed(ActionEvent e) {
