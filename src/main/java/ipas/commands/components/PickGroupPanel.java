@@ -268,7 +268,7 @@ public class PickGroupPanel extends JPanel {
     };
     listModel.removeAllElements();
     String groupNames[] = directory.list(filter);
-    if (groupNames.length == 0) {
+    if (groupNames == null || groupNames.length == 0) {
       listModel.addElement(new LineItem("scripts"));
     }
     else {
