@@ -265,10 +265,11 @@ public class PickScriptPanel extends JPanel
 	*/
 	private String readScriptTitle(String fullFileName)
 	{
+		InputStream stream = null;
 		try
 		{
 		   URL url = new URL("file:" + fullFileName);
-		   InputStream stream = url.openStream();
+		   stream = url.openStream();
 		   BufferedReader reader = new BufferedReader (new InputStreamReader(stream));
 		   String str;
 		   while((str = reader.readLine()) != null)
@@ -284,15 +285,17 @@ public class PickScriptPanel extends JPanel
 		   return null;
 		} catch(Exception e)
 		{
+		   try { if (stream != null) stream.close(); } catch(Exception e2) {}
 		   return null;
 		}
 	}
 	private String readDescription(String fullFileName)
 	{
+		InputStream stream = null;
 		try
 		{
 		   URL url = new URL("file:" + fullFileName);
-		   InputStream stream = url.openStream();
+		   stream = url.openStream();
 		   BufferedReader reader = new BufferedReader (new InputStreamReader(stream));
 		   String str;
 		   StringBuffer strBuf = new StringBuffer();
@@ -315,18 +318,20 @@ public class PickScriptPanel extends JPanel
 				}
 		   }
 			stream.close();
-		   return null;
+		   return (strBuf.length() > 0) ? strBuf.toString() : null;
 		} catch(Exception e)
 		{
+		   try { if (stream != null) stream.close(); } catch(Exception e2) {}
 		   return null;
 		}
 	}
 	private long readScriptID(String fullFileName)
 	{
+		InputStream stream = null;
 		try
 		{
 		   URL url = new URL("file:" + fullFileName);
-		   InputStream stream = url.openStream();
+		   stream = url.openStream();
 		   BufferedReader reader = new BufferedReader (new InputStreamReader(stream));
 		   String str;
 		   if ((str = reader.readLine()) != null)
@@ -340,6 +345,7 @@ public class PickScriptPanel extends JPanel
 		   return -1;
 		} catch(Exception e)
 		{
+		   try { if (stream != null) stream.close(); } catch(Exception e2) {}
 		   return -1;
 		}
 	}
@@ -419,7 +425,7 @@ public class PickScriptPanel extends JPanel
 			scriptListModel.addElement(new ListItem(path, fileList[i]));
 
 		suppressSound = true;
-		list.setSelectedValue(getScriptTitle(0), true);
+		selectFile(null);
 		suppressSound = false;
 	}
 	/**
