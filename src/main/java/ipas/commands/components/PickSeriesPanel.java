@@ -280,6 +280,11 @@ public class PickSeriesPanel extends JPanel
 	private void onSelectionChanged(ListSelectionEvent e)
 	{
 		String value = (String)list.getSelectedValue();
+		if (value == null)
+		{
+			acceptButton.setEnabled(false);
+			return;
+		}
 		loadSeriesInfo(value);
 		updateLogo(value);
 		acceptButton.setEnabled(true);
