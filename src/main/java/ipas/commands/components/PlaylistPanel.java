@@ -116,7 +116,7 @@ public class PlaylistPanel extends JPanel {
             // extra buttons stay hidden until setupButtons configures them
             extraButton1.setVisible(false);
             extraButton2.setVisible(false);
-            extraButton2.setVisible(false);
+            extraButton3.setVisible(false);
             warningText.setVisible(false);
             stopButton.setEnabled(false);
             loadRecordings();
