@@ -230,17 +230,18 @@ int fitPixelsPerBeat(int pixPerBeat) {
   adjusting = true;
   // Compute pixels per Beat from the visible width and the sequence length. If the
   //   sequence is wider than the visible area, the pixels per beat are decreased
-  double beats = sequence.getTickLength()/sequence.getSequence().getResolution();
+  double beats = ((double)sequence.getTickLength())/sequence.getSequence().getResolution();
   double totalPix = pixPerBeat * beats; // Pixels if we just used pixel per beat
   double xZoom = totalPix/scrollPane.getWidth();
-  if (xZoom>1) pixPerBeat = new Double(pixPerBeat/xZoom).intValue();
+  if (xZoom>1) pixPerBeat = Math.max(1, new Double(pixPerBeat/xZoom).intValue());
 
   // Grow until the smallest note spans at least 5 pixels
   int smallestPix;
   do {
-    int tixPerPixl = sequence.getSequence().getResolution()/pixPerBeat;
+    int tixPerPixl = Math.max(1, sequence.getSequence().getResolution()/pixPerBeat);
     smallestPix = rhythmPanel.getSmallestDuration()/tixPerPixl;
-    if (smallestPix<5) pixPerBeat+=2;
+    if (smallestPix<5 && pixPerBeat+2<=sequence.getSequence().getResolution()) pixPerBeat+=2;
+    else break;
   } while (smallestPix<5);
   return pixPerBeat;
 } // fitPixelsPerBeat ()
@@ -303,6 +304,7 @@ void moveSliderTo(long ticks) {
   // Init or back to beginning
   if (ticks<lastSliderTicks) {
     scrollBar.setValue(0);
+    lastSliderPixel = -1.0;
   } // if
 
   double sequenceTicks = sequence.getTickLength();
