@@ -312,6 +312,7 @@ void paint(Graphics g) {
     drawBenchmarkNotes(g);
   }
   else {
+    if (offscreenImage!=null && (offscreenImage.getWidth(null)!=getWidth() || offscreenImage.getHeight(null)!=getHeight())) backgroundValid = false;
     validateBackground();
     g.drawImage(offscreenImage, 0, 0, this);
   }
