@@ -139,7 +139,8 @@ public class SequencerRhythmPanel extends StaffPanel {
 			e = benchmark.get(i);
 			if (MidiToolkit.isNoteOn(e)) {
 				midiNote = MidiToolkit.getData1(e);
-				r = clefPanel.getKeyRectangle(midiNote);
+				Integer bias = (Integer) accidentalInfo.get(new Long(e.getTick()));
+				r = bias == null ? clefPanel.getKeyRectangle(midiNote) : clefPanel.getKeyRectangle(midiNote, bias.intValue());
 				r.x = tickToX(e.getTick());
 				e = MidiToolkit.findNextNoteOff(benchmark, e);
 				r.width = tickToX(e.getTick()) - r.x;
@@ -211,11 +212,10 @@ public class SequencerRhythmPanel extends StaffPanel {
 				isHidden = (Boolean) hiddenInfo.get(new Long(e.getTick()));
 				if (bias == null) {
 					r = clefPanel.getKeyRectangle(midiNote);
-					biasList.addElement(new Integer(-1));
+					bias = new Integer(-1);
 				}
 				else {
 					r = clefPanel.getKeyRectangle(midiNote, bias.intValue());
-					biasList.addElement(bias);
 				}
 				r.x = tickToX(e.getTick());
 				e = MidiToolkit.findNextNoteOff(benchmark, e);
@@ -223,10 +223,12 @@ public class SequencerRhythmPanel extends StaffPanel {
 				r.width = tickToX(lastNoteOffTick) - r.x;
 				if (isHidden == null) {
 					rectList.addElement(r);
+					biasList.addElement(bias);
 				}
 				else {
 					if (!isHidden.booleanValue()) {
 						rectList.addElement(r);
+						biasList.addElement(bias);
 					}
 				}
 			}
@@ -358,10 +360,10 @@ public class SequencerRhythmPanel extends StaffPanel {
 	}
 
 	private void drawSelection(Graphics g) {
-		if (selectedIndex == -1)
+		if (selectedIndex == -1 || selectedIndex >= noteRects.size())
 			return;
 
-		Rectangle r = rects[selectedIndex];
+		Rectangle r = ((NoteRect) noteRects.elementAt(selectedIndex)).r;
 		g.setColor(Color.black);
 		g.drawRect(r.x - 2, r.y - 3, r.width + 4, r.height + 4);
 		g.setColor(Color.green);
@@ -414,7 +416,7 @@ public class SequencerRhythmPanel extends StaffPanel {
 			pendingOn = e;
 			return;
 		}
-		if (!MidiToolkit.isNoteOff(e)) {
+		if (!MidiToolkit.isNoteOff(e) || pendingOn == null) {
 			return;
 		}
 
@@ -663,6 +665,7 @@ public class SequencerRhythmPanel extends StaffPanel {
 		g.setColor(Color.black);
 		if (performer != null)
 			g.drawString(performer.toString(), 5, 15);
+		g.dispose();
 
 		// -------------------------------------------------------------------
 		// now write the image to the file system
