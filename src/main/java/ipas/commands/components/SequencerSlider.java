@@ -51,7 +51,7 @@ public class SequencerSlider {
         if (component == null) {
             return;
         }
-        if (component.getRootPane() == null) {
+        if (component.getRootPane() == null || !component.isShowing()) {
             return;
         }
 
