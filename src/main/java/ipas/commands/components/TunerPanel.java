@@ -25,19 +25,24 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import java.util.List;
+
 import javax.sound.midi.Instrument;
+import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MetaEventListener;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiChannel;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
 import javax.sound.midi.Track;
+import javax.sound.midi.Transmitter;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
@@ -809,7 +814,8 @@ public class TunerPanel extends JPanel implements MetaEventListener
 
     synthesizer.loadInstrument(instruments[index]);
 
-    midiChannel.programChange(index);
+    midiChannel.programChange(instruments[index].getPatch().getBank(),
+      instruments[index].getPatch().getProgram());
 
   }
 
@@ -955,14 +961,21 @@ public class TunerPanel extends JPanel implements MetaEventListener
     volume = Math.min(volume, 127);
 
     try {
-      Synthesizer synthesizer = MidiSystem.getSynthesizer();
+      ShortMessage volumeMessage = new ShortMessage();
 
-      MidiChannel[] channels = synthesizer.getChannels();
+      volumeMessage.setMessage(ShortMessage.CONTROL_CHANGE, 9, 7, volume);
 
-      channels[9].controlChange(7, volume);
+      List transmitters = sequencer.getTransmitters();
+
+      for (int i = 0; i < transmitters.size(); i++) {
+        Receiver receiver = ((Transmitter) transmitters.get(i)).getReceiver();
+        if (receiver != null) {
+          receiver.send(volumeMessage, -1);
+        }
+      }
 
     }
-    catch (MidiUnavailableException ex) {
+    catch (InvalidMidiDataException ex) {
       ex.printStackTrace();
     }
 
