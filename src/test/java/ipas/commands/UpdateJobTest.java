@@ -71,8 +71,9 @@ class UpdateJobTest {
     TheaterHarness.await(() -> shown().contains("Click above to install the downloaded update."), "downloaded");
     assertEquals("settings of 2.2.12", Files.readString(Path.of("temp/temp/update.ini")));
     // installing copies the update into lib/updater/, then starts the external updater program, the host's
-    // part: there is none here, so starting it fails (printed) and the program carries on instead of exiting
-    SwingUtilities.invokeAndWait(click("Install the Update"));
+    // part: there is none here, so starting it fails, the user is told, and the program carries on instead of exiting
+    SwingUtilities.invokeLater(click("Install the Update"));
+    ScreenKit.answerMessage("Unable to install the update.", "OK");
     assertEquals("settings of 2.2.12", Files.readString(Path.of("lib/updater/update.ini")));
     assertArrayEquals(archive, Files.readAllBytes(Path.of("lib/updater/update.zip")));
     assertEquals("updater", Files.readString(Path.of("lib/iPASUpdater.jar")));

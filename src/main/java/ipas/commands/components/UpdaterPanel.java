@@ -353,6 +353,7 @@ private void addFtpsListener()
       public void error(FTPSErrorEvent event)
       {
         downloader.removeListener(ftpsListener);
+        showPanel(failedPanel);
       } //error
     };
     downloader.addListener(ftpsListener);
@@ -386,7 +387,10 @@ private void readUpdateDetails(IniFile onlineVersions, String onlineSection)
     if (details == null)
       descriptionArea.setVisible(false);
     else
+    {
       descriptionArea.setText(details);
+      descriptionArea.setVisible(true);
+    }
   } //readUpdateDetails
 
 private String findMatchingSection(IniFile onlineVersions, String searchProdCode, String localVersion)
@@ -605,6 +609,10 @@ private void installUpdate(ActionEvent e)
 	catch (Exception ex)
 	{
 	  ex.printStackTrace();
+	  JOptionPane.showMessageDialog(frame,
+	    "Unable to install the update.",
+	    "iPAS Updater",
+	    JOptionPane.ERROR_MESSAGE);
 	} //catch
   } //installUpdate
 
