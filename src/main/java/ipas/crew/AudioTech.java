@@ -114,6 +114,9 @@ public class AudioTech {
             throw new Exception("There are no available microphone lines on this computer.");
         }
 
+        if (lineNum < 0 || lineNum >= lines.length) {
+            lineNum = 0;
+        }
         audioCatcher.openLine(lines[lineNum]);
         currentLine = lineNum;
     }
@@ -186,7 +189,7 @@ public class AudioTech {
 
         else if (velocity < lastVelocity) {
 
-            lastVelocity -= lastVelocity / 40;
+            lastVelocity -= Math.max(1, lastVelocity / 40);
 
         }
 
