@@ -242,7 +242,7 @@ public class Clerk
 	{
 		if (days < 0) setPreference("CheckUpdates",false);
 		else
-		{	int daysMillis = new Float( days * Constants.MILLIS_PER_DAY ).intValue();
+		{	long daysMillis = new Float( days * Constants.MILLIS_PER_DAY ).longValue();
 			settings.setTimeStampLine("Preferences","NextUpdate", new Timestamp (daysMillis+System.currentTimeMillis()));
 		}
 		settings.trySave();
