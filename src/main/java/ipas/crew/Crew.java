@@ -784,6 +784,7 @@ public FTPJobManager getFTPJobManager() {
 				ftpJobManager.setTraceLevel(ftpJobManager.TRACE_VERBOSE);
 		}
 		catch (FTPManagerException ex) {
+			ftpJobManager = null;
 			dispatchError(ex.getMessage());
 		}
 	}
