@@ -243,7 +243,8 @@ public class CrewEvent  {
 
 
   public MidiPlayer getPlayer() {
-    if (!((this.eventType == MIDI_PLAYER_EVENT) | (this.eventType == MIDI_PLAYER_POSITION)))
+    if (!((this.eventType == MIDI_PLAYER_EVENT) | (this.eventType == MIDI_PLAYER_POSITION)
+      | (this.eventType == MIDI_PLAYER_TEMPO)))
       return null;
     return (MidiPlayer) this.payload;
   }
@@ -255,7 +256,7 @@ public class CrewEvent  {
   }
 
   public MidiRecorder getRecorder() {
-    if (this.eventType != MIDI_RECORDER_EVENT)
+    if ((this.eventType != MIDI_RECORDER_EVENT) && (this.eventType != MIDI_RECORDING_UPDATED))
       return null;
     return (MidiRecorder) this.payload;
   }
