@@ -70,8 +70,11 @@ public class Decorator {
       if (fonts[i].toLowerCase().endsWith(".ttf")) {
         try {
           FileInputStream input = new FileInputStream(Constants.FONTS_PATH + fonts[i]);
-          Font.createFont(Font.TRUETYPE_FONT, input);
-          input.close();
+          try {
+            this.fonts.put(fonts[i], Font.createFont(Font.TRUETYPE_FONT, input));
+          } finally {
+            input.close();
+          }
         } catch (Exception ex) {
           // Files that cannot be read as fonts are skipped.
         }
@@ -121,6 +124,7 @@ public class Decorator {
       }
       this.loadSkinParameters();
     } catch (Exception ex) {
+      this.skinPath = "";
       this.crew.dispatchError(ex.getMessage());
       return;
     }
@@ -206,8 +210,12 @@ public class Decorator {
       if (FileUtils.hasSuffix(list[i], "ttf")) {
         try {
           FileInputStream fin = new FileInputStream(skinPath + list[i]);
-          Font font = Font.createFont(Font.TRUETYPE_FONT, fin);
-          fin.close();
+          Font font;
+          try {
+            font = Font.createFont(Font.TRUETYPE_FONT, fin);
+          } finally {
+            fin.close();
+          }
           fonts.put(list[i], font);
         } catch (Exception ex) {
         }
