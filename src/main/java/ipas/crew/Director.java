@@ -10,9 +10,9 @@ import java.util.Vector;
 public class Director implements Runnable {
   private Vector commands, queSets;
   private Performance performance;
-  private int currentIndex, nextIndex;
-  private Thread thread;
-  private CmdBase previousCommand;
+  private volatile int currentIndex, nextIndex;
+  private volatile Thread thread;
+  private volatile CmdBase previousCommand;
 
   public Director(Performance performance) {
     this.commands = new Vector();
@@ -66,17 +66,22 @@ public class Director implements Runnable {
 
   public void nextCommand() {
     performance.dispatchFingeringRequest(null);
-    if (currentIndex < commands.size()-1)
-      nextIndex = currentIndex+1;
-    else
-      performance.finish(null);
+    synchronized (this) {
+      if (currentIndex < commands.size()-1) {
+        nextIndex = currentIndex+1;
+        return;
+      }
+    }
+    performance.finish(null);
   }
 
   public void gotoCommand(String label) {
     if (label.length()==0) return;
     for(int i=0; i < commands.size(); i++)
       if (getCommandAt(i).getLabel().compareToIgnoreCase(label)==0) {
-        nextIndex = i;
+        synchronized (this) {
+          nextIndex = i;
+        }
         return;
       }
     performance.dispatchError("Attempting to GOTO a label that does not exist. Label:" + label);
@@ -149,10 +154,14 @@ public class Director implements Runnable {
       if (nextIndex==-1) {
         try {Thread.sleep(100);} catch(Exception e) {;}
       } else {
-        previousCommand = getCommandAt(currentIndex);
-        currentIndex = nextIndex;
-        nextIndex = -1;
-        getCommandAt(currentIndex).start();
+        CmdBase command;
+        synchronized (this) {
+          previousCommand = getCommandAt(currentIndex);
+          currentIndex = nextIndex;
+          nextIndex = -1;
+          command = getCommandAt(currentIndex);
+        }
+        command.start();
       }
     }
   }
