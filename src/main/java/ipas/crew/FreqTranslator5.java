@@ -121,13 +121,14 @@ public class FreqTranslator5 implements Runnable {
 					list[count++]= frequencyAt(i);
 			
 			int size= list.length;
+			double[] orig= (double[]) list.clone();
 			for (int i=0; i<size; i++) {						
 				double freq= -1;
 				if (i == 0) {
-					if (size>1) freq= (list[0]+list[1]) / 2;
+					if (size>1) freq= (orig[0]+orig[1]) / 2;
 				} else if (i == size-1) {
-					if (size>1) freq= (list[size-2]+list[size-1]) / 2;
-				} else freq= (list[i-1]+list[i]+list[i+1]) / 3;
+					if (size>1) freq= (orig[size-2]+orig[size-1]) / 2;
+				} else freq= (orig[i-1]+orig[i]+orig[i+1]) / 3;
 				if (freq != -1)
 					list[i]= freq;
 			}
@@ -167,7 +168,7 @@ public class FreqTranslator5 implements Runnable {
 	public static int LOG_PLAYBACK= 2;
 	
 	private int logMode= LOG_DISABLE;
-	private int state= STATE_STOPPED;
+	private volatile int state= STATE_STOPPED;
 	
 	private long lastPacketTime=0;
 	
@@ -182,7 +183,7 @@ public class FreqTranslator5 implements Runnable {
 	private DetectorPacketQueue packetQueue= new DetectorPacketQueue(queueCapacity);
 	private CircularBuffer clusterBuffer= new CircularBuffer(bufferCapacity);
 
-	private Thread thread= null;
+	private volatile Thread thread= null;
 	private Vector listeners= new Vector();
 	private boolean flushRequested= false;
 	
@@ -536,7 +537,7 @@ public class FreqTranslator5 implements Runnable {
 	}
 
 	public synchronized void start() {
-		if (state!=STATE_STOPPED) return;
+		if (state!=STATE_STOPPED || thread!=null) return;
 		flushRequested= false;
 		thread= new Thread(this);
 		thread.setName("FreqTranslator");
