@@ -49,8 +49,9 @@ public class Janitor {
         if(!new File(path).exists())
             return;
         boolean changed = false;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(path));
+            reader = new BufferedReader(new FileReader(path));
             int n = 0;
             String str;
             Vector lines = new Vector();
@@ -82,6 +83,10 @@ public class Janitor {
                         "time you start iPAS.", "iPAS Software Manager", JOptionPane.INFORMATION_MESSAGE);
             }
         } catch(Exception ex) { ex.printStackTrace(); }
+        finally {
+            if(reader != null)
+                try { reader.close(); } catch(Exception ex) {}
+        }
     }
 
     /**
