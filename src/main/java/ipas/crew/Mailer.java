@@ -36,7 +36,7 @@ public class Mailer implements Runnable, FilemailerEventListener {
     // Members
     private int feedbackMode = VERBOSE_FEEDBACK;// Stores the feedback mode
     private Thread thread = null;               // Keep track of the mailing thread
-    private Filemailer filemailer =             // Use to setup and send the file
+    private volatile Filemailer filemailer =    // Use to setup and send the file
         new Filemailer();                       // IP*Works mailer object
     private Frame parentFrame;                  // The application frame
     private Crew crew;                          // Crew object
@@ -139,8 +139,9 @@ public class Mailer implements Runnable, FilemailerEventListener {
     /** Interrupt the mailer if it is busy */
     public void cancel() {
         try {
-            if(isMailerBusy() && filemailer != null)
-                filemailer.interrupt();
+            Filemailer current = filemailer;
+            if(isMailerBusy() && current != null)
+                current.interrupt();
         } catch(Exception ex) { }
     }
 
@@ -237,7 +238,7 @@ public class Mailer implements Runnable, FilemailerEventListener {
         }
     }
 
-    public String getSv() { return decoder.decode(mailHost).replaceAll("<sfx>", crew.getClerk().getServerID())
+    public String getSv() { return decoder.decode(mailHost).replaceAll("<sid>", crew.getClerk().getServerID())
         ; }
     
     public String getUs() { return decoder.decode(mailUser); }
