@@ -86,7 +86,9 @@ public class MidiTrackMatcher {
             noteNum = MidiToolkit.getData1(noteOn);
             MidiEvent noteOff = MidiToolkit.findNextNoteOff(benchmark, noteOn);
             start =  noteOn.getTick();
-            stop =  noteOff.getTick();
+            if(noteOff == null) // no note-off found
+                 stop = start;
+            else stop =  noteOff.getTick();
         }
     }
 
@@ -123,13 +125,13 @@ public class MidiTrackMatcher {
                 sameNote = true;
                 Vector matches = new Vector();
                 int rcIndex1 = noteAt(i).closestRecordedNoteID;
+                if(findByRecordedNoteReference(rcIndex1) != noteAt(i)) continue;  // group already handled
                 for(int j = i+1; j < size(); j++) {
                     int rcIndex2 = noteAt(j).closestRecordedNoteID;
                     if((rcIndex1 != -1) && (rcIndex1 == rcIndex2)) {
                         if(noteAt(i).noteNum != noteAt(j).noteNum) sameNote = false;
                         if(matches.size() == 0) matches.addElement(new Integer(i));
                         matches.addElement(new Integer(j));
-                        i = j;
                     }
                 }
                 if(matches.size() > 0) {
