@@ -45,7 +45,7 @@ public class Secretary {
 		Object obj = recallObj(key);
 		if (obj == null)
 			return null;
-		return (String) recallObj(key);
+		return obj.toString();
 	}
 
 	public Class recallClass(String key) {
