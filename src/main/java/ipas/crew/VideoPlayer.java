@@ -51,6 +51,7 @@ public class VideoPlayer implements ControllerListener {
       try {
          setURL(new URL(urlStr));
       } catch (MalformedURLException ex) {
+         javax.swing.JOptionPane.showMessageDialog(null, ex.getMessage(), "Unable to open video file.", javax.swing.JOptionPane.ERROR_MESSAGE);
          ex.printStackTrace();
       }
    }
@@ -76,12 +77,25 @@ public class VideoPlayer implements ControllerListener {
       return new Point(x,y);
    }
    
+   private void showVisualComponent(){
+      if (visualComponent  == null && (visualComponent = player     .getVisualComponent()) != null){
+         panel.add(visualComponent);
+         Dimension d = visualComponent.getPreferredSize();
+         
+         videoWidth  = d.width;
+         videoHeight = d.height;
+         Point videoOrigin = computeVideoOrigin();
+         visualComponent.setBounds(videoOrigin.x, videoOrigin.y, videoWidth, videoHeight);
+         panel.revalidate();
+      }
+   }
+   
    private JPanel createProgressBarPanel(){
       JPanel progressPanel = new JPanel();
       BorderLayout borderLayout1 = new BorderLayout();
       progressPanel.setLayout(borderLayout1);
       progressPanel.setBorder(BorderFactory.createRaisedBevelBorder());
-      Dimension d = progressBar.getSize();
+      Dimension d = progressBar.getPreferredSize();
       d.width = d.width + 1;
       d.height = d.height + 1;
       progressPanel.setSize(d);
@@ -96,16 +110,7 @@ public class VideoPlayer implements ControllerListener {
          removePlaybackComponents();
 
          /* Get this when the internal players are realized. */
-         if (visualComponent  == null && (visualComponent = player     .getVisualComponent()) != null){
-            panel.add(visualComponent);
-            Dimension d = visualComponent.getPreferredSize();
-            
-            videoWidth  = d.width;
-            videoHeight = d.height;
-            Point videoOrigin = computeVideoOrigin();
-            visualComponent.setBounds(videoOrigin.x, videoOrigin.y, videoWidth, videoHeight);
-            panel.revalidate();
-         }
+         showVisualComponent();
       } else if (event instanceof CachingControlEvent){
          if (player.getState() > Controller.Realizing) {
             return;
@@ -146,18 +151,26 @@ public class VideoPlayer implements ControllerListener {
       panel.revalidate();
    }
    
-   public synchronized void start(){
-      if(player == null){
-         stop();
-      } else {
-         player.start();
+   public void start(){
+      Player p = player;
+      if (p != null)
+         p.addControllerListener(this);   // before the lock, as in stop()
+      synchronized (this) {
+         if(player == null){
+            stop();
+         } else {
+            if (player.getState() >= Controller.Realized)
+               showVisualComponent();
+            player.start();
+         }
       }
       
    }
    
    public void stop(){
-      if (player != null)
-         player.removeControllerListener(this);   // before the lock: JMF holds its listener list while it calls controllerUpdate
+      Player p = player;
+      if (p != null)
+         p.removeControllerListener(this);   // before the lock: JMF holds its listener list while it calls controllerUpdate
       synchronized (this) {
          if (player != null){
             player.stop();
