@@ -494,6 +494,7 @@ public class MicLineTest extends TestPanelAbstract {
     actionButton.setText("START TEST");
     showMessage(0);
     detectionCount = 0;
+    micDetected = false;
     elapsedTicks = 0;
     progressBar.setValue(0);
     levelMeter.setValue(0);
