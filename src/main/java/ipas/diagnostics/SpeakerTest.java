@@ -227,6 +227,11 @@ extends TestPanelAbstract
     catch(Exception ex)
     {
     	ex.printStackTrace();
+    	int rslt = JOptionPane.showConfirmDialog(this, "The music test could not be played.\n\nDo you want to try again?",
+    			"Speaker Checkup", JOptionPane.YES_NO_OPTION);
+    	if(rslt == JOptionPane.NO_OPTION)
+    		fireTestCompleted(MicTestEvent.CANCELED);
+    	return;
     }
 
     midiPlayButton.setEnabled(false);
