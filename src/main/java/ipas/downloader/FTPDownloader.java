@@ -150,7 +150,7 @@ public class FTPDownloader implements Runnable {
         this.decoder = decoder;
         localDirectory = localPath + "temp/";
         try {
-            File localDir = new File(localPath);
+            File localDir = new File(localDirectory);
             localDir.mkdirs();
 
             client.addFtpEventListener(listener);
@@ -396,6 +396,7 @@ public class FTPDownloader implements Runnable {
         }
         catch (Exception e) {
             backgroundError = e;
+            dispatchError(e.toString());
         }
         worker = null;
     }
