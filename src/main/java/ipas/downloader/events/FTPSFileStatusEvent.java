@@ -5,7 +5,7 @@ import java.util.EventObject;
 public class FTPSFileStatusEvent extends EventObject {
    private int lockOption;
    public FTPSFileStatusEvent(int lockOption) {
-      super(null);
+      super(FTPSFileStatusEvent.class);
       this.lockOption = lockOption;
    }
 
