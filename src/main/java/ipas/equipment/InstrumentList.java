@@ -25,7 +25,11 @@ public class InstrumentList extends DefaultComboBoxModel {
          for (int i = 0; i < list.length; i++) {
             if (!FileUtils.hasSuffix(list[i], Constants.INSTRUMENT_FILE_SUFFIX))
                continue;
-            addElement(new MusicInstrument(new URL("file:" + instrumentsFilePath + list[i])));
+            try {
+               addElement(new MusicInstrument(new URL("file:" + instrumentsFilePath + list[i])));
+            } catch (Exception ex) {
+               System.err.println("Cannot load instrument file " + list[i] + ": " + ex);
+            }
          }
       } catch (Exception ex) {
          ex.printStackTrace();
