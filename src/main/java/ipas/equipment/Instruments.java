@@ -9,6 +9,7 @@ import ipas.notation.NotationSymbolTable;
 
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.FileInputStream;
 import java.util.Vector;
 
@@ -40,9 +41,15 @@ public class Instruments {
       for (int i = 0; i < list.length; i++) {
          try {
             in = new FileInputStream(Constants.FONTS_PATH + list[i]);
-            Font.createFont(Font.TRUETYPE_FONT, in);
-            in.close();
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(Font.createFont(Font.TRUETYPE_FONT, in));
          } catch (Exception e) {
+         } finally {
+            if (in != null) {
+               try {
+                  in.close();
+               } catch (Exception e2) {
+               }
+            }
          }
       }
    }
