@@ -53,6 +53,9 @@ public class QuestionSetResult extends Hashtable
    
    public int getScore()
    {
-      return (getCorrectPoints() * 100) / getMaximumPoints();
+      int max = getMaximumPoints();
+      if (max == 0)
+         return 0;
+      return (getCorrectPoints() * 100) / max;
    }
 }
