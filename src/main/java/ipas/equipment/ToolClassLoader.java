@@ -47,9 +47,11 @@ public class ToolClassLoader extends ClassLoader
       byte buff[] = new byte[size];
       FileInputStream fis = new FileInputStream(f);
       DataInputStream dis = new DataInputStream(fis);
-      dis.readFully(buff); // Read in the entire file.
-      
-      dis.close();
+      try {
+         dis.readFully(buff); // Read in the entire file.
+      } finally {
+         dis.close();
+      }
       System.out.println(" (done)");
       return buff;
    }
