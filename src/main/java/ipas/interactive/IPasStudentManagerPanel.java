@@ -700,9 +700,10 @@ IPasStudentManagerPanel_btnGoOnline_actionAdapter(this));
       return "This lesson was not found" + '\n' + "in your installation of iPAS.";
     if (!new File(fileName).exists())
       return "This lesson was not found" + '\n' + "in your installation of iPAS.";
+    BufferedReader reader = null;
     try
     {
-      BufferedReader reader = new BufferedReader(
+      reader = new BufferedReader(
           new InputStreamReader(new FileInputStream(fileName)));
       StringBuffer strBuf = new StringBuffer();
       String line;
@@ -721,8 +722,18 @@ IPasStudentManagerPanel_btnGoOnline_actionAdapter(this));
         }
       }
       reader.close();
+      if (strBuf.length() > 0)
+        return strBuf.toString();
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    finally
+    {
+      if (reader != null)
+        try { reader.close(); } catch (Exception ex) {}
+    }
     return null;
   }
 
@@ -940,7 +951,13 @@ IPasStudentManagerPanel_btnGoOnline_actionAdapter(this));
       printer.addPageable(flowPrinter);
       printer.showPrintPreviewDialog(parentFrame);
     }
-    catch (Exception ex) {}
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+      JOptionPane.showMessageDialog(parentFrame,
+          "There was a problem printing your report.\n" + ex.getMessage(),
+          "iPAS Online Manager", JOptionPane.ERROR_MESSAGE);
+    }
   }
   
   public GradingScheme getGradingScheme()

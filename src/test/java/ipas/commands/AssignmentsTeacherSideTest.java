@@ -75,10 +75,10 @@ class AssignmentsTeacherSideTest {
     SwingUtilities.invokeLater(OnlineAccountFixture.find(panel, AbstractButton.class, "Start >")::doClick);
     OnlineAccountFixture.answer("This assignment grade has been locked by the teacher.", "No");
 
-    // the student report ends in the printing library's failure, quietly, as every print job here
+    // the student report ends in the printing library's failure, which the student is told of
     assertNull(f.crew.getPrinter());
-    SwingUtilities.invokeAndWait(OnlineAccountFixture.find(panel, AbstractButton.class, "Print My Grades")::doClick);
-    assertNull(TheaterHarness.modalDialog());
+    SwingUtilities.invokeLater(OnlineAccountFixture.find(panel, AbstractButton.class, "Print My Grades")::doClick);
+    OnlineAccountFixture.answer("There was a problem printing your report.", "OK");
     assertTrue(f.errors.isEmpty(), f.errors.toString());
   }
 
