@@ -280,7 +280,7 @@ public class InteractiveSetupDialog extends JDialog {
         String sid = getServerID();
         String id = getAccountNumber();
 
-        if( sid == null | id == null ) {
+        if( sid == null || id == null || id.length() == 0 ) {
             JOptionPane.showMessageDialog( owner, 
                 "Invalid Account ID, please try again.",
                 "iPAS Online Manager", 
