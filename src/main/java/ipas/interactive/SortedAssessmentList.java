@@ -28,6 +28,9 @@ public class SortedAssessmentList {
                         new AssessmentItem( assignments, fullFileName ) );
                 }
             } catch( Exception e ) {
+                System.err.println( "Could not load assessment "
+                    + pathList[ i ] + ": " + e );
+                e.printStackTrace();
             
             }            
         }
