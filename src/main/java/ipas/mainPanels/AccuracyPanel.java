@@ -140,6 +140,7 @@ public class AccuracyPanel extends JPanel {
   }
 
   public void clear() {
+    typeTimer.stop();
     text = "";
     textArea.setText("");
   }
