@@ -428,6 +428,6 @@ public class SpeakerPanel extends JPanel {
     if (!midiPlayer.canUseWaveSyncPlayer()) return;
     
     if (metronomeCheckBox.isSelected() && accompanimentCheckBox.isSelected())
-     accompanimentCheckBox.setSelected(false); // Click works with accompaniment
+     accompanimentCheckBox.doClick(); // Click works with accompaniment
   }
 }
