@@ -107,10 +107,10 @@ public class StageLightPanel extends JPanel {
   public void paint(Graphics g) {
     super.paint(g);
 
-    if ((fadeOutTimer.isRunning() | fadeInTimer.isRunning() | faded)) {
+    if ((fadeOutTimer.isRunning() | fadeInTimer.isRunning() | faded) && fadeColor != null) {
       if (faded) fadeLevel = 255;
       g.setColor(new Color(fadeColor.getRed(), fadeColor.getGreen(),fadeColor.getBlue(), fadeLevel)); // Prepare semi transparent overlay cover;
-      g.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
+      g.fillRect(0, 0, this.getWidth(), this.getHeight());
     }
   }
 
