@@ -114,6 +114,7 @@ public class NotationSymbolTable {
   private void loadTable(String filePath) throws Exception {
     URL url =  new URL(new StringBuffer().append("file:").append(filePath).toString());
     InputStream stream = url.openStream();
+    try {
     BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
     String str;
     while ((str = reader.readLine()) != null) {
@@ -131,7 +132,9 @@ public class NotationSymbolTable {
         parseItemLine(str);
       }
     }
+    } finally {
     stream.close();
+    }
   	
   }
 
