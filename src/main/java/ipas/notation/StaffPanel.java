@@ -54,6 +54,12 @@ public class StaffPanel extends JPanel {
   	repaint();
   }
   public void paint(Graphics g) {
+		// Clear background
+		if(isOpaque()) {
+			g.setColor(this.getBackground());
+			g.fillRect(0,0,this.getWidth(),this.getHeight());
+		}
+
 		//Draw staff lines
 		g.setColor(this.getForeground());
 		int x1 = this.getWidth();
