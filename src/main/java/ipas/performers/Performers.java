@@ -69,8 +69,8 @@ public class Performers {
 
 
   public void clearSoloist() {
-    unlistedSoloist = null;
-    if ( soloistIndex != -1 ) {
+    if ( soloistIndex != -1 || unlistedSoloist != null ) {
+      unlistedSoloist = null;
       soloistIndex = -1;
       dispatchSoloistChanged();
     }
