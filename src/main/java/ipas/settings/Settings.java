@@ -37,6 +37,7 @@ public class Settings extends IniFile {
 		try {
 			load(aPath);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -58,6 +59,7 @@ public class Settings extends IniFile {
 		try {
 			load(aPath);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
