@@ -64,7 +64,7 @@ public class JbcCellRendererDate extends JbcCellRenderer{
 
   /**
    * <br>Renders Date and Long values as localized dates and String values as they are;
-   * any other value shows the current date.</br>
+   * null values show an empty cell and any other value shows the current date.</br>
    * @param table JTable
    * @param value Object
    * @param isSelected boolean
@@ -84,6 +84,8 @@ public class JbcCellRendererDate extends JbcCellRenderer{
           setText(  getStringDateTime((java.util.Date)value) );
         }else if(value instanceof Long){
           setText(  getStringDateTime((new java.util.Date(((Long)value).longValue()))) );
+        }else if(value == null){
+          setText("");
         }else if(value.getClass()==long.class){
           Long l = new Long(""+value);
           setText(  getStringDateTime((new java.util.Date(l.longValue()))) );
