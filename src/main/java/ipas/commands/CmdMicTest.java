@@ -75,6 +75,7 @@ public class CmdMicTest extends CmdBase {
      ***************************************************************/
     public synchronized void stop() {
         super.stop();
+        if (panel == null) return;
 
         // Remove listener from mic test panel...
         panel.removeListener(listener);
