@@ -59,5 +59,8 @@ class ScriptLoadTest extends ipas.ScriptTestBase {
         assertTrue(e.getMessage().endsWith("line #3, command:JUGGLE"), e.getMessage());
         assertEquals(1, errors.size());
         assertTrue(errors.get(0).contains("not compatible with the script file \n titled \"Odd one.\""), errors.get(0));
+        // a script without its SCRIPT line is refused the same way
+        e = assertThrows(Exception.class, () -> load("JUGGLE=3"));
+        assertTrue(e.getMessage().endsWith("line #1, command:JUGGLE"), e.getMessage());
     }
 }

@@ -189,6 +189,8 @@ class RecordGradeTest {
       assertTrue(new File(name + "png").length() > 0, name);
       AudioInputStream take = AudioSystem.getAudioInputStream(new File(name + "wav"));
       assertTrue(take.getFrameLength() > take.getFormat().getFrameRate() * 4, "take lasts the lesson");
+      byte[] wav = Files.readAllBytes(Path.of(name + "wav"));   // the RIFF size counts all but its own 8-byte header
+      assertEquals(wav.length - 8, java.nio.ByteBuffer.wrap(wav, 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     // the playlist lists the takes newest first, then the kept one, and plays the selected take back
