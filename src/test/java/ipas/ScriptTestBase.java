@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Test base: the program's objects built as the Theater builds them (app-core.md §4), and scripts
+ * Test base: the program's objects built as the Theater builds them, and scripts
  * written to a temporary folder and loaded through Script and Performance.loadScript, with the
  * errors the performance reports collected.
  */

@@ -14,7 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
-/** Runs in a working directory holding the program's lib/ data, under a display (section 4 of app-core.md). */
+/** Runs in a working directory holding the program's lib/ data, under a display. */
 class ScriptLoadTest extends ipas.ScriptTestBase {
     static AbstractButton find(Component c, String text) {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
