@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiMessage;
-import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import drasanor.pyMusicTools.MidiToolkit;
@@ -354,16 +353,9 @@ public class MidiRecorder
 	{
 		if (!isRecording()) { return; }
 		recordTrack.add(event);
-		if (quantizing && isNoteOff(event)) { addNote(event); }
+		if (quantizing && MidiToolkit.isNoteOff(event)) { addNote(event); }
 		else if (MidiToolkit.isNoteOn(event)) { pendingNoteOn = event; }
 		fireEventAdded(event);
-	}
-	private static boolean isNoteOff(MidiEvent event)
-	{
-		if (!(event.getMessage() instanceof ShortMessage)) { return false; }
-		ShortMessage msg = (ShortMessage)event.getMessage();
-		return msg.getCommand() == ShortMessage.NOTE_OFF ||
-				(msg.getCommand() == ShortMessage.NOTE_ON && msg.getData2() == 0);
 	}
 	private void fireStateChanged(int state)
 	{
