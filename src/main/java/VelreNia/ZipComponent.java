@@ -240,7 +240,6 @@ public abstract class ZipComponent extends EventComponent {
                 fos.close();
         }
         if (!fileName.equals("")) {
-            fos.close();
             if (aborted) {
                 try {
                     new File(fileName).delete();
