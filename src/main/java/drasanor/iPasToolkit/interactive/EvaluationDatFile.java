@@ -104,7 +104,7 @@ public  class EvaluationDatFile {
 		os.writeInt(timer);	
 	
 		// v2 extra fields.
-		os.writeLong(instrumentID);
+		os.writeInt((int) instrumentID);
 		os.writeInt(bonus);
 		os.writeBoolean(valid);
 		os.writeLong(fill1);
