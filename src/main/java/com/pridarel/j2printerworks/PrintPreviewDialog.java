@@ -1252,7 +1252,7 @@ class PrintPreviewDialog extends JDialog {
     private static final int pointsPerInch = 72;
     private Dimension usableScreenSize = null;
     private int taskbarHeight = 32;
-    int zoomLevels[] = new int[] {};
+    int zoomLevels[] = new int[] {25, 50, 75, 100, 150, 200, 400};
 
     static Class resourceClass = null;
 
