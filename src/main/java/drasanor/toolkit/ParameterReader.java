@@ -151,7 +151,7 @@ public byte[] getByteArrayValue(String parameterName) throws Exception{
     throw missingParameterException(parameterName);
   }
   
-  return ((byte[]) obj);
+  return ((String) obj).getBytes();
 }
 
 /** Gets the parameter value as an integer */
