@@ -8,7 +8,7 @@ package VelreNia;
 public class ByteSearcher {
    private byte[] buf = new byte[256];
    private int len;
-   private String encoding;
+   private String encoding = "";
 
    public ByteSearcher setBuffer(byte[] newBuf, int len) {
       // The array is adopted by reference, so later appends can write into the caller's array
