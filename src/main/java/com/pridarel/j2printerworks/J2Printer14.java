@@ -516,7 +516,10 @@ public class J2Printer14 extends J2Printer {
      */
     public byte[] printToPS() {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        boolean separate = isSeparatePrintThread();
+        setSeparatePrintThread( false ); // the array is returned once the whole stream is written
         printToPS( bo );
+        setSeparatePrintThread( separate );
         return bo.toByteArray();
     }
 
