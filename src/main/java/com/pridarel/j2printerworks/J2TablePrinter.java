@@ -288,7 +288,7 @@ public class J2TablePrinter extends J2Pageable {
           return;
         }
         computeBreakCosts();
-        long lowestCost = 2147483647L;
+        long lowestCost = Long.MAX_VALUE;
         int req = -1;
         int asc =
           Math.max(0, xPrintable - rowHeaderWidth - gpos);
@@ -345,7 +345,7 @@ public class J2TablePrinter extends J2Pageable {
           return;
         }
         computeBreakCosts();
-        long lowestCost = 2147483647L;
+        long lowestCost = Long.MAX_VALUE;
         int req = -1;
         int asc =
           Math.max(0, yPrintable - columnHeaderHeight - gpos);
