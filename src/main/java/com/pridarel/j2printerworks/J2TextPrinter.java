@@ -629,6 +629,7 @@ public class J2TextPrinter extends J2Pageable
     public void resetFlowable() {
         flowOffset = flowStartY = usedHeight = usedWidth = 0;
         xDone = yDone = false;
+        layoutDirty = true;
         try {
             xDone = yDone = getTextComponent().getDocument().getLength() == 0;
         } catch (Exception e) {
@@ -699,7 +700,7 @@ public class J2TextPrinter extends J2Pageable
             if (cloningUsed) {
                 if (component instanceof JTextPane)
                     copy = clone((JTextPane)component);
-                if (component instanceof JEditorPane)
+                else if (component instanceof JEditorPane)
                     copy = clone((JEditorPane)component);
                 if (component instanceof JTextArea)
                     copy = clone((JTextArea)component);
@@ -707,7 +708,7 @@ public class J2TextPrinter extends J2Pageable
             }
             if (component instanceof JTextPane)
                 copy = sharePane((JTextPane)component);
-            if (component instanceof JEditorPane)
+            else if (component instanceof JEditorPane)
                 copy = sharePane((JEditorPane)component);
             if (component instanceof JTextArea)
                 copy = shareArea((JTextArea)component);
@@ -1088,7 +1089,7 @@ public class J2TextPrinter extends J2Pageable
      *
      * */
     public synchronized JTextPane getPane() {
-        return (JTextPane) getTextComponent();
+        return getTextComponent() instanceof JTextPane ? (JTextPane) getTextComponent() : null;
     }
 
     /**
