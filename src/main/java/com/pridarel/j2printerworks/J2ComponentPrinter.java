@@ -117,10 +117,12 @@ public class J2ComponentPrinter extends J2Pageable
     temp.getContentPane().setLayout(null);
     Dimension savedPreferredSize = c.getPreferredSize();
     Dimension savedSize = c.getSize();
-    temp.getContentPane().add(c);
+    if(c.getParent() == null) // a component in a window is measured where it stands
+      temp.getContentPane().add(c);
 
     c.setSize(width, 1073741823);
     temp.pack();
+    c.validate();
     
     int bottomY = -1;
     
@@ -145,6 +147,7 @@ public class J2ComponentPrinter extends J2Pageable
 
     c.setPreferredSize(savedPreferredSize);
     c.setSize(savedSize);
+    c.validate();
     temp.dispose();
     temp = null;
 

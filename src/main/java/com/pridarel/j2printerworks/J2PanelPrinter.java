@@ -214,7 +214,8 @@ public class J2PanelPrinter extends J2Pageable {
     /**
      * Calculates the preferred size of a component for a given width.
      * <p>
-     * The component is laid out in a temporary frame at the given width;
+     * The component is laid out at the given width, in a temporary frame
+     * unless it already stands in a window;
      * the height is the lowest bottom edge of its child components, or
      * its minimum height if it has none. The preferred size and size of
      * the component are restored afterwards.
@@ -231,9 +232,11 @@ public class J2PanelPrinter extends J2Pageable {
         Dimension prefSize = panel.getPreferredSize ();
         Dimension size = panel.getSize ();
 
-        frame.getContentPane ().add (panel);
+        if (panel.getParent () == null)
+            frame.getContentPane ().add (panel);
         panel.setSize (windowWidth, Integer.MAX_VALUE / 2);
         frame.pack();
+        panel.validate ();
 
         int maxY = -1;
         if (!(panel instanceof Container && 
@@ -253,6 +256,7 @@ public class J2PanelPrinter extends J2Pageable {
         // restore the original sizes
         panel.setPreferredSize (prefSize);
         panel.setSize (size);
+        panel.validate ();
         frame.dispose ();
 
         return new Dimension (windowWidth, maxY);
