@@ -1031,7 +1031,7 @@ class PageLayout {
 	if(defaults.footerRight[firstPage] != null) return defaults.footerRight[firstPage];
 	DateFormat dateFormatter = null;
 	dateFormatter = DateFormat.getTimeInstance(DateFormat.FULL, getPageLocale());
-	return resourceStrings[8] + ((SimpleDateFormat) dateFormatter).toLocalizedPattern() + resourceStrings[8];
+	return resourceStrings[8] + ((SimpleDateFormat) dateFormatter).toPattern() + resourceStrings[8];
     }
 
     private static Locale getPageLocale() {
