@@ -62,9 +62,7 @@ public class DefaultNetworkSupport
 
     public void setDatagramTrafficClass(DatagramSocket socket, int size)
             throws SocketException {
-        if (size > 2048) {
-            socket.setReceiveBufferSize(size);
-        }
+        socket.setTrafficClass(size);
     }
 
     public int getDatagramSendBufferSize(DatagramSocket socket)
